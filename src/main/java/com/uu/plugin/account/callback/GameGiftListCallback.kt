@@ -1,0 +1,12 @@
+package com.uu.plugin.account.callback
+
+import com.uu.plugin.entity.GameGiftListEntity
+import com.uu.plugin.http.error.HttpException
+
+/**
+ * The success list is non-null but may be empty.
+ */
+interface GameGiftListCallback {
+    fun onGameGiftListSuccess(list: List<GameGiftListEntity>)
+    fun getRequestsOf(error: HttpException)
+}

@@ -1,0 +1,12 @@
+package com.uu.plugin.account.callback
+
+import com.uu.plugin.entity.PowerEntity
+import com.uu.plugin.http.error.HttpException
+
+/**
+ * The success entity is non-null, unlike the login callbacks.
+ */
+interface PowerCallback {
+    fun onPowerSuccess(entity: PowerEntity)
+    fun onPowerError(error: HttpException)
+}

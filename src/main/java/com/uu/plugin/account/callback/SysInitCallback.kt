@@ -1,0 +1,12 @@
+package com.uu.plugin.account.callback
+
+import com.uu.plugin.entity.SysInitEntity
+import com.uu.plugin.http.error.HttpException
+
+/**
+ * The init entity on success is non-null.
+ */
+interface SysInitCallback {
+    fun onSysInitSuccess(entity: SysInitEntity)
+    fun onSysInitError(error: HttpException)
+}

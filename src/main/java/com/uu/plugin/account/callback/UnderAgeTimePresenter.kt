@@ -1,0 +1,35 @@
+package com.uu.plugin.account.callback
+
+import com.uu.plugin.base.BaseHttpPresenter
+import com.uu.plugin.http.api.ServiceProvider
+import com.uu.plugin.utils.JsonUtils
+import com.uu.plugin.utils.TextFormatter
+
+class UnderAgeTimePresenter: BaseHttpPresenter() {
+
+    private var requesting = false
+
+    fun fetchUnderAgeGameTime(callback: UnderAgeTimeCallback?) {
+        // A call made while a request is in flight returns at once and never reaches the callback.
+        if (requesting) return
+        requesting = true
+
+        val data = JsonUtils.encode(TextFormatter.Instance.format(null))
+
+        // Both outcomes clear requesting before notifying, so a later call can start again.
+        requestData(
+            doRequest = { ServiceProvider.createApiService().getUnderAgeGameTime(data).await() },
+            onSuccess = {
+                requesting = false
+                callback?.onGameTimeSuccess(it)
+            },
+            onFailure = {
+                requesting = false
+                callback?.onGameTimeError(it)
+            },
+            submitSuccess ={
+
+            }
+        )
+    }
+}

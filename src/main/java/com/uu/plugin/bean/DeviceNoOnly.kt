@@ -1,0 +1,3 @@
+package com.uu.plugin.bean
+
+data class DeviceNoOnly(val deviceNo: String, val DeviceNoType: Int)

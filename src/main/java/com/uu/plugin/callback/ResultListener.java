@@ -1,0 +1,10 @@
+package com.uu.plugin.callback;
+
+/**
+ * Single-method callback shared by dialogs and init to report success or failure.
+ */
+public interface ResultListener {
+
+    void onResult(boolean result);
+
+}

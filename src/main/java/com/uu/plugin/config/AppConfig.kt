@@ -1,0 +1,13 @@
+package com.uu.plugin.config
+
+import com.uu.plugin.bean.ExtraConfig
+import com.uu.plugin.entity.GameConfig
+
+object AppConfig {
+    var isEnabled = false
+    val debounceInterval = 1500L
+    val configFileName = "UUConfig.json"
+    var gameConfig: GameConfig? = null
+    val cardStatus: String = "nocard"
+    var extraConfig: ExtraConfig? = ExtraConfig()
+}

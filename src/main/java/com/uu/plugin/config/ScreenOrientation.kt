@@ -1,0 +1,24 @@
+package com.uu.plugin.config
+
+enum class ScreenOrientation {
+    Portrait,
+    Landscape,
+    SensorPortrait,
+    SensorLandscape,
+    No;
+    companion object{
+
+        private var current = Portrait
+        fun getOrientation(): ScreenOrientation {
+            return current
+        }
+
+        fun setOrientation(orientation: ScreenOrientation) {
+            current = orientation
+        }
+
+        fun isPortraitOrientation(): Boolean {
+            return current ==Portrait || current == SensorPortrait
+        }
+    }
+}

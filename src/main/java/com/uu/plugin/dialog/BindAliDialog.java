@@ -1,0 +1,100 @@
+package com.uu.plugin.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.uu.plugin.R;
+import com.uu.plugin.base.BaseDialog;
+import com.uu.plugin.config.AppConfig;
+import com.uu.plugin.entity.MessageEvent;
+import com.uu.plugin.http.api.ApiError;
+import com.uu.plugin.login.callback.ResultCallback;
+import com.uu.plugin.ui.activity.ActionActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class BindAliDialog extends BaseDialog implements View.OnClickListener, ResultCallback {
+    private EditText accountEdit;
+    private EditText nameEdit;
+    private View submitView;
+    private ActionActivity activity;
+
+    public BindAliDialog(Context context) {
+        super(context);
+        if(context instanceof ActionActivity){
+            activity = (ActionActivity) context;
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_gift_bind_ali;
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        showToast(StringUtils.isEmpty(error.getMsg())? "支付宝绑定失败，请重试": error.getMsg());
+    }
+
+    @Override
+    public void onSuccess(Object entity) {
+        EventBus.getDefault().c(new MessageEvent(1008));
+        dismiss();
+    }
+
+    @Override
+    public void initView() {
+        setNoTitle(true);
+        accountEdit = findViewById(R.id.edit_ali_acc);
+        nameEdit = findViewById(R.id.edit_ali_name);
+        submitView = findViewById(R.id.btn_sub);
+    }
+
+    @Override
+    public void initData() {
+        ClickUtils.applySingleDebouncing(submitView,AppConfig.clickInterval,this);
+    }
+
+    @Override
+    public void bindEventListeners() {
+
+    }
+
+    @Override
+    public int getDialogWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getDialogHeight() {
+        return 0;
+    }
+
+    @Override
+    public String getDialogTitle() {
+        return null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.btn_sub:
+                String account = accountEdit.getText().toString().trim();
+                String name = nameEdit.getText().toString().trim();
+                if(StringUtils.isEmpty(account)){
+                    showToast("请输入正确的支付宝账号");
+                    return;
+                }
+                if(StringUtils.isEmpty(name)){
+                    showToast("请输入真实的姓名");
+                    return;
+                }
+                activity.getPresenter().bindAlipay(account,name,activity,this);
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,95 @@
+package com.uu.plugin.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.uu.plugin.R;
+import com.uu.plugin.base.BaseDialog;
+import com.uu.plugin.config.AppConfig;
+import com.uu.plugin.utils.prefs.CredentialStore;
+
+/**
+ * 开发者选项弹窗
+ */
+public class DeveloperDialog extends BaseDialog implements View.OnClickListener {
+
+    private Switch debugSwitch;
+    private EditText passwordInput;
+    private View loginButton;
+    private View passwordLayout;
+    private View contentLayout;
+
+    public DeveloperDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_develop;
+    }
+
+    @Override
+    public void initView() {
+        debugSwitch = findViewById(R.id.swicth);
+        passwordLayout = findViewById(R.id.ll_psd);
+        passwordInput = findViewById(R.id.edit_psd);
+        loginButton = findViewById(R.id.btn_login);
+        contentLayout = findViewById(R.id.ll_content);
+
+        // 先输入开发者密码，验证通过后再显示选项
+        passwordLayout.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void bindEvent() {
+        ClickUtils.applySingleDebouncing(loginButton, AppConfig.clickIntervalMillis, this);
+        debugSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                CredentialStore.setDebugEnabled(b);
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        debugSwitch.setChecked(CredentialStore.isDebugEnabled());
+    }
+
+    @Override
+    public int getHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getWidth() {
+        return 0;
+    }
+
+    @Override
+    public String getTitle() {
+        return "开发者选项";
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_login:
+                EncryptUtils.encryptMD5ToString("123456");
+
+                if (!"123456".equals(passwordInput.getText().toString())) {
+                    showToast("开发者密码错误");
+                    return;
+                }
+                passwordLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.uu.plugin.dialog
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.blankj.utilcode.util.ClickUtils
+import com.uu.plugin.R
+import com.uu.plugin.account.AccountService
+import com.uu.plugin.account.callback.ForgetPsdCallback
+import com.uu.plugin.account.callback.SendCodeCallback
+import com.uu.plugin.base.BaseDialog
+import com.uu.plugin.config.AppConfig
+import com.uu.plugin.entity.ForgetPsdEnity
+import com.uu.plugin.entity.MessageEvent
+import com.uu.plugin.entity.SendCodeEntity
+import com.uu.plugin.http.error.HttpException
+import com.uu.plugin.utils.AppContextProvider
+import com.uu.plugin.utils.CountDownTimer2
+import com.uu.plugin.utils.sp.LoginInfoUtils
+import org.greenrobot.eventbus.EventBus
+
+class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClickListener, ForgetPsdCallback,
+    SendCodeCallback {
+    private var accountInput: EditText? = null
+    private var codeInput: EditText? = null
+    private var sendCodeButton: TextView? = null
+    private var passwordInput: EditText? = null
+    private var forgetPresenter: AccountService?
+    private var countDownTimer: CountDownTimer2? = null
+
+    init {
+        forgetPresenter = AccountService()
+    }
+
+    override fun onForgetPsdSuccess(enity: ForgetPsdEnity?) {
+        showToast("密码修改成功")
+        LoginInfoUtils.updatePassword(enity?.user_id!!, enity.password)
+        EventBus.a().c(MessageEvent(1006, enity))
+        dismiss()
+    }
+
+    override fun onSendCodeSuccess(entity: SendCodeEntity?) {
+        if (countDownTimer == null) {
+            countDownTimer = CountDownTimer2(sendCodeButton)
+        }
+        countDownTimer!!.start()
+    }
+
+    override fun getRequestsOf(exception: HttpException) {
+        var msg = ""
+        if (!TextUtils.isEmpty(exception.serverMessage)) {
+            msg = exception.serverMessage
+        }
+        showToast(msg)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_activity_forget_password
+    }
+
+    override fun initViews() {
+        accountInput = findViewById<EditText>(R.id.edit_account)
+        codeInput = findViewById<EditText>(R.id.edit_code)
+        sendCodeButton = findViewById<TextView>(R.id.btn_send_code)
+        passwordInput = findViewById<EditText>(R.id.edit_psd)
+    }
+
+    override fun initListeners() {
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.btn_back), AppConfig.Companion.getDebounceInterval(), this)
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.btn_sure), AppConfig.Companion.getDebounceInterval(), this)
+        ClickUtils.applySingleDebouncing(
+            findViewById<View>(R.id.btn_send_code),
+            AppConfig.Companion.getDebounceInterval(),
+            this
+        )
+    }
+
+    override fun initData() {}
+    override fun getDialogWidth(): Int {
+        return 0
+    }
+
+    override fun getDialogHeight(): Int {
+        return 0
+    }
+
+    override fun getDialogTitle(): String {
+        return ""
+    }
+
+    override fun isImmersive(): Boolean {
+        return true
+    }
+
+    override fun showBackButton(): Boolean {
+        return false
+    }
+
+    override fun onSendCodeFinished() {
+        if (countDownTimer == null) {
+            countDownTimer = CountDownTimer2(sendCodeButton)
+        }
+        countDownTimer!!.stop()
+    }
+
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.btn_back -> dismiss()
+            R.id.btn_sure -> forgetPresenter?.resetPassword(
+                accountInput!!.text.toString(),
+                codeInput!!.text.toString(),
+                passwordInput!!.text.toString(),
+                this
+            )
+            R.id.btn_send_code -> forgetPresenter?.sendCode(
+                accountInput!!.text.toString(),
+                "4",
+                AppContextProvider.getCurrentContext() as Activity,
+                this
+            )
+            else -> {}
+        }
+    }
+}

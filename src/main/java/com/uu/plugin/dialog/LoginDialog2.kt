@@ -1,0 +1,260 @@
+package com.uu.plugin.dialog
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.qihoo360.replugin.a_2
+import com.uu.plugin.R
+import com.uu.plugin.gift.ReportManager
+import com.uu.plugin.account.callback.RandomStringCallback
+import com.uu.plugin.account.callback.SendCodeCallback
+import com.uu.plugin.base.BaseDialog
+import com.uu.plugin.config.AppConfig
+import com.uu.plugin.entity.RandZHStrignEntity
+import com.uu.plugin.entity.SendCodeEntity
+import com.uu.plugin.manager.DialogManager
+import com.uu.plugin.manager.LoginManager
+import com.uu.plugin.utils.AppContextProvider
+import com.uu.plugin.utils.CountDownTimer2
+import com.uu.plugin.utils.ToastUtils
+import com.uu.plugin.utils.sp.LoginInfoUtils
+
+class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(context), View.OnClickListener,
+    SendCodeCallback, RandomStringCallback {
+    private var configInfo = ConfigInfo()
+
+    private var agreementView: TextView? = null
+    private var phoneInput: EditText? = null
+    private var codeInput: EditText? = null
+    private var sendCodeButton: TextView? = null
+    private var agreementCheckBox: CheckBox? = null
+
+    private var countDownTimer: CountDownTimer2? = null
+    private var regFlag: String? = ""
+    private var smsCode: String? = ""
+    private val presenter = lazy { ReportManager() }
+
+    init {
+        this.configInfo = configInfo
+    }
+
+    override fun onRandomStringSuccess(entity: RandZHStrignEntity?) {
+        if (entity == null || TextUtils.isEmpty(entity.username) || TextUtils.isEmpty(entity.password)) {
+            showToast("")
+            return
+        }
+        dismiss()
+        DialogManager.showLoading().showConfirmDialog(entity.username, entity.password)
+    }
+
+    override fun onSendCodeSuccess(entity: SendCodeEntity?) {
+        smsCode = entity!!.code
+        countDownTimer!!.start()
+        regFlag = entity.is_reg
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_activity_login
+    }
+
+    override fun initViews() {
+        agreementView = findViewById<TextView>(R.id.tv_agreement)
+        phoneInput = findViewById<EditText>(R.id.edit_phone)
+        codeInput = findViewById<EditText>(R.id.edit_code)
+        sendCodeButton = findViewById<TextView>(R.id.btn_send_code)
+        agreementCheckBox = findViewById<CheckBox>(R.id.cb_agreement)
+        countDownTimer = CountDownTimer2(sendCodeButton)
+        when (configInfo.type) {
+            10001 -> {
+                DialogManager.showLoading().setCancelable(false)
+                setCancelable(false)
+                setCloseButtonVisible(false)
+            }
+            10003, 10004 -> {
+                DialogManager.showLoading().setCancelable(true)
+                setCancelable(true)
+                setCloseButtonVisible(true)
+            }
+            10005 -> {
+                DialogManager.showLoading().setCancelable(false)
+                setCancelable(true)
+                setCloseButtonVisible(true)
+            }
+        }
+
+        if (agreementCheckBox != null) {
+            var drawable: Drawable? = null
+            drawable = ContextCompat.getDrawable(a_2.c(), R.drawable.selector_read_agreement_cb_bg)
+            if (drawable != null) {
+                drawable.setBounds(0, 0, SizeUtils.dp2px(12.5f), SizeUtils.dp2px(12.5f))
+            }
+            agreementCheckBox?.setCompoundDrawables(drawable, null, null, null)
+        }
+        if (LoginInfoUtils.isCodeLoginAction() && LoginInfoUtils.isAccountRegisterAction()) {
+            LoginInfoUtils.setCodeLoginAction(false)
+            presenter.value.report("4")
+        }
+    }
+
+    override fun initListeners() {
+        ClickUtils.applySingleDebouncing(
+            findViewById<View>(R.id.btn_have_account),
+            AppConfig.Companion.getDebounceInterval(),
+            this
+        )
+        ClickUtils.applySingleDebouncing(
+            findViewById<View>(R.id.btn_register),
+            AppConfig.Companion.getDebounceInterval(),
+            this
+        )
+        ClickUtils.applySingleDebouncing(
+            findViewById<View>(R.id.btn_login),
+            AppConfig.Companion.getDebounceInterval(),
+            this
+        )
+        ClickUtils.applySingleDebouncing(sendCodeButton, AppConfig.Companion.getDebounceInterval(), this)
+    }
+
+    override fun initData() {
+        if (agreementView != null) {
+            agreementView?.setText("")
+            agreementView?.setMovementMethod(LinkMovementMethod.getInstance()) //必须加上这句话,点击事件才会生效
+            val span = SpannableString("")
+            span.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    DialogManager.showLoading().showAgreementDialog(1)
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    ds.setColor(ContextCompat.getColor(a_2.c(), R.color.colorF93E40))
+                    ds.setUnderlineText(false)
+                }
+            }, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            span.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    DialogManager.showLoading().showAgreementDialog(2)
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    ds.setColor(ContextCompat.getColor(a_2.c(), R.color.colorF93E40))
+                    ds.setUnderlineText(false)
+                }
+            }, 7, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            agreementView?.setHighlightColor(Color.TRANSPARENT) //设置点击后的颜色为透明，否则会一直出现高亮  
+            agreementView?.append(span)
+        }
+    }
+
+    override fun getDialogWidth(): Int {
+        return 0
+    }
+
+    override fun getDialogHeight(): Int {
+        return 0
+    }
+
+    override fun getDialogTitle(): String {
+        return "手机验证码登录"
+    }
+
+    override fun isImmersive(): Boolean {
+        return true
+    }
+
+    override fun showBackButton(): Boolean {
+        return false
+    }
+
+    override fun initCommonViews() {
+        showToast("")
+    }
+
+    override fun onSendCodeFinished() {
+        countDownTimer!!.stop()
+    }
+
+    override fun onBackPressed() {
+        if (configInfo.type == 10005) {
+            DialogManager.showLoading().showRoundDialog(configInfo.extra)
+        }
+        super.onBackPressed()
+    }
+
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.btn_have_account -> {
+                DialogManager.showLoading().showWaitDialog()
+                dismiss()
+            }
+            R.id.btn_register -> {
+                if (AppConfig.Companion.getExtraConfig()?.netConfig?.isSimulatorReg == true) {
+                    ToastUtils.show("检测到您正在使用模拟器，暂不支持模拟器注册！")
+                    return
+                }
+                LoginManager.getInstance().getService().requestRandomAccount(this)
+            }
+            R.id.btn_login -> {
+                if (!agreementCheckBox!!.isChecked) {
+                    showToast("")
+                    return
+                }
+                when (regFlag) {
+                    "1" -> {
+                        if (AppConfig.Companion.getExtraConfig()?.netConfig?.isSimulatorReg == true) {
+                            ToastUtils.show("检测到您正在使用模拟器，暂不支持模拟器注册，请切换已绑定账号的手机号进行登陆！")
+                            return
+                        }
+                        LoginManager.getInstance().getService()
+                            .registerWithCode(
+                                phoneInput!!.text.toString(),
+                                codeInput!!.text.toString(),
+                                LoginManager.getInstance().attachDialog(this)
+                            )
+                    }
+                    "2" -> LoginManager.getInstance().getService()
+                        .loginWithCode(
+                            phoneInput!!.text.toString(),
+                            codeInput!!.text.toString(),
+                            LoginManager.getInstance().attachDialog(this)
+                        )
+                    else -> showToast("")
+                }
+            }
+            R.id.btn_send_code -> {
+                if (!agreementCheckBox!!.isChecked) {
+                    showToast("")
+                    return
+                }
+                codeInput!!.setText("")
+                LoginManager.getInstance().getService()
+                    .sendCode(phoneInput!!.text.toString(), "5", AppContextProvider.getCurrentContext() as Activity, this)
+            }
+            R.id.iv_close -> {
+                if (configInfo.type == 10005) {
+                    DialogManager.showLoading().showRoundDialog(configInfo.extra)
+                }
+                dismiss()
+            }
+        }
+    }
+
+    class ConfigInfo {
+        var type: Int = 10001
+        var extra = 0
+            private set
+    }
+}

@@ -1,0 +1,12 @@
+package com.uu.plugin.gift
+
+import com.uu.plugin.account.callback.ResultCallback
+import com.uu.plugin.entity.GiftBindRoleEntity
+
+internal class GiftBindRoleSuccess(val callback: ResultCallback<GiftBindRoleEntity?>?) {
+
+    fun createWithEntity(giftBindRoleEntity: GiftBindRoleEntity?) {
+        // A null entity is forwarded unchanged; nothing happens without a callback.
+        callback?.onSuccess(giftBindRoleEntity)
+    }
+}

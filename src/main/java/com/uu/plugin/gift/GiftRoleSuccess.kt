@@ -1,0 +1,16 @@
+package com.uu.plugin.gift
+
+import com.uu.plugin.entity.GiftRoleInfoEntity
+import com.uu.plugin.account.callback.GiftRoleInfoCallback
+import kotlinx.coroutines.CoroutineScope
+
+class GiftRoleSuccess(
+    private val callback: GiftRoleInfoCallback?
+) {
+    /**
+     * Unlike the list handlers, a null info reaches the callback as null.
+     */
+    suspend fun CoroutineScope.createInfo(info: GiftRoleInfoEntity?) {
+        callback?.onGiftRoleInfoSuccess(info)
+    }
+}

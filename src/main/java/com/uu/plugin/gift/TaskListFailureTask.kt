@@ -1,0 +1,17 @@
+package com.uu.plugin.gift
+
+import com.uu.plugin.account.callback.GiftListCallback
+import com.uu.plugin.http.error.HttpException
+import com.uu.plugin.utils.LogUtils2
+
+internal class TaskListFailureTask(private val callback: GiftListCallback?) {
+
+    /**
+     * Unlike the other failure tasks, a null error is forwarded as null rather than forced
+     * non-null.
+     */
+    fun createTaskListFailure(error: HttpException?) {
+        LogUtils2.logError("红包任务获取任务列表失败", error)
+        callback?.onGiftListError(error)
+    }
+}

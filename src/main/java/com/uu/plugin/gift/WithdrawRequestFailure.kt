@@ -1,0 +1,22 @@
+package com.uu.plugin.gift
+
+import com.blankj.utilcode.util.StringUtils
+import com.uu.plugin.http.error.HttpException
+import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.ToastUtils
+
+/**
+ * 提现申请失败
+ */
+internal class WithdrawRequestFailure {
+
+    fun createWithResponse(response: HttpException?) {
+        LogUtils2.logError("提现申请失败", response)
+        // A null response or empty server message falls back to the generic retry toast.
+        if (!StringUtils.isEmpty(response?.serverMessage)) {
+            ToastUtils.show(response?.serverMessage)
+        } else {
+            ToastUtils.show("提现申请提交失败，请重试")
+        }
+    }
+}

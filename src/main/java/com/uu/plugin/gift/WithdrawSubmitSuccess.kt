@@ -1,0 +1,16 @@
+package com.uu.plugin.gift
+
+import com.uu.plugin.utils.ToastUtils
+
+/**
+ * 提现申请提交成功
+ */
+internal class WithdrawSubmitSuccess {
+
+    /**
+     * The value is ignored; success only shows a fixed toast.
+     */
+    fun createWithValue(value: Any?) {
+        ToastUtils.show("提现申请提交成功")
+    }
+}

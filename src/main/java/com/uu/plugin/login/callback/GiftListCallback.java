@@ -1,0 +1,14 @@
+package com.uu.plugin.login.callback;
+
+import com.uu.plugin.entity.GiftListEntity;
+import com.uu.plugin.http.api.ApiError;
+
+/**
+ * Receives the result of a gift list request: the loaded list on success, or an ApiError on
+ * failure.
+ */
+public interface GiftListCallback {
+    void onGiftListLoaded(GiftListEntity giftList);
+
+    void onGiftListError(ApiError error);
+}

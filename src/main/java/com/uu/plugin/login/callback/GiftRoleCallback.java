@@ -1,0 +1,14 @@
+package com.uu.plugin.login.callback;
+
+import com.uu.plugin.entity.GiftRoleInfoEntity;
+import com.uu.plugin.http.api.ApiError;
+
+/**
+ * Receives the result of a gift role request: the loaded role info on success, or an ApiError on
+ * failure.
+ */
+public interface GiftRoleCallback {
+    void onGiftRoleLoaded(GiftRoleInfoEntity giftRole);
+
+    void onGiftRoleError(ApiError error);
+}

@@ -1,0 +1,14 @@
+package com.uu.plugin.login.callback;
+
+import com.uu.plugin.entity.GiftTaskEntity;
+import com.uu.plugin.http.api.ApiError;
+
+/**
+ * Receives the result of a gift task request: the loaded task status on success, or an ApiError on
+ * failure.
+ */
+public interface GiftTaskCallback {
+    void onGiftTaskLoaded(GiftTaskEntity giftTask);
+
+    void onGiftTaskError(ApiError error);
+}

@@ -1,0 +1,230 @@
+package com.uu.plugin.manager
+
+import android.text.TextUtils
+import com.a.a.c.a_2
+import com.a.a.f
+import com.uu.plugin.bean.PayParam
+import com.uu.plugin.bean.ReportPayBean
+import com.uu.plugin.config.LoginMode
+import com.uu.plugin.entity.CreateOrderEntity
+import com.uu.plugin.gift.PayHelper
+import com.uu.plugin.account.callback.CreateOrderCallback
+import com.uu.plugin.account.callback.ErrorReportCallback
+import com.uu.plugin.http.error.HttpException
+import com.uu.plugin.utils.AssetUtils
+import com.uu.plugin.utils.LogUtils
+import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.ToastUtils
+import kotlin.LazyThreadSafetyMode
+
+/**
+ * 支付处理
+ * */
+class PayManager private constructor() : CreateOrderCallback, ErrorReportCallback {
+
+    private val payHelper: PayHelper by lazy {
+        PayHelper()
+    }
+
+    private var payParam: PayParam? = null
+
+    //当前支付订单
+    private var currentOrder: CreateOrderEntity? = null
+
+    //上报支付信息
+    private val orderReports: MutableMap<String, ReportPayBean> = mutableMapOf()
+
+    companion object {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PayManager() }
+    }
+
+    /**
+     * 上报支付参数信息到宿主
+     * */
+    private fun reportPayStart(orderNo: String) {
+        val report = getOrCreateReport(orderNo)
+        val string = f().a(report)
+        HostMessageDispatcher.instance.sendCodeWithPayload(
+            2006, string
+        )
+    }
+
+    private fun getOrCreateReport(orderNo: String): ReportPayBean {
+        if (orderReports.containsKey(orderNo)) {
+            val reportPayBean = orderReports[orderNo]
+            if (reportPayBean != null) {
+                return reportPayBean
+            }
+        }
+
+        val reportPayBean = ReportPayBean()
+        reportPayBean.product_id = payParam!!.product_id
+        reportPayBean.product_name = payParam!!.product_name
+        reportPayBean.product_count = payParam!!.product_count
+        reportPayBean.product_price = payParam!!.product_price
+        reportPayBean.amount = payParam!!.amount
+        reportPayBean.ext = payParam!!.ext
+        reportPayBean.order = payParam!!.cp_order_id
+        reportPayBean.sdk_order = currentOrder?.order_no
+        reportPayBean.server_id = payParam!!.roleInfo!!.server_id
+        reportPayBean.server_name = payParam!!.roleInfo!!.server_name
+        reportPayBean.role_id = payParam!!.roleInfo!!.role_id
+        reportPayBean.role_name = payParam!!.roleInfo!!.role_name
+        reportPayBean.role_level = payParam!!.roleInfo!!.role_level
+
+        if (!TextUtils.isEmpty(reportPayBean.sdk_order)) {
+            orderReports[reportPayBean.sdk_order!!] = reportPayBean
+        }
+
+        return reportPayBean
+    }
+
+    /**
+     * 上报支付渠道信息到宿主
+     * */
+    fun reportPaymentChannel(payChannel: Int, orderNo: String) {
+        val bean = getOrCreateReport(orderNo)
+        bean.payChannel = payChannel
+        val json = f().a(bean)
+        HostMessageDispatcher.instance.sendCodeWithPayload(
+            2007, json
+        )
+        orderReports.remove(orderNo)
+    }
+
+    override fun onCreateOrderSuccess(entity: CreateOrderEntity?) {
+        if (entity == null || TextUtils.isEmpty(entity.order_no)) {
+            ToastUtils.show("支付订单生成错误，请重新支付！")
+            return
+        }
+
+        // 服务器返回的支付渠道
+        if (entity.pay_type == null) {
+            reportError("")
+            return
+        }
+        LogUtils.i("订单创建成功")
+        currentOrder = entity
+
+        //上报支付信息统计
+        Thread { reportPayStart(entity.order_no!!) }.start()
+        for (type in entity.pay_type!!) {
+            if (type == 1) {
+                currentOrder!!.isAli = true
+            } else if (type == 3) {
+                currentOrder!!.isWx = true
+            }
+        }
+        if (!currentOrder!!.isAli && !currentOrder!!.isWx) {
+            reportError("")
+        } else {
+            DialogManager.showLoading().showNotice()
+        }
+    }
+
+    override fun onCreateOrderError(exception: HttpException?) {
+        instance.reportError("支付订单生成错误，请重新支付")
+        LogUtils.e(
+            "UUSDK-Replugin",
+            exception?.code.toString() + "" + exception?.serverMessage
+        )
+        LogUtils2.e(exception?.code.toString() + "" + exception?.displayMessage)
+    }
+
+    override fun onError(e: HttpException?, error: Int) {
+        instance.reportError("")
+    }
+
+    /**
+     * 上报支付错误信息
+     * */
+    fun reportError(message: String) {
+        HostMessageDispatcher.instance.sendCodeWithPayload(
+            2008, message
+        )
+    }
+
+    override fun onFailure(orderInfo: String?, orderNo: String?, channel: Int) {
+        if (TextUtils.isEmpty(orderInfo)) {
+            LogUtils2.i("支付渠道结果值为空")
+            reportError("")
+            return
+        } else if (channel != 1 && channel != 2) {
+            reportError("")
+            return
+        }
+        DialogManager.showLoading().openAliPay(orderInfo, orderNo, channel)
+    }
+
+    /**
+     * 当前支付订单
+     * */
+    fun getCurrentOrder(): CreateOrderEntity? = this.currentOrder
+
+    /**
+     * 发起支付
+     * */
+    fun startPay(param: String?) {
+        if (AssetUtils.isFastClick()) {
+            return
+        }
+
+        if (TextUtils.isEmpty(param)) {
+            reportError("支付失败，参数不能为空")
+            return
+        }
+        payParam = f().a(param, object : a_2<PayParam>() {}.b())
+        this.currentOrder = null
+        checkAndPay()
+    }
+
+    /**
+     * 检查参数合理性并决策支付方式
+     * */
+    fun checkAndPay() {
+        //参数检查
+        if (payParam == null) {
+            reportError("支付失败，参数不能为空")
+            return
+        } else if (TextUtils.isEmpty(payParam!!.cp_order_id)) {
+            reportError("")
+            return
+        } else if (TextUtils.isEmpty(payParam!!.product_name)) {
+            reportError("")
+            return
+        } else if (payParam!!.amount <= 0) {
+            reportError("支付失败，支付金额必须大于0")
+            return
+        } else if (payParam!!.roleInfo == null) {
+            reportError("支付失败，角色信息不能为空")
+            return
+        }
+
+        //检查登录态
+        if (!LoginManager.getService().isLoggedIn()) {
+            ToastUtils.show("您的登录已过期，请重新登录！")
+            LoginManager.getService().startLogin(LoginMode.SwitchAccountLogin)
+            reportError("")
+            return
+        }
+
+        //检查防沉迷状态
+        val timerManager = UnderAgeTimerManager.instance
+        if (!timerManager.isPayAllowed()) {
+            ToastUtils.show("")
+            DialogManager.showLoading().sendCallback(10004)
+            return
+        }
+
+        //创建订单
+        val processor = getProcessor()
+        processor.createOrder(payParam!!, this)
+    }
+
+    /**
+     * 支付流程关联类
+     * */
+    fun getProcessor(): PayHelper {
+        return payHelper
+    }
+}

@@ -1,0 +1,57 @@
+package com.uu.plugin.manager
+
+import com.a.a.c.a_2
+import com.a.a.f
+import com.uu.plugin.bean.RoleInfo
+import com.uu.plugin.gift.ReportManager
+import com.uu.plugin.utils.ToastUtils
+import kotlin.LazyThreadSafetyMode
+
+/**
+ * 角色信息上报管理
+ * */
+class RoleManager private constructor() {
+
+    private val reportHelper: ReportManager by lazy {
+        ReportManager()
+    }
+
+    companion object {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RoleManager() }
+    }
+
+    /**
+     * 角色信息上报
+     * */
+    fun getProcessor(): ReportManager = reportHelper
+
+    /**
+     * 创建角色上报
+     * */
+    fun reportRoleCreate(param: String?) {
+        if (!LoginManager.getService().isLoggedIn()) {
+            ToastUtils.show("")
+            return
+        }
+
+        val roleInfo = f().a<RoleInfo>(param, object : a_2<RoleInfo>() {}.b())
+        if (roleInfo != null) {
+            getProcessor().reportCreateRole(roleInfo)
+        }
+    }
+
+    /**
+     * 角色升级上报
+     * */
+    fun reportRoleUpdate(param: String?) {
+        if (!LoginManager.getService().isLoggedIn()) {
+            ToastUtils.show("")
+            return
+        }
+
+        val roleInfo = f().a<RoleInfo>(param, object : a_2<RoleInfo>() {}.b())
+        if (roleInfo != null) {
+            getProcessor().reportUpgradeRole(roleInfo)
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.uu.plugin.ui.activity
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.text.TextUtils
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+import com.alipay.sdk.app.PayTask
+import com.uu.plugin.R
+import com.uu.plugin.base.BaseActivity
+import com.uu.plugin.bean.request.OrderQueryListener
+import com.uu.plugin.entity.PayResult
+import com.uu.plugin.manager.PayManager
+import com.uu.plugin.utils.LogUtils2
+
+import java.lang.ref.WeakReference
+
+class AliPayActivity : BaseActivity(), OrderQueryListener {
+    private var orderNum: String? = ""
+    private var orderNo: String? = ""
+    private var channelType = 0 //2是微信支付 1 是支付宝
+    private var webView: WebView? = null
+    private var handler: PayHandler? = null
+
+
+    private class PayHandler(aliPayActivity: AliPayActivity) : Handler() {
+        private val activityRef: WeakReference<AliPayActivity>
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            val activity: AliPayActivity? = activityRef.get()
+            if (activity != null) {
+                when (msg.what) {
+                    1 -> {
+
+                        @Suppress("UNCHECKED_CAST")
+                        val map = msg.obj as Map<String?, String?>
+                        val result = PayResult(map)
+                        val resultInfo = result.getResult()
+                        val resultStatus = result.getResultStatus()
+                        val memo = result.getMemo()
+                        LogUtils2.log("AliPay状态:$resultStatus")
+                        LogUtils2.log("AliPay信息:$resultInfo")
+                        LogUtils2.log("AliPay备注:$memo")
+
+                        when (resultStatus) {
+                            "9000" -> {
+                                PayManager.getProcessor().reportPaymentChannel(101, activity.getOrderNo().toString())
+                            }
+                            "6001" -> {
+                                PayManager.getProcessor().reportError("取消支付")
+                            }
+                            else -> {
+                                PayManager.getProcessor().reportError("支付宝支付失败")
+                            }
+                        }
+                        activity.finish()
+                    }
+                    else -> {
+                    }
+                }
+            }
+        }
+
+        init {
+            activityRef = WeakReference(aliPayActivity)
+        }
+    }
+
+    fun getOrderNo(): String? {
+        return orderNo
+    }
+
+    private fun startAliPay(orderStr: String?) {
+        val payRunnable = Runnable {
+            val url: String = orderStr!!.replace("amp;", "")
+            val alipay = PayTask(this@AliPayActivity)
+            val result = alipay.payV2(url, true)
+            val msg = Message()
+            msg.what = 1
+            msg.obj = result
+            handler!!.sendMessage(msg)
+        }
+        val payThread = Thread(payRunnable)
+        payThread.start()
+    }
+
+    override fun getBundleExtras(extras: Bundle?) {
+        super.getBundleExtras(extras)
+        if (null != extras) {
+            orderNum = extras.getString("orderNum")
+            orderNo = extras.getString("orderNo")
+            channelType = extras.getInt("channelType")
+        }
+        LogUtils2.log("支付界面，支付渠道type：$channelType" + "---->支付渠道信息：$orderNum")
+    }
+
+    override fun getRootView(): Int {
+        return R.layout.activity_pay
+    }
+
+    override fun initData() {
+        //页面初始化数据
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun initView() {
+        if (channelType == 1) { //支付宝
+            handler = PayHandler(this)
+            startAliPay(orderNum)
+        } else if (channelType == 2) { //微信
+            webView = findViewById(R.id.webview)
+            webView!!.isVerticalScrollBarEnabled = false
+            webView!!.isHorizontalScrollBarEnabled = false
+            val settings = webView!!.settings
+            settings.javaScriptEnabled = true
+            settings.javaScriptCanOpenWindowsAutomatically = true
+            settings.setSupportZoom(true)
+            settings.needInitialFocus = false
+            settings.saveFormData = false
+            webView!!.webViewClient = object : WebViewClient() {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    try {
+                        if (TextUtils.isEmpty(url)) {
+                            PayManager.getProcessor().reportError("微信支付失败")
+                        } else {
+                            if (url!!.startsWith("weixin://wap/pay?")) {
+                                val intent = Intent()
+                                intent.action = Intent.ACTION_VIEW
+                                intent.data = Uri.parse(url)
+                                startActivity(intent)
+                            } else {
+                                PayManager.getProcessor().reportError("微信支付失败")
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        PayManager.getProcessor().reportError("微信调起失败")
+                        finish()
+                    }
+                    super.onPageStarted(view, url, favicon)
+                }
+            }
+
+            webView!!.loadUrl(orderNum)
+
+
+        }
+    }
+
+    override fun isRoundFullScreen(): Boolean {
+        return false
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        webView?.let {
+            it.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
+            it.stopLoading()
+            it.removeAllViews()
+            it.clearHistory()
+            it.parent?.run {
+                val parentView = it.parent
+                (parentView as ViewGroup).removeView(it)
+                it.destroy()
+                webView = null
+            }?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup")
+
+        }
+    }
+
+    /**
+     * 计数器
+     */
+    private var resumeCount = 0
+    override fun onResume() {
+        super.onResume()
+        if (channelType == 2 && resumeCount > 0) {  //微信
+            LogUtils2.log("支付界面，开始支付订单查询")
+            PayManager.getProcessor().getProcessor().queryOrder("3", orderNo!!, this)
+        }
+        resumeCount ++
+    }
+
+    override fun orderQueryResult(isSuccess: Boolean, orderNo: String) {
+        if (isSuccess) {
+            PayManager.getProcessor().reportPaymentChannel(100, orderNo)
+        } else {
+            PayManager.getProcessor().reportError("微信支付失败")
+        }
+        finish()
+    }
+}

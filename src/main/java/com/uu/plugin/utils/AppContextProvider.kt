@@ -1,0 +1,46 @@
+package com.uu.plugin.utils
+
+import android.content.Context
+import com.qihoo360.replugin.a_2
+import java.lang.reflect.InvocationTargetException
+
+object AppContextProvider {
+    /**
+     * Returns class com.uu.sdk.util.ContextUtil from the RePlugin ClassLoader
+     *
+     * @return ContextUtil class, or null if it cannot be found
+     */
+    private fun loadContextClass(): Class<*>? {
+        var filesDirMetaData: Class<*>? = null
+        // obtain the class loader from RePlugin
+        val classLoader = a_2.b()
+        try {
+            // The class is looked up through the loader returned by a_2.b(). When it is absent,
+            // null is returned and getContext's clazz!! throws NullPointerException.
+            filesDirMetaData = classLoader.loadClass("com.uu.sdk.util.ContextUtil")
+        } catch (e: ClassNotFoundException) {
+            e.printStackTrace()
+        }
+        return filesDirMetaData
+    }
+
+    /**
+     * The class is loaded again on every call. The static getContext is invoked with a null
+     * receiver, and null is returned when the method is missing, inaccessible, or throws.
+     */
+    fun getContext(): Context? {
+        val clazz: Class<*>? = loadContextClass()
+        try {
+            val method = clazz!!.getDeclaredMethod("getContext")
+            method.isAccessible = true
+            return method.invoke(null) as Context?
+        } catch (e: NoSuchMethodException) {
+            e.printStackTrace()
+        } catch (e: IllegalAccessException) {
+            e.printStackTrace()
+        } catch (e: InvocationTargetException) {
+            e.printStackTrace()
+        }
+        return null
+    }
+}

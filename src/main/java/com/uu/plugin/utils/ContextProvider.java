@@ -1,0 +1,45 @@
+package com.uu.plugin.utils;
+
+import android.content.Context;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class ContextProvider {
+    /**
+     * 通过反射获取CONTEXT上下文
+     */
+    public static Context getContext() {
+        Context context = null;
+        Class ContextUtil = loadContextUtilClass();
+
+        try {
+            Method getContextMethod = ContextUtil.getDeclaredMethod("getContext");
+            context = (Context)getContextMethod.invoke(null);
+            if (context != null) {
+                return context;
+            }
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static Class loadContextUtilClass() {
+        // Uses the class loader from com.qihoo360.replugin.a_2.b(). Returns null when the class is
+        // not found there.
+        ClassLoader pluginLoader = com.qihoo360.replugin.a_2.b();
+        Class ContextUtil = null;
+        try {
+            ContextUtil = pluginLoader.loadClass("com.uu.sdk.util.ContextUtil");
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        return ContextUtil;
+    }
+}

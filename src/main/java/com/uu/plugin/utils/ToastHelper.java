@@ -1,0 +1,34 @@
+package com.uu.plugin.utils;
+
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.SizeUtils;
+import com.uu.plugin.R;
+
+public class ToastHelper {
+    private static Toast toast;
+    private static TextView messageView;
+
+    public static void show(String message) {
+        if (TextUtils.isEmpty(message)) return;
+        // One Toast and its text view are built on first use and reused, so later calls only swap
+        // the text and show it again.
+        if (toast == null) {
+            toast = new Toast(AppContext.getContext());
+            View toastView = LayoutInflater.from(com.qihoo360.replugin.a_2.c()).inflate(R.layout.view_toast, (ViewGroup) null);
+            messageView = (TextView) toastView.findViewById(R.id.tv_message);
+            toast.setView(toastView);
+            // Shown near the top, centered, 80dp down.
+            toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, SizeUtils.dp2px(80));
+            toast.setDuration(Toast.LENGTH_SHORT);
+        }
+        messageView.setText(message);
+        toast.show();
+    }
+}
