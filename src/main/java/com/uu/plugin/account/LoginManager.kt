@@ -122,7 +122,7 @@ class LoginManager : BaseHttpPresenter() {
                     // Code 2009 is sent only on this success branch. Its payload carries user_id,
                     // game_server_user_id, name_type and the device_no that was sent in the
                     // request.
-                    HostMessageDispatcher.getInstanceLazy().sendCodeWithPayload(2009, f().a(accountBody))
+                    HostMessageDispatcher.instance.sendCodeWithPayload(2009, f().a(accountBody))
                     // jumpRegSucc is set on the returned entity before the callback. It is true
                     // for register and loginWithUsername, and false for loginWithPhoneCode.
                     callback?.onUserInfoSuccess(reginfo.apply { this.jumpRegSucc = jumpRegSucc })
@@ -132,7 +132,7 @@ class LoginManager : BaseHttpPresenter() {
                         errorMessage = "返回数据或数据中的userid或token为空"
                         this.name_type = nameType.toString() + ""
                     }
-                    HostMessageDispatcher.getInstanceLazy().sendCodeWithPayload(2010, f().a(regBody))
+                    HostMessageDispatcher.instance.sendCodeWithPayload(2010, f().a(regBody))
                     callback?.onUserInfoError(HttpException(1, "注册失败"))
                 }
             },
@@ -146,7 +146,7 @@ class LoginManager : BaseHttpPresenter() {
                             "--->Msg：${error?.getDisplayMessage()}" + "--->type：$nameType"
                     this.name_type = nameType.toString() + ""
                 }
-                HostMessageDispatcher.getInstanceLazy().sendCodeWithPayload(2010, f().a(regBody))
+                HostMessageDispatcher.instance.sendCodeWithPayload(2010, f().a(regBody))
                 // 错误回调
                 callback?.onUserInfoError(error?.apply {
                     // An empty server message is replaced with a generic network hint, so the

@@ -38,7 +38,7 @@ abstract class BaseBindActivity : PluginActivity() , LifecycleOwner {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycleRegistry.p(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         ActivityConfigurator.Companion.getInstance().configure(this, BuildFlavorChecker.No, !ContextChecker.Companion.check(this))
         BarUtils.setStatusBarVisibility(window, false)
         if (isRoundFullScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -71,7 +71,7 @@ abstract class BaseBindActivity : PluginActivity() , LifecycleOwner {
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleRegistry.p(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
         mRequests.forEach{
             it.cancel()
         }
@@ -80,23 +80,23 @@ abstract class BaseBindActivity : PluginActivity() , LifecycleOwner {
 
     override fun onResume() {
         super.onResume()
-        lifecycleRegistry.p(Lifecycle.State.RESUMED)
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleRegistry.p(Lifecycle.State.STARTED)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 
 
     override fun onStart() {
         super.onStart()
-        lifecycleRegistry.p(Lifecycle.State.STARTED)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 
     override fun onStop() {
         super.onStop()
-        lifecycleRegistry.p(Lifecycle.State.CREATED)
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
     abstract fun createRequest(): Request?

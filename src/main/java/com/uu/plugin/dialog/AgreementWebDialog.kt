@@ -69,8 +69,8 @@ class AgreementWebDialog(context: Context, private var type: Int)
         // Any type other than 1 or 2 loads nothing, and getDialogTitle returns an empty title for
         // it.
         val url = when (type) {
-            1 -> AppConfig.getExtraConfig()!!.netConfig?.user_agreement_url
-            2 -> AppConfig.getExtraConfig()!!.netConfig?.privacy_policy_url
+            1 -> AppConfig.extraConfig!!.netConfig?.user_agreement_url
+            2 -> AppConfig.extraConfig!!.netConfig?.privacy_policy_url
             else -> return
         }
         webView?.loadUrl(url)

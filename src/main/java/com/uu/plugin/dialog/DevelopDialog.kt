@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import com.blankj.utilcode.util.ClickUtils
-import com.qihoo360.replugin.a_2
+import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
 import com.uu.plugin.base.BaseDialog
 import com.uu.plugin.config.AppConfig
@@ -63,7 +63,7 @@ class DevelopDialog(context: Context, type: Int) : BaseDialog(context), View.OnC
     override fun initListeners() {
         ClickUtils.applySingleDebouncing(
             loginButton,
-            AppConfig.Companion.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
         switchView!!.setOnCheckedChangeListener(DeveloperSwitchListener)
@@ -72,9 +72,9 @@ class DevelopDialog(context: Context, type: Int) : BaseDialog(context), View.OnC
     @SuppressLint("")
     override fun initData() {
         switchView!!.isChecked = LoginInfoUtils.isDeveloperOpenLog()
-        sdkVersionText!!.text = "v" + AppConfig.Companion.getExtraConfig()?.sdkVersion
-        sdkDescText!!.text = AppConfig.Companion.getExtraConfig()?.sdkDesc
-        pluginVersionText!!.text = "" + a_2.a("")
+        sdkVersionText!!.text = "v" + AppConfig.extraConfig?.sdkVersion
+        sdkDescText!!.text = AppConfig.extraConfig?.sdkDesc
+        pluginVersionText!!.text = "" + RePlugin.getPluginVersion("")
     }
 
     override fun getDialogWidth(): Int {

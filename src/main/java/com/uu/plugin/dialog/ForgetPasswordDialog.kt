@@ -38,7 +38,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
     override fun onForgetPsdSuccess(enity: ForgetPsdEnity?) {
         showToast("密码修改成功")
         LoginInfoUtils.updatePassword(enity?.user_id!!, enity.password)
-        EventBus.a().c(MessageEvent(1006, enity))
+        EventBus.getDefault().post(MessageEvent(1006, enity))
         dismiss()
     }
 
@@ -69,11 +69,11 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
     }
 
     override fun initListeners() {
-        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.btn_back), AppConfig.Companion.getDebounceInterval(), this)
-        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.btn_sure), AppConfig.Companion.getDebounceInterval(), this)
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.btn_back), AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById<View>(R.id.btn_sure), AppConfig.debounceInterval, this)
         ClickUtils.applySingleDebouncing(
             findViewById<View>(R.id.btn_send_code),
-            AppConfig.Companion.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
     }

@@ -36,7 +36,7 @@ class GiftBindAliDialog(context: Context): BaseDialog(context),
     }
 
     override fun initListeners() {
-        ClickUtils.applySingleDebouncing(submitButton, AppConfig.DEBOUNCE_INTERVAL, this)
+        ClickUtils.applySingleDebouncing(submitButton, AppConfig.debounceInterval, this)
     }
 
     override fun initData() {}

@@ -97,7 +97,7 @@ class GiftBindRoleDialog(context: Context,
                     ruleText?.maxHeight = ScreenUtils.getScreenHeight() - SizeUtils.dp2px(90f)
                 }
                 // A null or empty config leaves the layout's own text in place.
-                AppConfig.getExtraConfig()?.netConfig?.gift_task_content?.run {
+                AppConfig.extraConfig?.netConfig?.gift_task_content?.run {
                     if (!isEmpty()){
                         // The config string carries literal backslash-n pairs, which become real
                         // line breaks. For example, "a\nb" as typed shows on two lines.
@@ -112,8 +112,8 @@ class GiftBindRoleDialog(context: Context,
     override fun initListeners() {
         // Only bind mode wires the buttons. In rule mode, onClick never runs for them.
         if (type == typeBind) {
-            ClickUtils.applySingleDebouncing(cancelButton, AppConfig.DEBOUNCE_INTERVAL, this)
-            ClickUtils.applySingleDebouncing(sureButton, AppConfig.DEBOUNCE_INTERVAL, this)
+            ClickUtils.applySingleDebouncing(cancelButton, AppConfig.debounceInterval, this)
+            ClickUtils.applySingleDebouncing(sureButton, AppConfig.debounceInterval, this)
         }
     }
 

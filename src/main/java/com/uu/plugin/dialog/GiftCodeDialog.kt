@@ -24,8 +24,8 @@ class GiftCodeDialog(
     }
 
     override fun initListeners() {
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_copy), AppConfig.DEBOUNCE_INTERVAL, this)
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_cancel), AppConfig.DEBOUNCE_INTERVAL, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_copy), AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_cancel), AppConfig.debounceInterval, this)
     }
 
     override fun initData() {

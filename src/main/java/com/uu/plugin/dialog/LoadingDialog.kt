@@ -1,5 +1,6 @@
 package com.uu.plugin.dialog
 
+import com.qihoo360.replugin.RePlugin
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -23,10 +24,10 @@ class LoadingDialog(private var context: Context) : Dialog(
     private val switchLayout: View
 
     init {
-        val view = LayoutInflater.from(com.qihoo360.replugin.a_2.c()).inflate(R.layout.dialog_atuo_login_loading, null)
+        val view = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.dialog_atuo_login_loading, null)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window!!.setBackgroundDrawable(ContextCompat.getDrawable(
-            com.qihoo360.replugin.a_2.c(),
+            RePlugin.getPluginContext(),
             R.drawable.shape_main_dialog
         ))
         setContentView(view, LinearLayout.LayoutParams(-2, SizeUtils.dp2px(60.0f)))
@@ -47,7 +48,7 @@ class LoadingDialog(private var context: Context) : Dialog(
         if (enabled) {
             textView.text = message
             textView.setTextColor(ContextCompat.getColor(
-                com.qihoo360.replugin.a_2.c(),
+                RePlugin.getPluginContext(),
                 R.color.color2F9FFF
             ))
             textView.isEnabled = true
@@ -55,7 +56,7 @@ class LoadingDialog(private var context: Context) : Dialog(
         }
         textView.isEnabled = false
         textView.setTextColor(ContextCompat.getColor(
-            com.qihoo360.replugin.a_2.c(),
+            RePlugin.getPluginContext(),
             R.color.color333333
         ))
         textView.text = message
@@ -65,7 +66,7 @@ class LoadingDialog(private var context: Context) : Dialog(
         val textView = this.switchView
         if (enabled) {
             textView.setTextColor(ContextCompat.getColor(
-                com.qihoo360.replugin.a_2.c(),
+                RePlugin.getPluginContext(),
                 R.color.colorF93E40
             ))
             this.switchLayout.visibility = View.VISIBLE
@@ -77,7 +78,7 @@ class LoadingDialog(private var context: Context) : Dialog(
         textView.isEnabled = false
         this.switchLayout.isEnabled = false
         textView.setTextColor(ContextCompat.getColor(
-            com.qihoo360.replugin.a_2.c(),
+            RePlugin.getPluginContext(),
             R.color.colorB4B4B4
         ))
     }

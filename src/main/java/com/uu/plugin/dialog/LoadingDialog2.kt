@@ -37,7 +37,7 @@ class LoadingDialog2(
         if (messageView != null && loadingView != null) {
             messageView.apply {
                 setTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         RePlugin.getPluginContext(),
                         if (enabled) R.color.color2F9FFF else R.color.color999999
                     )
@@ -68,7 +68,7 @@ class LoadingDialog2(
     override fun initListeners() {
         // A tap reports false to the callback, restarts the spinner and shows the stored message
         // greyed out again. Debouncing keeps rapid taps to one report per interval.
-        ClickUtils.applySingleDebouncing(messageView, AppConfig.DEBOUNCE_INTERVAL, object : View.OnClickListener {
+        ClickUtils.applySingleDebouncing(messageView, AppConfig.debounceInterval, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 callback?.onResult(false)
                 loadingView?.apply {
@@ -119,7 +119,7 @@ class LoadingDialog2(
             // The message stays disabled and grey until updateState enables it.
             isEnabled = false
             setTextColor(
-                ContextCompat.c(
+                ContextCompat.getColor(
                     RePlugin.getPluginContext(),
                     R.color.color999999
                 )

@@ -1,5 +1,6 @@
 package com.uu.plugin.dialog
 
+import com.qihoo360.replugin.RePlugin
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -102,7 +103,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
         }
 
         public override fun onTriggerClick(v: View) {
-            DialogManager.getInstance().showTimedDialog(null, 1)
+            DialogManager.instance.showTimedDialog(null, 1)
         }
     }
 
@@ -118,9 +119,9 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_history -> this.toggleHistoryPopup()
-            R.id.btn_forget_password -> DialogManager.getInstance().showLoading()
+            R.id.btn_forget_password -> DialogManager.instance.showLoading()
             R.id.btn_code_login -> {
-                DialogManager.getInstance().showCodeLoginDialog()
+                DialogManager.instance.showCodeLoginDialog()
                 dismiss()
             }
 
@@ -171,7 +172,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
             }
         }
         KeyboardUtils.hideSoftInput(accountLayout!!)
-        val contentView = LayoutInflater.from(com.qihoo360.replugin.a_2.c()).inflate(
+        val contentView = LayoutInflater.from(RePlugin.getPluginContext()).inflate(
             R.layout.pop_login_history, null
         )
         val popupWindow: PopupWindow = PopupWindow(
@@ -249,7 +250,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
             )
         ) {
             dismiss()
-            DialogManager.getInstance().showConfirmDialog(
+            DialogManager.instance.showConfirmDialog(
                 randZHStrignEntity.username, randZHStrignEntity.password
             )
         } else {

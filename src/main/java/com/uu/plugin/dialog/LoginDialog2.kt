@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.qihoo360.replugin.a_2
+import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
 import com.uu.plugin.gift.ReportManager
 import com.uu.plugin.account.callback.RandomStringCallback
@@ -58,7 +58,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             return
         }
         dismiss()
-        DialogManager.showLoading().showConfirmDialog(entity.username, entity.password)
+        DialogManager.instance.showConfirmDialog(entity.username, entity.password)
     }
 
     override fun onSendCodeSuccess(entity: SendCodeEntity?) {
@@ -80,17 +80,17 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
         countDownTimer = CountDownTimer2(sendCodeButton)
         when (configInfo.type) {
             10001 -> {
-                DialogManager.showLoading().setCancelable(false)
+                DialogManager.instance.setCancelable(false)
                 setCancelable(false)
                 setCloseButtonVisible(false)
             }
             10003, 10004 -> {
-                DialogManager.showLoading().setCancelable(true)
+                DialogManager.instance.setCancelable(true)
                 setCancelable(true)
                 setCloseButtonVisible(true)
             }
             10005 -> {
-                DialogManager.showLoading().setCancelable(false)
+                DialogManager.instance.setCancelable(false)
                 setCancelable(true)
                 setCloseButtonVisible(true)
             }
@@ -98,7 +98,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
 
         if (agreementCheckBox != null) {
             var drawable: Drawable? = null
-            drawable = ContextCompat.getDrawable(a_2.c(), R.drawable.selector_read_agreement_cb_bg)
+            drawable = ContextCompat.getDrawable(RePlugin.getPluginContext(), R.drawable.selector_read_agreement_cb_bg)
             if (drawable != null) {
                 drawable.setBounds(0, 0, SizeUtils.dp2px(12.5f), SizeUtils.dp2px(12.5f))
             }
@@ -113,20 +113,20 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
     override fun initListeners() {
         ClickUtils.applySingleDebouncing(
             findViewById<View>(R.id.btn_have_account),
-            AppConfig.Companion.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
         ClickUtils.applySingleDebouncing(
             findViewById<View>(R.id.btn_register),
-            AppConfig.Companion.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
         ClickUtils.applySingleDebouncing(
             findViewById<View>(R.id.btn_login),
-            AppConfig.Companion.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
-        ClickUtils.applySingleDebouncing(sendCodeButton, AppConfig.Companion.getDebounceInterval(), this)
+        ClickUtils.applySingleDebouncing(sendCodeButton, AppConfig.debounceInterval, this)
     }
 
     override fun initData() {
@@ -136,21 +136,21 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             val span = SpannableString("")
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    DialogManager.showLoading().showAgreementDialog(1)
+                    DialogManager.instance.showAgreementDialog(1)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.setColor(ContextCompat.getColor(a_2.c(), R.color.colorF93E40))
+                    ds.setColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.colorF93E40))
                     ds.setUnderlineText(false)
                 }
             }, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    DialogManager.showLoading().showAgreementDialog(2)
+                    DialogManager.instance.showAgreementDialog(2)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
-                    ds.setColor(ContextCompat.getColor(a_2.c(), R.color.colorF93E40))
+                    ds.setColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.colorF93E40))
                     ds.setUnderlineText(false)
                 }
             }, 7, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -189,7 +189,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
 
     override fun onBackPressed() {
         if (configInfo.type == 10005) {
-            DialogManager.showLoading().showRoundDialog(configInfo.extra)
+            DialogManager.instance.showRoundDialog(configInfo.extra)
         }
         super.onBackPressed()
     }
@@ -197,11 +197,11 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_have_account -> {
-                DialogManager.showLoading().showWaitDialog()
+                DialogManager.instance.showWaitDialog()
                 dismiss()
             }
             R.id.btn_register -> {
-                if (AppConfig.Companion.getExtraConfig()?.netConfig?.isSimulatorReg == true) {
+                if (AppConfig.extraConfig?.netConfig?.isSimulatorReg == true) {
                     ToastUtils.show("检测到您正在使用模拟器，暂不支持模拟器注册！")
                     return
                 }
@@ -214,7 +214,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
                 }
                 when (regFlag) {
                     "1" -> {
-                        if (AppConfig.Companion.getExtraConfig()?.netConfig?.isSimulatorReg == true) {
+                        if (AppConfig.extraConfig?.netConfig?.isSimulatorReg == true) {
                             ToastUtils.show("检测到您正在使用模拟器，暂不支持模拟器注册，请切换已绑定账号的手机号进行登陆！")
                             return
                         }
@@ -245,7 +245,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             }
             R.id.iv_close -> {
                 if (configInfo.type == 10005) {
-                    DialogManager.showLoading().showRoundDialog(configInfo.extra)
+                    DialogManager.instance.showRoundDialog(configInfo.extra)
                 }
                 dismiss()
             }

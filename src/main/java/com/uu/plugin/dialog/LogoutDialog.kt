@@ -21,7 +21,7 @@ class LogoutDialog(context: Context) : BaseDialog(context) {
         findViewById<View>(R.id.tv_sure).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // event type 1011 is posted before logging out
-                EventBus.a().c(MessageEvent(1011))
+                EventBus.getDefault().post(MessageEvent(1011))
                 // The event is posted first and the logout runs next. The switch-account login
                 // starts only after this dialog is dismissed.
                 LoginManager.instance.logout(true, true)

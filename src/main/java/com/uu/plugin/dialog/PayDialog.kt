@@ -32,11 +32,11 @@ class PayDialog(context: Context) : BaseDialog(context), View.OnClickListener {
 
     override fun initListeners() {
         // Each payment channel has two buttons, and both share one debounced handler.
-        ClickUtils.applySingleDebouncing(backButton2, AppConfig.DEBOUNCE_INTERVAL, this)
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_wx1), AppConfig.DEBOUNCE_INTERVAL, this)
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_wx2), AppConfig.DEBOUNCE_INTERVAL, this)
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_zfb1), AppConfig.DEBOUNCE_INTERVAL, this)
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_zfb2), AppConfig.DEBOUNCE_INTERVAL, this)
+        ClickUtils.applySingleDebouncing(backButton2, AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_wx1), AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_wx2), AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_zfb1), AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_zfb2), AppConfig.debounceInterval, this)
     }
 
     override fun initData() {

@@ -48,7 +48,7 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
         val headView = TextView(context)
         headView.text = if (errorType != ERROR_TYPE_1001) ( if(!errorMessage.isNullOrEmpty()) errorMessage else authFailMessage ) else  idLimitMessage
         headView.gravity = Gravity.CENTER_HORIZONTAL
-        headView.setTextColor(ContextCompat.c(RePlugin.getPluginContext(), R.color.color333333))
+        headView.setTextColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333))
         headView.textSize = 15f
         // Only type 1002 gets the taller vertical padding and extra line spacing. All other types
         // use 10dp.

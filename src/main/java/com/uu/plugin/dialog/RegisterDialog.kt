@@ -67,9 +67,9 @@ class RegisterDialog(
      * must already be set, or the !! throws.
      */
     private fun startRegister() {
-        ImageSaver.getInstance().saveImage(
+        ImageSaver.instance.saveImage(
             DeviceInfo.getAppName(RePlugin.getHostContext()) + "游戏账号",
-            ImageSaver.getInstance().captureView(root),
+            ImageSaver.instance.captureView(root),
             object : ImageSaver.SaveCallback {
                 override fun onSuccess() {
                     showToast("注册成功，账号密码已截图保存至相册")
@@ -98,13 +98,13 @@ class RegisterDialog(
         // Stored before the config check so that a later 1007 event can reach startRegister with
         // this user.
         mUserInfo = userInfo;
-        val configInfo = AppConfig.getExtraConfig()
+        val configInfo = AppConfig.extraConfig
         if (configInfo != null) {
             val netConfigInfo = configInfo.netConfig
             // With advert verification off, code 2013 goes to the host and nothing else happens
             // here. The screenshot and login wait for the type 1007 event in handleMessage.
             if (netConfigInfo != null && !netConfigInfo.isAdvertVerify) {
-                HostMessageDispatcher.getInstanceLazy().sendCode(2013)
+                HostMessageDispatcher.instance.sendCode(2013)
                 return
             }
         }
@@ -132,7 +132,7 @@ class RegisterDialog(
         // 12.5dp square. A null drawable leaves the checkbox with no left icon.
         cbAgreement?.let {
             val drawable: Drawable? = ContextCompat.getDrawable(
-                RePlugin.c(), R.drawable.selector_read_agreement_cb_bg
+                RePlugin.getPluginContext(), R.drawable.selector_read_agreement_cb_bg
             )
             if (drawable != null) {
                 drawable.setBounds(0, 0, SizeUtils.dp2px(12.5f), SizeUtils.dp2px(12.5f))
@@ -153,17 +153,17 @@ class RegisterDialog(
     override fun initListeners() {
         ClickUtils.applySingleDebouncing(
             findViewById(R.id.btn_reg),
-            AppConfig.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
         ClickUtils.applySingleDebouncing(
             findViewById(R.id.btn_have_account),
-            AppConfig.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
         ClickUtils.applySingleDebouncing(
             findViewById(R.id.btn_phone_login),
-            AppConfig.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
     }
@@ -224,12 +224,12 @@ class RegisterDialog(
                 LoginManager.getService().getInstanceLazy().loginWithUsername(etAccount!!.getText().toString(), etPsd!!.getText().toString(), this);
             }
             R.id.btn_have_account -> {
-                DialogManager.showLoading().showWaitDialog();
+                DialogManager.instance.showWaitDialog();
                 dismiss();
             }
 
             R.id.btn_phone_login -> {
-                DialogManager.showLoading().showStatus();
+                DialogManager.instance.showStatus();
                 dismiss();
             }
         }
@@ -251,22 +251,22 @@ class RegisterDialog(
      */
     internal class RegisterAgreementSpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            DialogManager.showLoading().showRoundDialog(1)
+            DialogManager.instance.showRoundDialog(1)
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = ContextCompat.getColor(RePlugin.c(), R.color.colorF93E40)
+            ds.color = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.colorF93E40)
             ds.isUnderlineText = false
         }
     }
 
     internal class RegisterPrivacySpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            DialogManager.showLoading().showRoundDialog(2)
+            DialogManager.instance.showRoundDialog(2)
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = ContextCompat.getColor(RePlugin.c(), R.color.colorF93E40)
+            ds.color = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.colorF93E40)
             ds.isUnderlineText = false
         }
     }

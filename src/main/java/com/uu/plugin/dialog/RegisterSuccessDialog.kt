@@ -89,7 +89,7 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
     }
     override fun onStop() {
         super.onStop()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
     /**
      * The dialog registers only after it is shown and unregisters on stop. Events posted outside
@@ -97,6 +97,6 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
      */
     override fun show() {
         super.show()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 }

@@ -52,12 +52,12 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
     override fun initListeners() {
         ClickUtils.applySingleDebouncing(
             mCancelButton,
-            AppConfig.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
         ClickUtils.applySingleDebouncing(
             mAgreeButton,
-            AppConfig.getDebounceInterval(),
+            AppConfig.debounceInterval,
             this
         )
     }
@@ -96,7 +96,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
             // Colour and bold cover only this paragraph. The end is exclusive, so the plain
             // permission list appended next is not styled.
             spannableString.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(RePlugin.c(), R.color.color333333)),
+                ForegroundColorSpan(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)),
                 0,
                 spannableString.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -155,22 +155,22 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
      */
     class UserAgreementSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            DialogManager.showLoading().showRoundDialog(1)
+            DialogManager.instance.showRoundDialog(1)
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = ContextCompat.getColor(RePlugin.c(), R.color.color2F9FFF)
+            ds.color = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color2F9FFF)
             ds.isUnderlineText = false
         }
     }
 
     internal class PrivacyPolicySpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            DialogManager.showLoading().showRoundDialog(2)
+            DialogManager.instance.showRoundDialog(2)
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = ContextCompat.getColor(RePlugin.c(), R.color.color2F9FFF)
+            ds.color = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color2F9FFF)
             ds.isUnderlineText = false
         }
     }

@@ -133,7 +133,7 @@ class ReportManager : BaseHttpPresenter() {
         body.device = DeviceInfo.getDeviceName()
         body.device_no = DeviceInfo.getDeviceNo(AppContextProvider.getContext())
         body.imei = DeviceInfo.getImei(AppContextProvider.getContext())
-        body.oaid = AppConfig.getExtraConfig()?.oaid
+        body.oaid = AppConfig.extraConfig?.oaid
         body.androidid = DeviceInfo.getAndroidId(AppContextProvider.getContext())
         // The behaviour report sends "version,name", while the login report sends only the OS
         // name.

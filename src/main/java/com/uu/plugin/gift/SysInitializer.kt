@@ -22,9 +22,9 @@ class SysInitializer : BaseHttpPresenter() {
         if (inProgress) return
         inProgress = true
         val body = SysInitBody()
-        val gameConfig = AppConfig.getGameConfig()
+        val gameConfig = AppConfig.gameConfig
         // The game config must already be loaded; a null value throws here.
-        body.setAppId(gameConfig!!.uuAppID)
+        body.setAppId(gameConfig!!.UUAppID)
         val requestBody = JsonUtils.toJson(TextFormatter.format(body))
 
         requestData<SysInitEntity>({
@@ -33,7 +33,7 @@ class SysInitializer : BaseHttpPresenter() {
             inProgress = false
             if (sysInitEntity != null) {
                 // If netConfig is null nothing is stored, but the callback still reports success.
-                AppConfig.getExtraConfig()?.netConfig?.let {
+                AppConfig.extraConfig?.netConfig?.let {
                     it.is_gift = sysInitEntity.is_gift
                     it.visitorOpen = sysInitEntity.is_visitor_open.toString()
                     it.simulatorReg = sysInitEntity.is_simulator_reg.toString()

@@ -68,9 +68,9 @@ class RetrofitFactory private constructor() {
         builder.header("Content-Type", "application/json")
         // gameConfig and extraConfig must be set before any online request, or these lines throw
         // NullPointerException.
-        builder.header("appId", AppConfig.gameConfig!!.uuAppID)
-        builder.header("gameId", AppConfig.gameConfig!!.uuGameID)
-        builder.header("serverid", AppConfig.gameConfig!!.uuServerID)
+        builder.header("appId", AppConfig.gameConfig!!.UUAppID)
+        builder.header("gameId", AppConfig.gameConfig!!.UUGameID)
+        builder.header("serverid", AppConfig.gameConfig!!.UUServerID)
         builder.header("bundleid", RePlugin.getHostContext().packageName)
         builder.header("token", token)
         builder.header("gameChLinkId", AppConfig.extraConfig!!.channelInfoJson)

@@ -2,7 +2,7 @@ package com.uu.plugin.manager
 
 import android.content.Context
 import android.os.Bundle
-import com.qihoo360.replugin.a_2
+import com.qihoo360.replugin.RePlugin
 
 /**
  * 界面打开管理类
@@ -20,14 +20,14 @@ object ActivityLauncher {
         if (bundle == null)
             return
 
-        if (!a_2.a(
+        if (!RePlugin.startActivity(
                 context,
-                a_2.a("", clz.name).putExtras(bundle)
+                RePlugin.createIntent("", clz.name).putExtras(bundle)
             )
         ) {
-            a_2.a(
+            RePlugin.startActivity(
                 context,
-                a_2.a("",
+                RePlugin.createIntent("",
                     clz.name).putExtras(bundle)
             )
         }

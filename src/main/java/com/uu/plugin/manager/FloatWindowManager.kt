@@ -37,7 +37,7 @@ class FloatWindowManager {
 
     private class FloatClickCallback : FloatCallback {
         override fun onFloatClick() {
-            DialogManager.getInstance().showStatus()
+            DialogManager.instance.showStatus()
         }
     }
 

@@ -192,8 +192,8 @@ class HostMessageDispatcher private constructor() {
                 Log.d("UUSDK-Replugin", "接收Debug开关：$content")
                 // Only the exact lowercase "true" enables debug. Anything else, including no
                 // content, disables it and also closes the developer log.
-                AppConfig.setEnabled("true" == content)
-                if (!AppConfig.isEnabled()) {
+                AppConfig.isEnabled = "true" == content
+                if (!AppConfig.isEnabled) {
                     //关闭debug log开关
                     LoginInfoUtils.closeDeveloperLog()
                 }

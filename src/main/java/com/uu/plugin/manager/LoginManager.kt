@@ -54,17 +54,17 @@ internal class LoginManager private constructor() {
             ToastUtils.showToast("请登录")
             return
         }
-        DialogManager.getInstance().showSafeDialog(context)
+        DialogManager.instance.showSafeDialog(context)
     }
 
     fun startLogin(loginCode: LoginMode = LoginMode.Login) {
-        DialogManager.getInstance().dismissAutoLoginLoading()
+        DialogManager.instance.dismissAutoLoginLoading()
             this.loginCode = loginCode
         // The first-login flag is cleared only after a successful login is reported to the host.
         if (LoginInfoUtils.getInstance().isFirstLogin) {
-            DialogManager.getInstance().showStatus()
+            DialogManager.instance.showStatus()
         } else {
-            DialogManager.getInstance().showWaitDialog()
+            DialogManager.instance.showWaitDialog()
         }
     }
 
@@ -74,8 +74,8 @@ internal class LoginManager private constructor() {
         if (loginUserInfo == null) {
             // Nobody logged in: report the failure code for the requested mode
             when (mode) {
-                LoginMode.Login -> HostMessageDispatcher.getInstance().sendCodeWithPayload(2003, errorMessage)
-                LoginMode.SwitchAccountLogin -> HostMessageDispatcher.getInstance().sendCodeWithPayload(2005, errorMessage)
+                LoginMode.Login -> HostMessageDispatcher.instance.sendCodeWithPayload(2003, errorMessage)
+                LoginMode.SwitchAccountLogin -> HostMessageDispatcher.instance.sendCodeWithPayload(2005, errorMessage)
                 else -> {}
             }
         } else {
@@ -84,15 +84,15 @@ internal class LoginManager private constructor() {
             loginPayload.user_id = loginUserInfo!!.game_server_user_id
             loginPayload.token = loginUserInfo!!.token
             loginPayload.user_name = loginUserInfo!!.username
-            loginPayload.realName = UnderAgeTimerManager.getInstance().isRealName()
+            loginPayload.realName = UnderAgeTimerManager.instance.isRealName()
 
             val json = Gson().toJson(
                 loginPayload,
                 LoginUserInfoTypeToken().type
             )
             when (mode) {
-                LoginMode.Login -> HostMessageDispatcher.getInstance().sendCodeWithPayload(2002, json)
-                LoginMode.SwitchAccountLogin -> HostMessageDispatcher.getInstance().sendCodeWithPayload(2004, json)
+                LoginMode.Login -> HostMessageDispatcher.instance.sendCodeWithPayload(2002, json)
+                LoginMode.SwitchAccountLogin -> HostMessageDispatcher.instance.sendCodeWithPayload(2004, json)
                 else -> {}
             }
         }
@@ -100,11 +100,11 @@ internal class LoginManager private constructor() {
 
     fun logout(notifyHost: Boolean, forced: Boolean) {
         resetSession(true)
-        UnderAgeTimerManager.getInstance().cancelReminderTimer()
+        UnderAgeTimerManager.instance.cancelReminderTimer()
         if (notifyHost) {
             // A forced logout sends 2015; a voluntary one sends 2014.
             val code = if (forced) 2015 else 2014
-            HostMessageDispatcher.getInstance().sendCode(code)
+            HostMessageDispatcher.instance.sendCode(code)
         }
         LogUtils.log("退出登录成功")
     }
@@ -128,13 +128,13 @@ internal class LoginManager private constructor() {
             }
             loginInProgress = true
             autoLoginPending = false
-            DialogManager.getInstance().showAutoLoginLoading()
+            DialogManager.instance.showAutoLoginLoading()
 
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one. After 2000 ms the loading view is closed; if autoLoginPending was set
             // during the wait, the stored-credential request is never sent.
             Handler().postDelayed({
-                DialogManager.getInstance().cancelAutoLoginLoading()
+                DialogManager.instance.cancelAutoLoginLoading()
                 if (autoLoginPending) {
                     return@postDelayed
                 }
@@ -155,7 +155,7 @@ internal class LoginManager private constructor() {
         if (clearUser) {
             loginUserInfo = null
         }
-        FloatWindowManager.getInstance().hideFloat(false)
+        FloatWindowManager.instance.hideFloat(false)
     }
 
     fun registerRefreshCallback() {
@@ -164,7 +164,7 @@ internal class LoginManager private constructor() {
             refreshCallback = object : LoginUserCallback {
                 override fun onUserInfoSuccess(userInfoEntity: LoginUserInfoEntity?) {
                     loginInProgress = false
-                    DialogManager.getInstance().updateAutoLoginLoading(false, false)
+                    DialogManager.instance.updateAutoLoginLoading(false, false)
                     // autoLoginPending set while the request was running stops the result from
                     // reaching loginCallback.
                     if (autoLoginPending) {
@@ -174,7 +174,7 @@ internal class LoginManager private constructor() {
                 }
 
                 override fun onUserInfoError(error: HttpException) {
-                    DialogManager.getInstance().updateAutoLoginLoading(true, error.code == 1111)
+                    DialogManager.instance.updateAutoLoginLoading(true, error.code == 1111)
                     if (autoLoginPending) {
                         return
                     }
@@ -230,7 +230,7 @@ internal class LoginManager private constructor() {
                     userInfo.isJumpRegSucc = false
                     resetSession(false)
                     LoginInfoUtils.getInstance().saveLoginUser(userInfo)
-                    DialogManager.getInstance().showLoginUserDialog(userInfo)
+                    DialogManager.instance.showLoginUserDialog(userInfo)
                     return
                 }
 
@@ -240,14 +240,14 @@ internal class LoginManager private constructor() {
                 resetSession(true)
                 loginUserInfo = userInfo
                 LoginInfoUtils.getInstance().saveLoginUser(userInfo)
-                UnderAgeTimerManager.getInstance().setReminderSchedule(userInfo.is_check())
-                UnderAgeTimerManager.getInstance().setNotified(userInfo.is_tan())
+                UnderAgeTimerManager.instance.setReminderSchedule(userInfo.is_check())
+                UnderAgeTimerManager.instance.setNotified(userInfo.is_tan())
                 LogUtils.log("登录成功")
-                if (!UnderAgeTimerManager.getInstance().isFlagged) {
-                    FloatWindowManager.getInstance().show()
+                if (!UnderAgeTimerManager.instance.isFlagged) {
+                    FloatWindowManager.instance.show()
                 }
 
-                val processor = RoleManager.getInstance().processor
+                val processor = RoleManager.instance.processor
                 processor.reportLogin(loginUserInfo!!)
                 // Must come after loginUserInfo is set; otherwise notifyLoginResult sends the
                 // failure code.

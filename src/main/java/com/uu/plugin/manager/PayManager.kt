@@ -118,7 +118,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
         if (!currentOrder!!.isAli && !currentOrder!!.isWx) {
             reportError("")
         } else {
-            DialogManager.showLoading().showNotice()
+            DialogManager.instance.showNotice()
         }
     }
 
@@ -153,7 +153,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
             reportError("")
             return
         }
-        DialogManager.showLoading().openAliPay(orderInfo, orderNo, channel)
+        DialogManager.instance.openAliPay(orderInfo, orderNo, channel)
     }
 
     /**
@@ -212,7 +212,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
         val timerManager = UnderAgeTimerManager.instance
         if (!timerManager.isPayAllowed()) {
             ToastUtils.show("")
-            DialogManager.showLoading().sendCallback(10004)
+            DialogManager.instance.sendCallback(10004)
             return
         }
 

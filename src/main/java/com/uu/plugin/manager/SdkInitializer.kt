@@ -62,10 +62,10 @@ class SdkInitializer private constructor(): SysInitCallback {
         }
 
         // All four IDs are required; any empty one fails the load.
-        if (TextUtils.isEmpty(AppConfig.gameConfig!!.uuGameID)
-            || TextUtils.isEmpty(AppConfig.gameConfig!!.uuAppID)
-            || TextUtils.isEmpty(AppConfig.gameConfig!!.uuServerID)
-            || TextUtils.isEmpty(AppConfig.gameConfig!!.uuSign)
+        if (TextUtils.isEmpty(AppConfig.gameConfig!!.UUGameID)
+            || TextUtils.isEmpty(AppConfig.gameConfig!!.UUAppID)
+            || TextUtils.isEmpty(AppConfig.gameConfig!!.UUServerID)
+            || TextUtils.isEmpty(AppConfig.gameConfig!!.UUSign)
         ) {
             val errorMessage = "初始化失败，加载配置文件" + AppConfig.configFileName +
                     "失败，UUGameID、UUAppID、UUServerID 和 UUSign，为必填参数，请正确填写"
@@ -96,8 +96,8 @@ class SdkInitializer private constructor(): SysInitCallback {
      */
     fun start() {
         // The dialog is shown before loading so a failure can update its text.
-        DialogManager.getInstance().context = AppContextProvider.getContext()
-        DialogManager.getInstance().showMessage(
+        DialogManager.instance.context = AppContextProvider.getContext()
+        DialogManager.instance.showMessage(
             "加载配置中...",
             callback = loadingCallback
         )
@@ -105,7 +105,7 @@ class SdkInitializer private constructor(): SysInitCallback {
         // 加载本地配置项
         if (!TextUtils.isEmpty(loadGameConfig())) {
             LogUtils.error("UUSDK-Replugin", "加载本地配置文件失败，请检查")
-            DialogManager.getInstance().updateMessage("加载失败，请重启", false)
+            DialogManager.instance.updateMessage("加载失败，请重启", false)
             // On a config failure no init attempt is scheduled.
             return
         }
@@ -177,9 +177,9 @@ class SdkInitializer private constructor(): SysInitCallback {
         this.sysInitEntity = sysInitEntity
         // A null entity takes the error path.
         if (this.sysInitEntity != null){
-            DialogManager.getInstance().showRoundDialog()
+            DialogManager.instance.showRoundDialog()
             if (LoginInfoUtils.isShowUserAgreementTipsDialog()) {
-                DialogManager.getInstance().showRetryDialog()
+                DialogManager.instance.showRetryDialog()
             } else {
                 // Payload is "false" only when is_advert_verify equals "1"; null or any other
                 // value sends "true".
@@ -191,7 +191,7 @@ class SdkInitializer private constructor(): SysInitCallback {
     }
 
     override fun onSysInitError(exception: HttpException?) {
-        DialogManager.getInstance().updateMessage("点击重试")
+        DialogManager.instance.updateMessage("点击重试")
         LogUtils.info("加载动态配置文件")
     }
 
@@ -235,16 +235,16 @@ class SdkInitializer private constructor(): SysInitCallback {
         }
         initialized = true
         // Throws if the context is not an Activity.
-        FloatWindowManager.getInstance().attach(AppContextProvider.getContext() as Activity)
-        DialogManager.getInstance().context = AppContextProvider.getContext()
-        HostMessageDispatcher.getInstance().sendCodeWithPayload(2000, "初始化成功")
+        FloatWindowManager.instance.attach(AppContextProvider.getContext() as Activity)
+        DialogManager.instance.context = AppContextProvider.getContext()
+        HostMessageDispatcher.instance.sendCodeWithPayload(2000, "初始化成功")
     }
 
     /** 加载网络配置文件成功后发送消息 */
     fun reportMessage(content: String = "") {
         // The toolkit is created again on every report.
         initToolkit(Utils.getApp())
-        HostMessageDispatcher.getInstance().sendCodeWithPayload(2016, content)
+        HostMessageDispatcher.instance.sendCodeWithPayload(2016, content)
     }
 
     /***********************屏幕处理 */

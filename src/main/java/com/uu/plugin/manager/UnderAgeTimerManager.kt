@@ -108,7 +108,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
     fun exitIfUnderAge() {
-        if (!DialogManager.getInstance().showTimedDialog(false, "")) {
+        if (!DialogManager.instance.showTimedDialog(false, "")) {
             ToastUtils.show(RePlugin.getPluginContext().resources?.getString(R.string.string_under_age_exit_game))
             exitMillis = 3000L
             startExitTimer(true, 1000)
@@ -126,7 +126,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     fun isUnderAge(): Boolean {
         // True when identity_card is non-empty and does not contain the config file name.
         return (!TextUtils.isEmpty(LoginManager.instance.userInfo.identity_card)
-                && LoginManager.instance.userInfo.identity_card?.contains(AppConfig.getConfigFileName()) != true)
+                && LoginManager.instance.userInfo.identity_card?.contains(AppConfig.configFileName) != true)
     }
 
 
@@ -176,7 +176,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
 
     private fun notifyLockedState() {
         flagged = true
-        DialogManager.getInstance().showRealNameVerify(10005)
+        DialogManager.instance.showRealNameVerify(10005)
         sendLockedEvent()
     }
 
@@ -223,7 +223,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
     fun showTip(content: String) {
-        if (!DialogManager.getInstance().showTimedDialog(true, content))
+        if (!DialogManager.instance.showTimedDialog(true, content))
             ToastUtils.show(RePlugin.getPluginContext().resources?.getString(R.string.string_under_age_exit_game))
     }
 

@@ -26,8 +26,8 @@ class PluginService : Service() {
             super.handleMessage(message)
             // Every incoming message overwrites the reply target, so replies go to the latest
             // sender.
-            HostMessageDispatcher.instanceLazy.messenger = message.replyTo
-            HostMessageDispatcher.instanceLazy.handleMessage(message)
+            HostMessageDispatcher.instance.messenger = message.replyTo
+            HostMessageDispatcher.instance.handleMessage(message)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.uu.plugin.utils
 
 import android.content.Context
-import com.qihoo360.replugin.a_2
+import com.qihoo360.replugin.RePlugin
 import java.lang.reflect.InvocationTargetException
 
 object AppContextProvider {
@@ -13,9 +13,9 @@ object AppContextProvider {
     private fun loadContextClass(): Class<*>? {
         var filesDirMetaData: Class<*>? = null
         // obtain the class loader from RePlugin
-        val classLoader = a_2.b()
+        val classLoader = RePlugin.getHostClassLoader()
         try {
-            // The class is looked up through the loader returned by a_2.b(). When it is absent,
+            // The class is looked up through the loader returned by RePlugin.getHostClassLoader(). When it is absent,
             // null is returned and getContext's clazz!! throws NullPointerException.
             filesDirMetaData = classLoader.loadClass("com.uu.sdk.util.ContextUtil")
         } catch (e: ClassNotFoundException) {

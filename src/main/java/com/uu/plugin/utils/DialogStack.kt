@@ -28,7 +28,7 @@ class DialogStack private constructor() {
 	fun removeDialog (dialog: Dialog) {
 		dialogStack.remove(dialog)
 		// After the last dialog is removed, the manager is set non-cancelable again.
-		if (dialogStack.empty()) DialogManager.getLazyInstance().setCancelable(false)
+		if (dialogStack.empty()) DialogManager.instance.setCancelable(false)
 	}
 
 	fun getDialogCount() : Int {

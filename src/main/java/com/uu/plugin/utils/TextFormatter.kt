@@ -42,7 +42,7 @@ object TextFormatter {
             }
         }
         // Throws if no game config is set.
-        parameterString = parameterString + AppConfig.getGameConfig()!!.getUUSign()
+        parameterString = parameterString + AppConfig.gameConfig!!.UUSign
         return parameterString
     }
 

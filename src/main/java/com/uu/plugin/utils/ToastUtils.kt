@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.blankj.utilcode.util.SizeUtils
-import com.qihoo360.replugin.a_2
+import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
 
 /**
@@ -32,7 +32,7 @@ object ToastUtils {
 		// The toast and its view are built once and reused; later calls only replace the text.
 		if (toast == null) {
 			toast = Toast(AppContextProvider.getContext())
-			val contentView: View = LayoutInflater.from(a_2.c()).inflate(R.layout.view_toast, null)
+			val contentView: View = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.view_toast, null)
 			messageView = contentView.findViewById(R.id.tv_message)
 			toast!!.view = contentView
 			// Centred horizontally, 80 dp below the top edge.
@@ -54,7 +54,7 @@ object ToastUtils {
 			// Context, gravity and duration apply only if this call creates the shared toast.
 			// Otherwise the first caller's settings stay, such as LENGTH_LONG from showToast.
 			toast = Toast(context ?: AppContextProvider.getContext())
-			val contentView: View = LayoutInflater.from(a_2.c()).inflate(R.layout.view_toast, null)
+			val contentView: View = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.view_toast, null)
 			messageView = contentView.findViewById(R.id.tv_message)
 			toast!!.view = contentView
 			toast!!.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0, SizeUtils.dp2px(80.0f))

@@ -1,5 +1,6 @@
 package com.uu.plugin.ui.account
 
+import com.qihoo360.replugin.RePlugin
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -52,8 +53,8 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     private val requests: Unit
         get() {
             when (entranceType) {
-                10001 -> DialogManager.showLoading().showUpdateDialog()
-                10002 -> DialogManager.showLoading().showSuccessDialog()
+                10001 -> DialogManager.instance.showUpdateDialog()
+                10002 -> DialogManager.instance.showSuccessDialog()
             }
         }
 
@@ -104,7 +105,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
         subTitleTextView.text = "绑定手机号"
         if (!TextUtils.isEmpty(LoginManager.service.orCreateUserInfo.username)) {
             val ss = SpannableString(LoginManager.service.orCreateUserInfo.username)
-            ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(com.qihoo360.replugin.a_2.c(), R.color.color333333)), 0, ss.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)), 0, ss.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             accountView!!.append(ss)
         } else {
             accountView!!.text = "账号："
@@ -171,7 +172,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_back_user_info -> {
-                DialogManager.showLoading().showUpdateDialog()
+                DialogManager.instance.showUpdateDialog()
                 dismiss()
             }
 

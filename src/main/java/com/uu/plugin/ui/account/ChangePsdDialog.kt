@@ -89,14 +89,14 @@ internal class ChangePsdDialog(context: Context) : BaseTopDialog(context), View.
     }
 
     override fun onBackPressed() {
-        DialogManager.showLoading().showUpdateDialog()
+        DialogManager.instance.showUpdateDialog()
         super.onBackPressed()
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> {
-                DialogManager.showLoading().showUpdateDialog()
+                DialogManager.instance.showUpdateDialog()
                 dismiss()
             }
 

@@ -130,7 +130,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
                                     data.packreceive = re
                                     adapter.c(position + adapter.o())
                                     if (entity != null && !entity.code.isNullOrEmpty()) {
-                                        DialogManager.lazyInstance
+                                        DialogManager.instance
                                             .showVerifyCode(activity, entity.code!!)
                                     } else {
                                         showToast("领取成功，请到领取记录中查看兑换码！")
@@ -192,7 +192,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
      * dismiss.
      */
     private fun exitDialog() {
-        DialogManager.lazyInstance.showUpdateDialog()
+        DialogManager.instance.showUpdateDialog()
         dismiss()
     }
 
@@ -205,7 +205,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
 
     override fun onPowerSuccess(entity: PowerEntity?) {
         if (entity != null && !entity.encryptstr.isNullOrEmpty()) {
-            DialogManager.lazyInstance
+            DialogManager.instance
                 .openTimeLimitAction("${entity.cdnUrl}?aaa=${entity.encryptstr}")
         } else {
             showToast("活动信息获取失败，请重试！")
@@ -218,11 +218,11 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
         } else when (e.code) {
             // This code and 320103 each open a follow-up dialog as well as showing the toast.
             320104 -> {
-                DialogManager.lazyInstance.showEntranceDialog(10002)
+                DialogManager.instance.showEntranceDialog(10002)
                 "请绑定手机号码"
             }
             320103 -> {
-                DialogManager.lazyInstance.showRealNameVerify(10006)
+                DialogManager.instance.showRealNameVerify(10006)
                 "请实名认证"
             }
             else -> {
@@ -287,7 +287,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> exitDialog()
-            R.id.tv_right -> DialogManager.lazyInstance.showFailDialog()
+            R.id.tv_right -> DialogManager.instance.showFailDialog()
         }
     }
 

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.c.b_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.qihoo360.replugin.a_2
+import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
 import com.uu.plugin.base.BaseTopDialog
 import com.uu.plugin.config.AppConfig
@@ -136,7 +136,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
 
     private fun showRoleErrorState() {
         showToast("")
-        roleInfoText!!.setTextColor(ContextCompat.c(a_2.c(), R.color.colorF93E40))
+        roleInfoText!!.setTextColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.colorF93E40))
         roleInfoText!!.text = ""
     }
 
@@ -185,7 +185,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
         }
         roleInfo = (resp)
         if (!StringUtils.isEmpty(resp.level) && !StringUtils.isEmpty(resp.role_name)) {
-            roleInfoText?.setTextColor(ContextCompat.c(a_2.c(), R.color.color999999))
+            roleInfoText?.setTextColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color999999))
             roleInfoText?.text = (resp.level + "" + resp.role_name)
         }
         bonusKText?.text = (resp.gift_money)
@@ -240,11 +240,11 @@ GiftRoleInfoCallback,GiftTaskCallback {
     }
 
     override fun initViews() {
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         addRequest(presenter)
         recyclerView = findViewById(R.id.recyc)
         refreshLayout = findViewById(R.id.swipe)
-        headerView = View.inflate(a_2.c(), R.layout.layout_header_action_list, null)
+        headerView = View.inflate(RePlugin.getPluginContext(), R.layout.layout_header_action_list, null)
         //**************初始化礼包币数量布局*************
         headerView?.apply {
             totalBonusText = findViewById(R.id.tv_total_bonus)
@@ -290,7 +290,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
     }
 
     override fun onDismissed() {
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getDialogWidth(): Int {
@@ -320,7 +320,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
                     roleInfo?.level = (bindEnity.elevel)
                     bonusKText?.text = (roleInfo?.gift_money)
                     if (!StringUtils.isEmpty(roleInfo?.level) && !StringUtils.isEmpty(roleInfo?.role_name)) {
-                        roleInfoText?.setTextColor(ContextCompat.c(a_2.c(), R.color.color999999))
+                        roleInfoText?.setTextColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color999999))
                         roleInfoText?.text = (roleInfo?.level + "" + roleInfo?.role_name)
                     }
                 }

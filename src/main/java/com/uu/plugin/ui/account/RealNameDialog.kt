@@ -113,9 +113,9 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
         tvRight?.setTextColor(ContextCompat.getColor(RePlugin.getPluginContext(), com.uu.plugin.R.color.colorF93E40))
         tvRight?.text = "切换账号"
         // Appended, so any text from the layout stays in front of the formatted contact.
-        tvCostomer?.append(TextFormatter.format(SdkInitializer.lazyInstance.sysInitEntity.qq_custumer))
-        val identityTxt = SdkInitializer.lazyInstance.sysInitEntity.identity_txt
-        val identityRedTxt = SdkInitializer.lazyInstance.sysInitEntity.identity_red_txt
+        tvCostomer?.append(TextFormatter.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
+        val identityTxt = SdkInitializer.getInstance().sysInitEntity.identity_txt
+        val identityRedTxt = SdkInitializer.getInstance().sysInitEntity.identity_red_txt
         if (!TextUtils.isEmpty(identityTxt)) {
             // Set rather than appended, so the greeting always comes before the notice text.
             tvContent?.text = "尊敬的玩家：\n\n"
@@ -147,10 +147,10 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
 
     override fun initData() {
         // All four views share one debounced handler, onClick.
-        ClickUtils.applySingleDebouncing(tvBack, AppConfig.getDebounceInterval(), this)
-        ClickUtils.applySingleDebouncing(tvRight, AppConfig.getDebounceInterval(), this)
-        ClickUtils.applySingleDebouncing(btnSub, AppConfig.getDebounceInterval(), this)
-        ClickUtils.applySingleDebouncing(tvCostomer, AppConfig.getDebounceInterval(), this)
+        ClickUtils.applySingleDebouncing(tvBack, AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(tvRight, AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(btnSub, AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(tvCostomer, AppConfig.debounceInterval, this)
     }
 
     override fun onDismissed() {
@@ -235,7 +235,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
                 LoginManager.instance.openUserCenter(activity)
             }
             com.uu.plugin.R.id.tv_costomer -> {
-                ClipboardUtils.copyText(TextFormatter.format(SdkInitializer.lazyInstance.sysInitEntity.qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
                 showToast("已将客服QQ复制到剪切板")
             }
             com.uu.plugin.R.id.btn_sub -> {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ClipboardUtils
-import com.qihoo360.replugin.a_2
+import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
 import com.uu.plugin.base.BaseTopDialog
 import com.uu.plugin.config.AppConfig
@@ -97,7 +97,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
             val accountSpan =
                 SpannableString(LoginManager.getService().getOrCreateUserInfo().username)
             accountSpan.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(a_2.c(), R.color.color333333)),
+                ForegroundColorSpan(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)),
                 0,
                 accountSpan.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -109,7 +109,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
             val accountIdSpan =
                 SpannableString(LoginManager.getService().getOrCreateUserInfo().game_server_user_id)
             accountIdSpan.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(a_2.c(), R.color.color333333)),
+                ForegroundColorSpan(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)),
                 0,
                 accountIdSpan.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -124,28 +124,28 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
             bindPhoneRow!!.isEnabled = false
             bindPhoneNext!!.visibility = View.GONE
             phoneView!!.text = LoginManager.getService().getOrCreateUserInfo().phone
-            phoneViewTextColor = ContextCompat.getColor(a_2.c(), R.color.color333333)
+            phoneViewTextColor = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)
         } else {
             bindPhoneRow!!.isEnabled = true
             bindPhoneNext!!.visibility = View.VISIBLE
             phoneView!!.text = "未绑定"
-            phoneViewTextColor = ContextCompat.getColor(a_2.c(), R.color.color999999)
+            phoneViewTextColor = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color999999)
         }
         phoneView!!.setTextColor(phoneViewTextColor)
 
         val realNameViewTextColor: Int
         // When isUnderAge is true the row shows "已认证" and is disabled; otherwise it stays tappable
         // and shows a grey "未认证".
-        if (UnderAgeTimerManager.getInstance().isUnderAge) {
+        if (UnderAgeTimerManager.instance.isUnderAge) {
             realNameRow!!.isEnabled = false
             realNameNext!!.visibility = View.GONE
             realNameView!!.text = "已认证"
-            realNameViewTextColor = ContextCompat.getColor(a_2.c(), R.color.color333333)
+            realNameViewTextColor = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)
         } else {
             realNameRow!!.isEnabled = true
             realNameNext!!.visibility = View.VISIBLE
             realNameView!!.text = "未认证"
-            realNameViewTextColor = ContextCompat.getColor(a_2.c(), R.color.color999999)
+            realNameViewTextColor = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color999999)
         }
         realNameView!!.setTextColor(realNameViewTextColor)
     }
@@ -176,7 +176,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
 
             // Opens the timed dialog with argument 2 once the sixth click lands.
             override fun onTriggerClick(v: View) {
-                DialogManager.getInstance().showTimedDialog(
+                DialogManager.instance.showTimedDialog(
                     context,
                     2
                 )
@@ -233,9 +233,9 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
             showToast("已将 客服QQ 复制到剪切板")
             return
         } else if (id == R.id.rl_action) {
-            DialogManager.getInstance().showPromptDialog()
+            DialogManager.instance.showPromptDialog()
         } else if (id == R.id.rl_bind_phone) {
-            DialogManager.getInstance().showEntranceDialog(10001)
+            DialogManager.instance.showEntranceDialog(10001)
         } else if (id == R.id.rl_change_psd) {
             // Changing the password needs a bound phone. Without one, a toast is shown and the
             // dialog stays open.
@@ -243,11 +243,11 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
                 showToast("请先绑定手机号")
                 return
             }
-            DialogManager.getInstance().showServiceDialog()
+            DialogManager.instance.showServiceDialog()
         } else if (id == R.id.rl_game_gift) {
-            DialogManager.getInstance().showSuccessDialog()
+            DialogManager.instance.showSuccessDialog()
         } else if (id == R.id.rl_real_name) {
-            DialogManager.getInstance().showRealNameVerify(10003)
+            DialogManager.instance.showRealNameVerify(10003)
         } else if (id == R.id.tv_account) {
             if (!TextUtils.isEmpty(LoginManager.getService().getOrCreateUserInfo().username)) {
                 // Copies the raw username, which matches the appended text, since the account line

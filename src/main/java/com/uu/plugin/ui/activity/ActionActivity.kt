@@ -153,7 +153,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
         // firstLoad limits this dialog call to the first response from either the list or the
         // role-info callback.
         if (firstLoad) {
-            DialogManager.lazyInstance.showWaitDialog()
+            DialogManager.instance.showWaitDialog()
             firstLoad = false
         }
     }
@@ -323,7 +323,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
 
     override fun initData() {
         findViewById<TextView>(R.id.tv_title).text = "红包任务"
-        DialogManager.lazyInstance.showMessage("获取信息中...", context = this)
+        DialogManager.instance.showMessage("获取信息中...", context = this)
         // Needs headerView, which initView creates.
         setupRecyclerView()
         accountNameText?.text = LoginManager.service.getOrCreateUserInfo().username
@@ -331,7 +331,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
     }
 
     override fun initView() {
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         addRequest(presenter)
         recyclerView = findViewById(R.id.recyc)
         swipeRefreshLayout = findViewById(R.id.swipe)
@@ -359,14 +359,14 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
 
     override fun onBackPressed() {
         // The system back button and iv_back both make this dialog call before leaving.
-        DialogManager.lazyInstance.showUpdateDialog()
+        DialogManager.instance.showUpdateDialog()
         super.onBackPressed()
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> {
-                DialogManager.lazyInstance.showUpdateDialog()
+                DialogManager.instance.showUpdateDialog()
                 finish()
             }
             // The button is enabled only after roleInfo is set, so roleInfo is present when this
@@ -381,6 +381,6 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -108,10 +108,10 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
     }
 
     override fun bindEvenListener() {
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_bind_phone), AppConfig.getDebounceInterval(), this)
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_back_user_info), AppConfig.getDebounceInterval(), this)
-        ClickUtils.applySingleDebouncing(findViewById(R.id.iv_back), AppConfig.getDebounceInterval(), this )
-        ClickUtils.applySingleDebouncing(sendCodeButton, AppConfig.getDebounceInterval(), this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_bind_phone), AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_back_user_info), AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.iv_back), AppConfig.debounceInterval, this )
+        ClickUtils.applySingleDebouncing(sendCodeButton, AppConfig.debounceInterval, this)
     }
 
     override fun onClick(v: View) {
@@ -128,7 +128,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
             }
 
             R.id.btn_back_user_info -> {
-                DialogManager.showLoading().showUpdateDialog()
+                DialogManager.instance.showUpdateDialog()
                 finish()
             }
 
@@ -188,10 +188,10 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
     private fun handleBackAction(){
         when(entranceClass){
             10001 ->{
-                DialogManager.showLoading().showUpdateDialog()
+                DialogManager.instance.showUpdateDialog()
             }
             10002 ->{
-                DialogManager.showLoading().showSuccessDialog()
+                DialogManager.instance.showSuccessDialog()
             }
         }
     }

@@ -61,14 +61,14 @@ class ChangePsdActivity : BaseActivity(), View.OnClickListener, ForgetPsdCallbac
     }
 
     override fun bindEvenListener() {
-        ClickUtils.applySingleDebouncing(findViewById(R.id.iv_back), AppConfig.getDebounceInterval(), this)
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_sub), AppConfig.getDebounceInterval(), this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.iv_back), AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_sub), AppConfig.debounceInterval, this)
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> {
-                DialogManager.showLoading().showUpdateDialog()
+                DialogManager.instance.showUpdateDialog()
                 finish()
             }
 
@@ -84,7 +84,7 @@ class ChangePsdActivity : BaseActivity(), View.OnClickListener, ForgetPsdCallbac
         LoginInfoUtils.savePassword(enity?.password)
         LoginInfoUtils.saveForeverPassword(enity?.password)
         LoginInfoUtils.updatePassword(LoginManager.getService().getOrCreateUserInfo().user_id,enity?.password)
-        DialogManager.showLoading().showUpdateDialog()
+        DialogManager.instance.showUpdateDialog()
         finish()
     }
 
@@ -98,7 +98,7 @@ class ChangePsdActivity : BaseActivity(), View.OnClickListener, ForgetPsdCallbac
     }
 
     override fun onBackPressed() {
-        DialogManager.showLoading().showUpdateDialog()
+        DialogManager.instance.showUpdateDialog()
         super.onBackPressed()
     }
 }

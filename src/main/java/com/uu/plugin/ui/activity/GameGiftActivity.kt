@@ -103,7 +103,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
                                     // The refresh position is the click position plus adapter.o().
                                     adapter.c(position + adapter.o())
                                     if(bean != null && !bean.code.isNullOrEmpty()){
-                                        DialogManager.getInstance().showVerifyCode(this@GameGiftActivity, bean.code!!)
+                                        DialogManager.instance.showVerifyCode(this@GameGiftActivity, bean.code!!)
                                     }else{
                                         showToast("领取成功，请到领取记录中查看兑换码！")
                                     }
@@ -191,7 +191,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
             R.id.iv_back -> closePage()
             R.id.tv_right -> {
                 //显示领取记录
-                DialogManager.getInstance().showFailDialog()
+                DialogManager.instance.showFailDialog()
             }
         }
     }
@@ -201,7 +201,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
      * */
     private fun closePage(){
         // The back key and iv_back both close through here, so the dialog is shown on either path.
-        DialogManager.getInstance().showUpdateDialog()
+        DialogManager.instance.showUpdateDialog()
         finish()
     }
 
@@ -211,7 +211,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
     override fun onPowerSuccess(entity: PowerEntity?) {
         if(entity != null && !entity.encryptstr.isNullOrEmpty()){
             // The token is appended as the aaa parameter: cdnUrl C and encryptstr E give C?aaa=E.
-            DialogManager.getInstance().openTimeLimitAction(entity.cdnUrl + "?aaa=" + entity.encryptstr)
+            DialogManager.instance.openTimeLimitAction(entity.cdnUrl + "?aaa=" + entity.encryptstr)
         }else{
             showToast("活动信息获取失败，请重试！")
         }
@@ -225,11 +225,11 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
             when(obj.errorCode()){
                 // Codes 320103 and 320104 open a dialog and also show a toast.
                 320103 -> {
-                    DialogManager.getInstance().showTextDialog(10006)
+                    DialogManager.instance.showTextDialog(10006)
                     "请实名认证"
                 }
                 320104 -> {
-                    DialogManager.getInstance().showEntranceDialog(10002)
+                    DialogManager.instance.showEntranceDialog(10002)
                     "请绑定手机号码"
                 }
                 else -> {

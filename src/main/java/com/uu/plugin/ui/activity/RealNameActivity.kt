@@ -1,5 +1,6 @@
 package com.uu.plugin.ui.activity
 
+import com.qihoo360.replugin.RePlugin
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.os.Bundle
@@ -113,7 +114,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
             1111 -> {
                 showTip = true
                 submitButton?.isEnabled=false
-                submitButton?.setBackgroundColor(ContextCompat.getColor(com.qihoo360.replugin.a_2.c(), R.color.color999999))
+                submitButton?.setBackgroundColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color999999))
                 submitButton?.text="认证成功"
             }
             9001 -> DialogManager.instance.showTextDialog(this, 1001, e.serverMessage )
@@ -164,9 +165,9 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
 
         switchAccountView?.setTextColor(ContextCompat.getColor(this, R.color.colorF93E40))
         switchAccountView?.text = "切换账号"
-        customerServiceView?.append(TextFormatter.Instance.format(SdkInitializer.instance.sysInitEntity.qq_custumer))
-        val txtIden = SdkInitializer.instance.sysInitEntity.identity_txt
-        val txtRed = SdkInitializer.instance.sysInitEntity.identity_red_txt
+        customerServiceView?.append(TextFormatter.Instance.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
+        val txtIden = SdkInitializer.getInstance().sysInitEntity.identity_txt
+        val txtRed = SdkInitializer.getInstance().sysInitEntity.identity_red_txt
         if(!TextUtils.isEmpty(txtIden)){
             contentView?.text = "尊敬的玩家：\n\n"
             val sp = SpannableString(txtIden)
@@ -255,7 +256,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
                 LoginManager.instance.openUserCenter(this)
             }
             R.id.tv_costomer -> {
-                ClipboardUtils.copyText(TextFormatter.Instance.format(SdkInitializer.instance.sysInitEntity.qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.Instance.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
                 showToast("已将客服QQ复制到剪切板")
             }
         }

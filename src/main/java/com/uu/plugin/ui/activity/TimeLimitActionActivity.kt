@@ -96,7 +96,7 @@ class TimeLimitActionActivity : BaseActivity() {
     private fun exitPage() {
         if (ScreenOrientation.getCurrent() != ScreenOrientation.Portrait || ScreenOrientation.getCurrent() != ScreenOrientation.SensorPortrait) {
             // 切换回当前的屏幕方向
-            SdkInitializer.instance.setOrientation(this, ScreenOrientation.getCurrent())
+            SdkInitializer.getInstance().setOrientation(this, ScreenOrientation.getCurrent())
         }
 
         // 显示成功弹窗
@@ -137,7 +137,7 @@ class TimeLimitActionActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initView() {
         // 直接设置竖屏模式
-        SdkInitializer.instance.setOrientation(this,ScreenOrientation.Portrait)
+        SdkInitializer.getInstance().setOrientation(this,ScreenOrientation.Portrait)
 
         // 标题
         (findViewById<View>(R.id.tv_title) as TextView).text = "限时活动"

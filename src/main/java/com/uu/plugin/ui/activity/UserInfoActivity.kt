@@ -111,10 +111,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         (findViewById<View>(R.id.tv_title) as TextView).text = "个人中心"
 
         // 设置客服QQ
-        qqCustomerView?.append(TextFormatter.format(SdkInitializer.instance.getSysInitEntity().qq_custumer))
+        qqCustomerView?.append(TextFormatter.format(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
 
         // 是否开启活动按钮
-        val config = AppConfig.getExtraConfig()!!
+        val config = AppConfig.extraConfig!!
         // The row starts hidden in initView and is only ever shown here. The !! throws if
         // getExtraConfig returns null.
         if (config.netConfig.is_gift) {
@@ -178,7 +178,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         // 游戏京典时刻按钮
         gameGiftRow = findViewById(R.id.rl_game_gift)
         // Visible only when the flag is exactly the string "1"; any other value hides the row.
-        gameGiftRow!!.isVisible =SdkInitializer.instance.getSysInitEntity().is_game_gift_pack_open() == "1"
+        gameGiftRow!!.isVisible =SdkInitializer.getInstance().getSysInitEntity().is_game_gift_pack_open() == "1"
     }
 
     // 是否绘制整体圆角
@@ -239,10 +239,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // 复制客服QQ
             R.id.tv_customer -> {
                 // 客服QQ为空时不处理
-                if (TextUtils.isEmpty(SdkInitializer.instance.getSysInitEntity().qq_custumer)) return
+                if (TextUtils.isEmpty(SdkInitializer.getInstance().getSysInitEntity().qq_custumer)) return
 
                 // 复制客服 QQ 到剪切板
-                ClipboardUtils.copyText(TextFormatter.format(SdkInitializer.instance.getSysInitEntity().qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.format(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
                 tip = "已将 客服QQ 复制到剪切板"
             }
 

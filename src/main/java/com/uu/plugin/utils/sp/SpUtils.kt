@@ -2,14 +2,14 @@ package com.uu.plugin.utils.sp
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.uu.plugin.utils.ContextUtil
+import com.uu.plugin.utils.AppContextProvider
 
 /**
  * @description shared_prefs的读写工具类
  */
 class SpUtils private constructor(spName: String) {
 
-    private val prefs: SharedPreferences = ContextUtil.context!!
+    private val prefs: SharedPreferences = AppContextProvider.getContext()!!
         .getSharedPreferences(spName, Context.MODE_PRIVATE)
 
     /**
