@@ -60,9 +60,10 @@ abstract class BaseActivity : PluginActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The last argument is true only when DisplayHelper does not report a round screen.
+        // The last argument is true only when DisplayHelper does not report a translucent
+        // activity on Android O.
         SdkInitializer.getInstance().setOrientation(
-            this, ScreenOrientation.No, !DisplayHelper.isRoundScreen(this))
+            this, ScreenOrientation.No, !DisplayHelper.isTranslucentOnOreo(this))
         BarUtils.setStatusBarVisibility(window, false)
         // 刘海屏处理
         if (isRoundFullScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -102,6 +103,6 @@ abstract class BaseActivity : PluginActivity() {
      * show the toast for tip
      */
     protected fun showToast(msg: String?) {
-        ToastUtils.showToast(msg, this@BaseActivity)
+        ToastUtils.showToastWithContext(msg, this@BaseActivity)
     }
 }

@@ -4,17 +4,16 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.blankj.utilcode.util.BarUtils
 import com.qihoo360.replugin.loader.a.PluginActivity
-import env.ContextChecker
 import binding.BindingView
-import common.CutoutCompat
-import common.Request
-import config.BuildFlavorChecker
-import helper.ActivityConfigurator
+import com.uu.plugin.config.ScreenOrientation
+import com.uu.plugin.manager.SdkInitializer
+import com.uu.plugin.utils.DisplayHelper
 
 abstract class BaseBindActivity : PluginActivity() , LifecycleOwner {
 
@@ -24,8 +23,8 @@ abstract class BaseBindActivity : PluginActivity() , LifecycleOwner {
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
 
-    val mRequests: MutableList<Request> by lazy {
-        mutableListOf<Request>()
+    val mRequests: MutableList<BaseHttpPresenter> by lazy {
+        mutableListOf<BaseHttpPresenter>()
     }
     abstract fun initViews(view:BindingView)
     abstract fun initListeners(view:BindingView)
@@ -39,11 +38,11 @@ abstract class BaseBindActivity : PluginActivity() , LifecycleOwner {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        ActivityConfigurator.Companion.getInstance().configure(this, BuildFlavorChecker.No, !ContextChecker.Companion.check(this))
+        SdkInitializer.getInstance().setOrientation(this, ScreenOrientation.No, !DisplayHelper.isTranslucentOnOreo(this))
         BarUtils.setStatusBarVisibility(window, false)
         if (isRoundFullScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
-            CutoutCompat.setCutoutMode(lp, 1)
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                      or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -99,9 +98,9 @@ abstract class BaseBindActivity : PluginActivity() , LifecycleOwner {
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
-    abstract fun createRequest(): Request?
+    abstract fun createRequest(): BaseHttpPresenter?
 
-    fun addRequest(request: Request?) {
+    fun addRequest(request: BaseHttpPresenter?) {
         if (request != null) {
             mRequests.add(request)
         }

@@ -116,7 +116,7 @@ abstract class BaseDialog(private var hostContext:Context, themeResId: Int? = nu
     }
 
     protected fun showToast(s: String?) {
-        ToastUtils.showToast(s, context)
+        ToastUtils.showToastWithContext(s, context)
     }
 
     protected fun setCancelableAndOutside(outside: Boolean) {

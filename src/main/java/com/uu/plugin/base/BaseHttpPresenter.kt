@@ -12,17 +12,18 @@ import com.uu.plugin.utils.ToastUtils
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.at
-import kotlinx.coroutines.bn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.d
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 open class BaseHttpPresenter : ProgressCancelListener {
-    private val scope by lazy { CoroutineScope(at.b() + bn.a(null, 1, null)) }
+    private val scope by lazy { CoroutineScope(Dispatchers.Main + Job()) }
     private var loadingHandler: ProgressDialogHandler? = null
     private fun launch(block: suspend CoroutineScope.() -> Unit) {
-        d.a(scope, null, null, block, 3, null)
+        scope.launch(block = block)
     }
 
     private suspend fun <T> handleResponse(
@@ -39,12 +40,12 @@ open class BaseHttpPresenter : ProgressCancelListener {
                 200 -> successBlock()
                 1104 -> {
                     ToastUtils.showToast("token已过期，请重新登录")
-                    org.greenrobot.eventbus.c.a().c(MessageEvent(1005))
+                    EventBus.getDefault().post(MessageEvent(1005))
                     // The session is reset before catchBlock runs, and login starts only after
                     // catchBlock returns, so the caller's handler already sees the reset session.
-                    LoginManager.getService().resetSession(true)
+                    LoginManager.instance.resetSession(true)
                     catchBlock(HttpException(response.status, "token已过期，请重新登录"))
-                    LoginManager.getService()
+                    LoginManager.instance
                         .startLogin(LoginMode.SwitchAccountLogin)
                 }
                 else -> catchBlock(HttpException(response.status, response.msg))
@@ -63,7 +64,7 @@ open class BaseHttpPresenter : ProgressCancelListener {
             val response = tryBlock()
             handleResponse(
                 response,
-                { successBlock(response.data) },
+                { successBlock(response.data as T) },
                 { catchBlock(HttpException(response.status, response.msg)) }
             )
         } catch (e: UnknownHostException) {

@@ -65,10 +65,10 @@ abstract class BaseTopDialog(context: Context) : Dialog(
      * dialog被销毁后，做一些处理.
      */
     private val mOnDismissListener = DialogInterface.OnDismissListener {
-        DialogStack.getInstance().remove(this@BaseTopDialog)
+        DialogStack.getInstance().removeDialog(this@BaseTopDialog)
         // Orientation is restored only when the last stacked dialog goes away and a value was
         // saved. The shared value is reset to 0 after it is used.
-        if (DialogStack.getInstance().size() <= 0 && mSavedOrientation != 0) {
+        if (DialogStack.getInstance().getDialogCount() <= 0 && mSavedOrientation != 0) {
             activity.requestedOrientation = mSavedOrientation
             mSavedOrientation = 0
         }
@@ -103,7 +103,7 @@ abstract class BaseTopDialog(context: Context) : Dialog(
             // In landscape the width is MATCH_PARENT (-1), and the height is getDialogHeight or
             // WRAP_CONTENT (-2) when that is 0. In portrait the height is MATCH_PARENT, and the
             // width is getDialogWidth or WRAP_CONTENT.
-            val isLandscape: Boolean = ScreenOrientation.isLandscape()
+            val isLandscape: Boolean = !ScreenOrientation.isPortrait()
             val width: Int = if (isLandscape) {
                 -1
             } else {
@@ -147,7 +147,7 @@ abstract class BaseTopDialog(context: Context) : Dialog(
      * show the toast for tip
      */
     protected fun showToast(msg: String?) {
-        ToastUtils.showToast(msg, context)
+        ToastUtils.showToastWithContext(msg, context)
     }
 
     protected fun addRequest(request: BaseHttpPresenter?) {
@@ -170,11 +170,11 @@ abstract class BaseTopDialog(context: Context) : Dialog(
         super.onCreate(savedInstanceState)
         // The activity orientation is saved only when no dialog is stacked yet, so nested dialogs
         // do not overwrite the first saved value.
-        if (DialogStack.getInstance().size() <= 0) {
+        if (DialogStack.getInstance().getDialogCount() <= 0) {
             mSavedOrientation = activity.requestedOrientation
         }
         // 放入栈
-        DialogStack.getInstance().push(this@BaseTopDialog)
+        DialogStack.getInstance().pushDialog(this@BaseTopDialog)
         SdkInitializer.getInstance().setOrientation(activity, ScreenOrientation.No)
         // The layout is inflated with the plugin context so that plugin resources resolve.
         setContentView(LayoutInflater.from(RePlugin.getPluginContext())

@@ -9,5 +9,6 @@ object AppConfig {
     val configFileName = "UUConfig.json"
     var gameConfig: GameConfig? = null
     val cardStatus: String = "nocard"
+    @JvmField
     var extraConfig: ExtraConfig? = ExtraConfig()
 }

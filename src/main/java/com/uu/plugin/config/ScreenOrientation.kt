@@ -17,7 +17,7 @@ enum class ScreenOrientation {
             current = orientation
         }
 
-        fun isPortraitOrientation(): Boolean {
+        fun isPortrait(): Boolean {
             return current ==Portrait || current == SensorPortrait
         }
     }

@@ -73,7 +73,7 @@ class AgreementWebDialog(context: Context, private var type: Int)
             2 -> AppConfig.extraConfig!!.netConfig?.privacy_policy_url
             else -> return
         }
-        webView?.loadUrl(url)
+        webView?.loadUrl(url!!)
     }
 
     override fun isImmersive(): Boolean = true
@@ -82,8 +82,8 @@ class AgreementWebDialog(context: Context, private var type: Int)
      */
     override fun getDialogWidth(): Int = 0
     override fun getDialogHeight(): Int {
-        val usableHeight: Int = if (ScreenOrientation.getCurrent() == ScreenOrientation.Portrait
-            || ScreenOrientation.getCurrent() == ScreenOrientation.SensorPortrait) {
+        val usableHeight: Int = if (ScreenOrientation.getOrientation() == ScreenOrientation.Portrait
+            || ScreenOrientation.getOrientation() == ScreenOrientation.SensorPortrait) {
             ScreenUtils.getScreenWidth()
         } else {
             ScreenUtils.getScreenHeight()

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.ClickUtils
 import com.uu.plugin.R
-import com.uu.plugin.account.AccountService
+import com.uu.plugin.account.LoginService
 import com.uu.plugin.account.callback.ForgetPsdCallback
 import com.uu.plugin.account.callback.SendCodeCallback
 import com.uu.plugin.base.BaseDialog
@@ -28,11 +28,11 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
     private var codeInput: EditText? = null
     private var sendCodeButton: TextView? = null
     private var passwordInput: EditText? = null
-    private var forgetPresenter: AccountService?
+    private var forgetPresenter: LoginService?
     private var countDownTimer: CountDownTimer2? = null
 
     init {
-        forgetPresenter = AccountService()
+        forgetPresenter = LoginService()
     }
 
     override fun onForgetPsdSuccess(enity: ForgetPsdEnity?) {
@@ -52,7 +52,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
     override fun getRequestsOf(exception: HttpException) {
         var msg = ""
         if (!TextUtils.isEmpty(exception.serverMessage)) {
-            msg = exception.serverMessage
+            msg = exception.serverMessage!!
         }
         showToast(msg)
     }
@@ -95,7 +95,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
         return true
     }
 
-    override fun showBackButton(): Boolean {
+    override fun getShowBackButton(): Boolean {
         return false
     }
 
@@ -103,7 +103,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
         if (countDownTimer == null) {
             countDownTimer = CountDownTimer2(sendCodeButton)
         }
-        countDownTimer!!.stop()
+        countDownTimer!!.reset()
     }
 
     override fun onClick(view: View) {
@@ -118,7 +118,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
             R.id.btn_send_code -> forgetPresenter?.sendCode(
                 accountInput!!.text.toString(),
                 "4",
-                AppContextProvider.getCurrentContext() as Activity,
+                AppContextProvider.getContext() as Activity,
                 this
             )
             else -> {}

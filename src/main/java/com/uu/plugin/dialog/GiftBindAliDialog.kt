@@ -67,7 +67,7 @@ class GiftBindAliDialog(context: Context): BaseDialog(context),
                     }
                     else -> {
                         // hostContext must be an Activity, or this cast throws.
-                        payManager.bindAliAccount(account, name, hostContext as Activity, this)
+                        payManager.bindAliAccount(account, name, getHostContext() as Activity, this)
                     }
                 }
             }

@@ -136,7 +136,7 @@ class GiftBindRoleDialog(context: Context,
             R.id.btn_bind_sure -> {
                 // The dialog stays open until a callback arrives, so a failure toast shows over
                 // it.
-                payManager.queryBindRole(this, (hostContext as Activity))
+                payManager.queryBindRole(this, (getHostContext() as Activity))
             }
         }
     }

@@ -20,7 +20,7 @@ class GiftCodeDialog(
     override fun getLayoutId(): Int = R.layout.dialog_game_gift_code_exchange
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_code).text = code
+        findViewById<TextView>(R.id.tv_code)!!.text = code
     }
 
     override fun initListeners() {
@@ -58,7 +58,7 @@ class GiftCodeDialog(
         dismiss()
     }
 
-    override fun showBackButton(): Boolean {
+    override fun getShowBackButton(): Boolean {
         return false
     }
 }

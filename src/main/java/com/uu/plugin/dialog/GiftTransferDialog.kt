@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.uu.plugin.R
 import com.uu.plugin.base.BaseDialog
@@ -47,7 +47,7 @@ class GiftTransferDialog(context: Context) : BaseDialog(context) {
         recyclerView?.layoutManager = GridLayoutManager(context, 3)
         adapter = TransferAdapter(R.layout.item_transfer_list)
         recyclerView!!.adapter = adapter
-        adapter!!.a(d { adapter, _, indexer ->
+        adapter!!.setOnItemClickListener(OnItemClickListener { adapter, _, indexer ->
             val price = adapter.data[indexer] as Int
             if (balance < price) {
                 showToast("非常抱歉，您的余额不足${price}元。要多多完成任务呦~")
@@ -55,7 +55,7 @@ class GiftTransferDialog(context: Context) : BaseDialog(context) {
                 dismiss()
                 // transferring is never reset in this class, so one dialog instance posts event
                 // 1010 at most once despite repeated taps.
-                if (transferring) return@d
+                if (transferring) return@OnItemClickListener
                 transferring = true
                 EventBus.getDefault().post(MessageEvent(1010, price))
             }
@@ -75,7 +75,7 @@ class GiftTransferDialog(context: Context) : BaseDialog(context) {
         }
         // trans_level supplies the price list. The balance is set just before, so clicks compare
         // against the parsed value.
-        adapter!!.a(roleInfo?.trans_level)
+        adapter!!.setList(roleInfo?.trans_level)
     }
 
     override fun getDialogWidth(): Int = 0

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.ClickUtils;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.uu.plugin.R;
-import com.uu.plugin.callback.ResultListener;
+import com.uu.plugin.callback.DialogCallback;
 import com.uu.plugin.config.AppConfig;
 
 /**
@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
     private SpinKitView spinner;
     protected Context context;
     private String message = "";
-    private ResultListener callback;
+    private DialogCallback callback;
 
     public LoadingDialog(Context ctx) {
         // The style is looked up by name in the context's package at runtime. If it is absent,
@@ -59,7 +59,7 @@ public class LoadingDialog extends Dialog {
         });
     }
 
-    public void setCallback(ResultListener callback) {
+    public void setCallback(DialogCallback callback) {
         this.callback = callback;
     }
 

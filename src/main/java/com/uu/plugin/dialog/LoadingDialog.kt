@@ -33,11 +33,11 @@ class LoadingDialog(private var context: Context) : Dialog(
         setContentView(view, LinearLayout.LayoutParams(-2, SizeUtils.dp2px(60.0f)))
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        messageView = view.findViewById(R.id.tv_message)
+        messageView = view.findViewById<TextView>(R.id.tv_message)!!
         messageView.text = ""
         messageView.isEnabled = false
-        switchView = view.findViewById(R.id.tv_swith)
-        switchLayout = view.findViewById(R.id.view_switch)
+        switchView = view.findViewById<TextView>(R.id.tv_swith)!!
+        switchLayout = view.findViewById<View>(R.id.view_switch)!!
         switchView.setOnClickListener(this)
         switchLayout.setOnClickListener(this)
         ClickUtils.applySingleDebouncing(messageView, AppConfig.debounceInterval, this)
@@ -102,13 +102,13 @@ class LoadingDialog(private var context: Context) : Dialog(
             R.id.tv_message -> {
                 setSwitchEnabled(false)
                 updateMessage(false, "拉取用户信息...")
-                LoginManager.getInstance().registerRefreshCallback()
+                LoginManager.instance.registerRefreshCallback()
             }
 
             R.id.tv_swith, R.id.view_switch -> {
-                LoginManager.getInstance().setAutoLoginPending( true)
-                LoginManager.getInstance().setLoginInProgress(false)
-                LoginManager.getInstance().startLogin(LoginMode.SwitchAccountLogin)
+                LoginManager.instance.autoLoginPending = true
+                LoginManager.instance.loginInProgress = false
+                LoginManager.instance.startLogin(LoginMode.SwitchAccountLogin)
                 dismiss()
             }
         }

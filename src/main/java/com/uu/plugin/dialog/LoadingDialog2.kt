@@ -78,7 +78,7 @@ class LoadingDialog2(
             }
         })
         // Six taps on the title open the timed dialog.
-        findViewById<View>(R.id.view_title).setOnClickListener(TitleMultiClickListener(6))
+        findViewById<View>(R.id.view_title)!!.setOnClickListener(TitleMultiClickListener(6))
     }
 
     override fun initData() {
@@ -100,7 +100,7 @@ class LoadingDialog2(
         return true
     }
 
-    override fun getDialogMode(): Int {
+    override fun getBackgroundResId(): Int {
         return 0
     }
 

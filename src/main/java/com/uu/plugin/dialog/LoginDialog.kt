@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.chad.library.adapter.base.a_2
-import com.chad.library.adapter.base.c.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.uu.plugin.R
 import com.uu.plugin.account.callback.RandomStringCallback
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
 class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
     RandomStringCallback {
     private var historyPopup: PopupWindow? = null
-    private var historyList: MutableList<LoginHistoryBean>? = LoginInfoUtils.getLoginHistory()
+    private var historyList: MutableList<LoginHistoryBean>? = LoginInfoUtils.loginHistory
     private var accountInput: EditText? = null
     private var passwordInput: EditText? = null
     private var oneKeyRegButton: View? = null
@@ -82,7 +82,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
             findViewById<View>(R.id.btn_reg),
             AppConfig.debounceInterval, this
         )
-        findViewById<View>(R.id.view_title).setOnClickListener(TitleClickListener(6))
+        findViewById<View>(R.id.view_title)!!.setOnClickListener(TitleClickListener(6))
         ClickUtils.applySingleDebouncing(historyIcon, AppConfig.debounceInterval, this)
     }
 
@@ -108,10 +108,10 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
     }
 
     private class HistoryAdapter internal constructor(layoutResId: Int) :
-        a_2<LoginHistoryBean, BaseViewHolder>(
+        BaseQuickAdapter<LoginHistoryBean, BaseViewHolder>(
             layoutResId
         ) {
-        protected override fun a(baseViewHolder: BaseViewHolder, loginHistoryBean: LoginHistoryBean) {
+        protected override fun convert(baseViewHolder: BaseViewHolder, loginHistoryBean: LoginHistoryBean) {
             baseViewHolder.setText(R.id.tv_content, loginHistoryBean.username)
         }
     }
@@ -119,37 +119,37 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_history -> this.toggleHistoryPopup()
-            R.id.btn_forget_password -> DialogManager.instance.showLoading()
+            R.id.btn_forget_password -> DialogManager.instance.showAccountDialog()
             R.id.btn_code_login -> {
-                DialogManager.instance.showCodeLoginDialog()
+                DialogManager.instance.showStatus()
                 dismiss()
             }
 
             R.id.btn_reg -> {
                 val netConfig = AppConfig.extraConfig?.netConfig
-                if (netConfig != null && netConfig.isSimulatorReg() == true) {
+                if (netConfig != null && netConfig.isSimulatorReg_2 == true) {
                     ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册！")
                 } else {
-                    LoginManager.getInstance().service.generateAccount(this)
+                    LoginManager.instance.service.generateAccount(this)
                 }
             }
 
             R.id.btn_one_key_reg -> {
                 val netConfig2 = AppConfig.extraConfig?.netConfig
-                if (netConfig2 != null && netConfig2.isSimulatorReg() == true) {
+                if (netConfig2 != null && netConfig2.isSimulatorReg_2 == true) {
                     ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册！")
                 } else {
-                    LoginManager.getInstance().service.register(
-                        LoginManager.getInstance().attachDialog(
+                    LoginManager.instance.service.register(
+                        LoginManager.instance.attachDialog(
                             this
                         )
                     )
                 }
             }
 
-            R.id.btn_login -> LoginManager.getInstance().service.loginWithAccount(
+            R.id.btn_login -> LoginManager.instance.service.loginWithAccount(
                 accountInput!!.getText().toString(), passwordInput!!.getText().toString(),
-                LoginManager.getInstance().attachDialog(this)
+                LoginManager.instance.attachDialog(this)
             )
         }
     }
@@ -183,27 +183,27 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
         popupWindow.isOutsideTouchable = true
         historyPopup!!.isFocusable = true
         historyPopup!!.showAsDropDown(accountLayout, 0, SizeUtils.dp2px(4.0f))
-        val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyc)
+        val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyc)!!
         recyclerView.setLayoutManager(LinearLayoutManager(this.context))
         val historyAdapter = HistoryAdapter(R.layout.item_login_history_list)
-        historyAdapter.a(*intArrayOf(R.id.iv_del, R.id.tv_content))
+        historyAdapter.addChildClickViewIds(*intArrayOf(R.id.iv_del, R.id.tv_content))
         recyclerView.setAdapter(historyAdapter)
-        historyAdapter.a(object : b_2 {
-            override fun a(
-                quickAdapter: a_2<*, *>,
+        historyAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(
+                quickAdapter: BaseQuickAdapter<*, *>,
                 view: View,
                 i: Int
             ) {
                 if (view.id == R.id.iv_del) {
-                    val loginHistoryBean: LoginHistoryBean = quickAdapter.e()[i] as LoginHistoryBean
+                    val loginHistoryBean: LoginHistoryBean = quickAdapter.data[i] as LoginHistoryBean
                     LoginInfoUtils.removeLoginHistory(loginHistoryBean.username!!)
-                    historyAdapter.a(loginHistoryBean)
-                    if (quickAdapter.e().size > 0) {
+                    historyAdapter.remove(loginHistoryBean)
+                    if (quickAdapter.data.size > 0) {
                         return
                     }
                     updateHistoryIconVisibility()
                 } else if (view.id == R.id.tv_content) {
-                    val selectedBean: LoginHistoryBean = quickAdapter.e()[i] as LoginHistoryBean
+                    val selectedBean: LoginHistoryBean = quickAdapter.data[i] as LoginHistoryBean
                     val currentAccount: String = accountInput!!.getText().toString()
                     val currentPassword: String = passwordInput!!.getText().toString()
                     accountInput!!.setText(selectedBean.username)
@@ -216,10 +216,10 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
                 historyPopup!!.dismiss()
             }
         })
-        historyAdapter.a(historyList)
+        historyAdapter.setList(historyList)
         historyPopup!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                historyList = historyAdapter.e()
+                historyList = historyAdapter.data
                 historyIcon!!.setImageResource(R.mipmap.icon_down)
                 historyPopup = null
             }
@@ -291,7 +291,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
         EventBus.getDefault().register(this)
     }
 
-    override fun showBackButton(): Boolean {
+    override fun getShowBackButton(): Boolean {
         return false
     }
 

@@ -106,7 +106,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
         }
         if (LoginInfoUtils.isCodeLoginAction() && LoginInfoUtils.isAccountRegisterAction()) {
             LoginInfoUtils.setCodeLoginAction(false)
-            presenter.value.report("4")
+            presenter.value.reportBehavior("4")
         }
     }
 
@@ -136,7 +136,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             val span = SpannableString("")
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    DialogManager.instance.showAgreementDialog(1)
+                    DialogManager.instance.showRoundDialog(1)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -146,7 +146,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             }, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    DialogManager.instance.showAgreementDialog(2)
+                    DialogManager.instance.showRoundDialog(2)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -175,7 +175,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
         return true
     }
 
-    override fun showBackButton(): Boolean {
+    override fun getShowBackButton(): Boolean {
         return false
     }
 
@@ -184,7 +184,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
     }
 
     override fun onSendCodeFinished() {
-        countDownTimer!!.stop()
+        countDownTimer!!.reset()
     }
 
     override fun onBackPressed() {
@@ -201,11 +201,11 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
                 dismiss()
             }
             R.id.btn_register -> {
-                if (AppConfig.extraConfig?.netConfig?.isSimulatorReg == true) {
-                    ToastUtils.show("检测到您正在使用模拟器，暂不支持模拟器注册！")
+                if (AppConfig.extraConfig?.netConfig?.isSimulatorReg_2 == true) {
+                    ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册！")
                     return
                 }
-                LoginManager.getInstance().getService().requestRandomAccount(this)
+                LoginManager.instance.service.generateAccount(this)
             }
             R.id.btn_login -> {
                 if (!agreementCheckBox!!.isChecked) {
@@ -214,22 +214,22 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
                 }
                 when (regFlag) {
                     "1" -> {
-                        if (AppConfig.extraConfig?.netConfig?.isSimulatorReg == true) {
-                            ToastUtils.show("检测到您正在使用模拟器，暂不支持模拟器注册，请切换已绑定账号的手机号进行登陆！")
+                        if (AppConfig.extraConfig?.netConfig?.isSimulatorReg_2 == true) {
+                            ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册，请切换已绑定账号的手机号进行登陆！")
                             return
                         }
-                        LoginManager.getInstance().getService()
-                            .registerWithCode(
+                        LoginManager.instance.service
+                            .loginWithPhoneCode(
                                 phoneInput!!.text.toString(),
                                 codeInput!!.text.toString(),
-                                LoginManager.getInstance().attachDialog(this)
+                                LoginManager.instance.attachDialog(this)
                             )
                     }
-                    "2" -> LoginManager.getInstance().getService()
-                        .loginWithCode(
+                    "2" -> LoginManager.instance.service
+                        .loginWithPhone(
                             phoneInput!!.text.toString(),
                             codeInput!!.text.toString(),
-                            LoginManager.getInstance().attachDialog(this)
+                            LoginManager.instance.attachDialog(this)
                         )
                     else -> showToast("")
                 }
@@ -240,8 +240,8 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
                     return
                 }
                 codeInput!!.setText("")
-                LoginManager.getInstance().getService()
-                    .sendCode(phoneInput!!.text.toString(), "5", AppContextProvider.getCurrentContext() as Activity, this)
+                LoginManager.instance.service
+                    .sendCode(phoneInput!!.text.toString(), "5", AppContextProvider.getContext() as Activity, this)
             }
             R.id.iv_close -> {
                 if (configInfo.type == 10005) {

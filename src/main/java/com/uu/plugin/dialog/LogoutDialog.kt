@@ -18,7 +18,7 @@ class LogoutDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun initListeners() {
-        findViewById<View>(R.id.tv_sure).setOnClickListener(object : View.OnClickListener{
+        findViewById<View>(R.id.tv_sure)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // event type 1011 is posted before logging out
                 EventBus.getDefault().post(MessageEvent(1011))
@@ -29,7 +29,7 @@ class LogoutDialog(context: Context) : BaseDialog(context) {
                 LoginManager.instance.startLogin(LoginMode.SwitchAccountLogin)
             }
         })
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.tv_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                dismiss()
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
@@ -60,9 +60,9 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
         }
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = AccountAdapter(R.layout.item_account).apply {
-            a(R.id.tv_account)
-            a(headView)
-            a(AccountCopyListener)
+            addChildClickViewIds(R.id.tv_account)
+            addHeaderView(headView)
+            setOnItemClickListener(AccountCopyListener)
         }
         recyclerView?.adapter = adapter
         if (errorType == ERROR_TYPE_1001) {
@@ -71,7 +71,7 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
             if (errorList != null && errorList.isNotEmpty()) {
                 // Splitting an empty message still yields one empty entry, so this check only
                 // skips a null message.
-                adapter?.a(errorList)
+                adapter?.setList(errorList)
             }
         }
     }
@@ -86,7 +86,7 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
     }
 
     override fun initListeners() {
-        findViewById<View>(R.id.iv_close).setOnClickListener {
+        findViewById<View>(R.id.iv_close)!!.setOnClickListener {
             dismiss()
         }
     }
@@ -112,25 +112,25 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
         return true
     }
 
-    override fun showBackButton(): Boolean {
+    override fun getShowBackButton(): Boolean {
         return false
     }
 
     private class AccountAdapter(layoutResId: Int) :
         BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: String) {
-            helper.setText(R.id.tv_account, item).setVisible(R.id.view_line, helper.layoutPosition + 1 < e().size)
+            helper.setText(R.id.tv_account, item).setVisible(R.id.view_line, helper.layoutPosition + 1 < data.size)
         }
 
     }
 
-    private object AccountCopyListener : d {
+    private object AccountCopyListener : OnItemClickListener {
         /**
          * Tapping a row copies that account to the clipboard and confirms with a toast that names
          * it.
          */
-        override fun a(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            val account = baseQuickAdapter.e()[position].toString()
+        override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            val account = baseQuickAdapter.data[position].toString()
             ClipboardUtils.copyText(account)
             ToastUtils.showToast("账号：${account}复制成功")
         }

@@ -28,7 +28,7 @@ import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.manager.DialogManager
 import com.uu.plugin.manager.HostMessageDispatcher
 import com.uu.plugin.manager.LoginManager
-import com.uu.plugin.utils.DeviceInfo
+import com.uu.plugin.utils.DeviceUtils
 import com.uu.plugin.utils.ImageSaver
 import com.uu.plugin.utils.sp.LoginInfoUtils
 import org.greenrobot.eventbus.EventBus
@@ -68,19 +68,19 @@ class RegisterDialog(
      */
     private fun startRegister() {
         ImageSaver.instance.saveImage(
-            DeviceInfo.getAppName(RePlugin.getHostContext()) + "游戏账号",
+            DeviceUtils.getAppName(RePlugin.getHostContext()) + "游戏账号",
             ImageSaver.instance.captureView(root),
             object : ImageSaver.SaveCallback {
                 override fun onSuccess() {
                     showToast("注册成功，账号密码已截图保存至相册")
                     mUserInfo!!.isJumpRegSucc = false;
-                    LoginManager.getService().attachDialog(this@RegisterDialog)
-                        .loginWithUserInfo(mUserInfo)
+                    LoginManager.instance.attachDialog(this@RegisterDialog)
+                        .onUserInfoSuccess(mUserInfo)
                 }
                 override fun onFailure() {
                     mUserInfo!!.isJumpRegSucc = true;
-                    LoginManager.getService().attachDialog(this@RegisterDialog)
-                        .loginWithUserInfo(mUserInfo)
+                    LoginManager.instance.attachDialog(this@RegisterDialog)
+                        .onUserInfoSuccess(mUserInfo)
                 }
             })
     }
@@ -103,7 +103,7 @@ class RegisterDialog(
             val netConfigInfo = configInfo.netConfig
             // With advert verification off, code 2013 goes to the host and nothing else happens
             // here. The screenshot and login wait for the type 1007 event in handleMessage.
-            if (netConfigInfo != null && !netConfigInfo.isAdvertVerify) {
+            if (netConfigInfo != null && !netConfigInfo.isAdvertVerify_2) {
                 HostMessageDispatcher.instance.sendCode(2013)
                 return
             }
@@ -112,8 +112,8 @@ class RegisterDialog(
     }
 
     override fun onUserInfoError(exception: HttpException) {
-        LoginManager.getService().attachDialog(this)
-            .startLogin(exception)
+        LoginManager.instance.attachDialog(this)
+            .onUserInfoError(exception)
     }
 
     override fun getLayoutId(): Int {
@@ -209,7 +209,7 @@ class RegisterDialog(
         return true
     }
 
-    override fun showBackButton(): Boolean {
+    override fun getShowBackButton(): Boolean {
         return false
     }
 
@@ -221,7 +221,7 @@ class RegisterDialog(
                     showToast("请详细阅读并同意服务条款")
                     return
                 }
-                LoginManager.getService().getInstanceLazy().loginWithUsername(etAccount!!.getText().toString(), etPsd!!.getText().toString(), this);
+                LoginManager.instance.service.loginWithUsername(etAccount!!.getText().toString(), etPsd!!.getText().toString(), this);
             }
             R.id.btn_have_account -> {
                 DialogManager.instance.showWaitDialog();

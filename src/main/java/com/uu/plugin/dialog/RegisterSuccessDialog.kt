@@ -10,7 +10,7 @@ import com.uu.plugin.entity.LoginUserInfoEntity
 import com.uu.plugin.entity.MessageEvent
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.manager.RoleManager
-import com.uu.plugin.utils.DeviceInfo
+import com.uu.plugin.utils.DeviceUtils
 import com.uu.plugin.utils.ImageSaver
 import com.uu.plugin.utils.LogUtils2
 import org.greenrobot.eventbus.EventBus
@@ -21,11 +21,11 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
     private var rootView: View? = null
     private var tipsView: TextView? = null
     /**
-     * The login info is saved as soon as the dialog is built, before it is shown or the user
+     * The login is reported as soon as the dialog is built, before it is shown or the user
      * continues.
      */
     init {
-        RoleManager.instance.processor.saveLoginInfo(loginData)
+        RoleManager.instance.getProcessor().reportLogin(loginData)
     }
     // saves a screenshot of the account and password to the gallery
     private fun initCommonViews() {
@@ -33,7 +33,7 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
         // The image is named after the host app followed by 游戏账号. On success the tip is left as
         // is. On failure it turns red and asks for a manual screenshot, which needs initViews to
         // have set tipsView.
-        imageSaver.saveImage("${DeviceInfo.getAppName(RePlugin.getHostContext())}游戏账号", ImageSaver.instance.captureView(rootView), object : ImageSaver.SaveCallback {
+        imageSaver.saveImage("${DeviceUtils.getAppName(RePlugin.getHostContext())}游戏账号", ImageSaver.instance.captureView(rootView), object : ImageSaver.SaveCallback {
             override fun onSuccess() {
             }
             override fun onFailure() {
@@ -47,20 +47,20 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
     }
     override fun initViews() {
         rootView = findViewById<View>(R.id.root)
-        val accountText: TextView = findViewById(R.id.tv_account)
-        val passwordText: TextView = findViewById(R.id.tv_psd)
+        val accountText: TextView = findViewById(R.id.tv_account)!!
+        val passwordText: TextView = findViewById(R.id.tv_psd)!!
         tipsView = findViewById(R.id.tv_tips)
         accountText.setText(loginData.username)
         passwordText.setText(loginData.password)
     }
     override fun initListeners() {
-        findViewById<View>(R.id.btn_go).setOnClickListener(object : View.OnClickListener{
+        findViewById<View>(R.id.btn_go)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                LogUtils2.log("注册成功点击进入游戏")
+                LogUtils2.debug("注册成功点击进入游戏")
                 dismiss()
                 // The dialog is dismissed first, then login success is reported with no dialog
                 // attached.
-                LoginManager.instance.attachDialog(null).onLoginSuccess(loginData)
+                LoginManager.instance.attachDialog(null).onUserInfoSuccess(loginData)
             }
         })
     }
@@ -84,7 +84,7 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
     override fun isImmersive(): Boolean {
         return true
     }
-    override fun showBackButton(): Boolean {
+    override fun getShowBackButton(): Boolean {
         return false
     }
     override fun onStop() {

@@ -37,7 +37,7 @@ class UnderAgeExitDialog(context: Context, isTip: Boolean, tip: String) : BaseDi
         val tvContent = findViewById<TextView>(R.id.tv_content);
         // An empty tip keeps the layout's own text.
         if (!TextUtils.isEmpty(tip)) {
-            tvContent.text = tip;
+            tvContent!!.text = tip;
         }
     }
 

@@ -67,7 +67,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
             // In portrait the text is capped at screen height minus 167dp. LinkMovementMethod also
             // scrolls, so longer text scrolls inside the view. For example, a 1920px screen at 3x
             // density gives 1920 - 501 = 1419px.
-            if (!ScreenOrientation.isLandscape()) {
+            if (ScreenOrientation.isPortrait()) {
                 it.maxHeight = ScreenUtils.getScreenHeight() - SizeUtils.dp2px(167f)
             }
             //设置内容
@@ -128,7 +128,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
         return true
     }
 
-    override fun showBackButton(): Boolean {
+    override fun getShowBackButton(): Boolean {
         return false
     }
 
@@ -141,7 +141,8 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
             R.id.btn_agree -> {
                 // The SDK starts only after consent. The stored flag then keeps this dialog from
                 // showing on later launches, before behavior "1" is reported.
-                SdkInitializer.start().init();
+                SdkInitializer.getInstance().start()
+                SdkInitializer.getInstance().init()
                 LoginInfoUtils.setShowUserAgreementTipsDialog(false);
                 presenter.reportBehavior("1");
                 dismiss()

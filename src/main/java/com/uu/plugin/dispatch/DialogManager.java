@@ -29,7 +29,7 @@ import com.uu.plugin.ui.activity.BindPhoneActivity;
 import com.uu.plugin.ui.activity.ChangePsdActivity;
 import com.uu.plugin.ui.activity.RealNameActivity;
 import com.uu.plugin.ui.activity.UserInfoActivity;
-import com.uu.plugin.callback.ResultListener;
+import com.uu.plugin.callback.DialogCallback;
 
 /**
  * 弹窗管理器
@@ -163,7 +163,7 @@ public class DialogManager {
     /**
      * 显示等待弹窗
      */
-    public void showWaiting(String text, int duration, Context ctx, ResultListener listener) {
+    public void showWaiting(String text, int duration, Context ctx, DialogCallback listener) {
         // A null context means nothing is shown and the listener is never stored.
         if (ctx == null) {
             return;
@@ -202,7 +202,7 @@ public class DialogManager {
     /**
      * 显示带回调的等待弹窗
      */
-    public void showWaitingWithListener(String text, ResultListener listener) {
+    public void showWaitingWithListener(String text, DialogCallback listener) {
         // Uses the stored context, so nothing appears if setContext was never called.
         showWaiting(text, 0, this.context, listener);
     }

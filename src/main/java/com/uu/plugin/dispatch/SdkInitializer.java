@@ -10,7 +10,7 @@ import com.a.a.f;
 import com.a.a.c.a_2;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.uu.plugin.bean.ExtraConfig;
-import com.uu.plugin.callback.ResultListener;
+import com.uu.plugin.callback.DialogCallback;
 import com.uu.plugin.config.AppConfig;
 import com.uu.plugin.config.ScreenOrientation;
 import com.uu.plugin.entity.GameConfig;
@@ -151,7 +151,7 @@ public class SdkInitializer implements SysInitCallback {
         MessageDispatcher.getInstance().sendWithData(2001, "初始化失败，请检查网络");
     }
 
-    private ResultListener dismissListener = new ResultListener() {
+    private DialogCallback dismissListener = new DialogCallback() {
         @Override
         public void onResult(boolean isSuccess) {
             // The flag must be cleared before init, or init's re-entry guard would swallow the

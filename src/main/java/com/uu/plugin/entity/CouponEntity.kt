@@ -12,8 +12,8 @@ data class CouponEntity(
     val uuid: String,
     val status: Int
 ){
-    fun getState():CouponState{
-        return if (status==1){
+    val state: CouponState
+        get() = if (status==1){
             if (Selected == 1){
                 CouponState.Select
             }else{
@@ -22,7 +22,6 @@ data class CouponEntity(
         }else{
             CouponState.NotAvailable
         }
-    }
 
 
 }

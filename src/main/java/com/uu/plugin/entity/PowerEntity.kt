@@ -6,6 +6,6 @@ class PowerEntity {
      * Both values start as empty strings, so an unset field is not null.
      */
     var cdnUrl: String? = ""
-    var Encryptstr: String? = ""
+    var encryptstr: String? = ""
 
 }

@@ -7,5 +7,5 @@ import com.uu.plugin.http.response.HttpResponse
 
 internal suspend fun accountLogin(header: String, body: AccountLoginBody): HttpResponse<LoginUserInfoEntity> {
     // Suspends until the login request completes; the service is fetched on every call.
-    return ServiceProvider.createApiService().accountLogin(header,body).await()
+    return ServiceProvider.createApiService().userLogin(header,body).await()
 }

@@ -11,6 +11,6 @@ class ActiveListSuccess(
      * Null items throw only if a callback is set; otherwise nothing runs.
      */
     suspend fun CoroutineScope.createItems(items: List<ActiveEntity>?) {
-        callback?.onActiveListSuccess(items!!)
+        callback?.onActiveListSuccess(items!!.toMutableList())
     }
 }

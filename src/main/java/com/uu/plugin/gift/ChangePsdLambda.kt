@@ -7,5 +7,5 @@ import com.uu.plugin.http.response.HttpResponse
 
 internal suspend fun changePassword(header: String, body: ChangePsaBody): HttpResponse<ForgetPsdEnity> {
     // Suspends until the password change completes and returns the wrapped response.
-    return ServiceProvider.createApiService().changePassword(header, body).await()
+    return ServiceProvider.createApiService().editPassword(header, body).await()
 }

@@ -14,6 +14,6 @@ class ForgetPsdRequest(private val token:String, private val body: ForgetPsdBody
      * the service.
      */
     suspend operator fun invoke(): HttpResponse<ForgetPsdEnity> {
-        return ServiceProvider.createApiService().forgetPsd(token,body).await()
+        return ServiceProvider.createApiService().forgetPassword(token,body).await()
     }
 }

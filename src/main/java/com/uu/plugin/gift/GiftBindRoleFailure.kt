@@ -11,7 +11,7 @@ internal class GiftBindRoleFailure(val callback: ResultCallback<GiftBindRoleEnti
      * Logs even a null response, then passes it unchanged to the callback.
      */
     fun createWithResponse(response: HttpException?) {
-        LogUtils2.logError("红包任务游戏角色绑定失败", response)
+        LogUtils2.logHttpError("红包任务游戏角色绑定失败", response)
         callback?.getRequestsOf(response)
     }
 }

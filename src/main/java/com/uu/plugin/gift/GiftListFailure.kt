@@ -12,7 +12,7 @@ class GiftListFailure(
      * Always logs first; a null error throws only when a callback exists.
      */
     suspend fun CoroutineScope.createError(error: HttpException?) {
-        LogUtils2.error("获取福利中心列表失败", error)
+        LogUtils2.logHttpError("获取福利中心列表失败", error)
         callback?.getRequestsOf(error!!)
     }
 }

@@ -14,6 +14,6 @@ class GiftListRequest(
      * Suspends on await until the gift list call completes; key and body pass through unchanged.
      */
     suspend fun CoroutineScope.request(): HttpResponse<List<GameGiftListEntity>> {
-        return ServiceProvider.createApiService().getGameGiftList(key, body).await()
+        return ServiceProvider.createApiService().getPackList(key, body).await()
     }
 }

@@ -13,7 +13,7 @@ class GiftRecordFailure(
      * Always logs before the callback; a null error throws only when a callback is set.
      */
     suspend fun CoroutineScope.createError(error: HttpException?) {
-        LogUtils2.error("获取福利中心领取记录失败", error)
+        LogUtils2.logHttpError("获取福利中心领取记录失败", error)
         callback?.getRequestsOf(error!!)
     }
 }

@@ -14,6 +14,6 @@ class GiftRecordRequest(
      * Suspends on await until the record list call completes; key and body pass through unchanged.
      */
     suspend fun CoroutineScope.request(): HttpResponse<List<GameGiftRecordEntity>> {
-        return ServiceProvider.createApiService().getGiftRecordList(key, body).await()
+        return ServiceProvider.createApiService().getPackReceive(key, body).await()
     }
 }

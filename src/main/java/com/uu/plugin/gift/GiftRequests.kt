@@ -24,81 +24,81 @@ import com.uu.plugin.account.callback.ResultCallback
 import com.uu.plugin.http.api.ServiceProvider
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.JsonUtils
-import com.uu.plugin.utils.LogUtils
+import com.uu.plugin.utils.LogUtils2
 import com.uu.plugin.utils.TextFormatter
 
 class GiftRequests : BaseHttpPresenter() {
 
     fun queryPacks(activity: Activity, callback: GameGiftListCallback?) {
         val body = PackListBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        body.user_id = LoginManager.instance.currentUser.user_id
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
-            request = { ServiceProvider.createApiService().getPackList(json, body).await() },
-            success = { callback?.onGiftPacksSuccess(it) },
-            failure = { callback?.onGiftPacksFailure(it) },
-            finally = { dismissLoading() },
+            tryBlock = { ServiceProvider.createApiService().getPackList(json, body).await() },
+            successBlock = { callback?.onGameGiftListSuccess(it) },
+            catchBlock = { callback?.getRequestsOf(it) },
+            finallyBlock = { dismissLoading() },
         )
     }
 
-    fun queryRecords(activity: Activity, callback: ResultCallback<List<GameGiftRecordEntity>>?) {
+    fun queryRecords(activity: Activity, callback: ResultCallback<in MutableList<GameGiftRecordEntity>>?) {
         val body = PackListBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        body.user_id = LoginManager.instance.currentUser.user_id
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
-            request = {
-                ServiceProvider.createApiService().getReceiveRecords(json, body).await()
+            tryBlock = {
+                ServiceProvider.createApiService().getPackReceive(json, body).await()
             },
-            success = { records -> callback?.getRequestsOf(records) },
-            failure = { error -> callback?.getRequestsOf(error) },
-            finally = { dismissLoading() },
+            successBlock = { records -> callback?.onSuccess(records?.toMutableList()) },
+            catchBlock = { error -> callback?.getRequestsOf(error) },
+            finallyBlock = { dismissLoading() },
         )
     }
 
     fun queryActiveList(callback: ActiveListCallback?) {
-        val json = JsonUtils.toJson(TextFormatter.format(null))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(null))
 
         requestData(
-            request = {
+            tryBlock = {
                 ServiceProvider.createApiService().getActiveList(json).await()
             },
-            success = { hdList -> callback?.onSuccess(hdList) },
-            failure = { error -> callback?.onFail(error) },
-            finally = {},
+            successBlock = { hdList -> callback?.onActiveListSuccess(hdList?.toMutableList()) },
+            catchBlock = { error -> callback?.onActiveListError(error) },
+            finallyBlock = {},
         )
     }
 
     fun queryGiftInfo(callback: GiftRoleInfoCallback?) {
         val body = GiftBaseBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
-        body.game_server_user_id = LoginManager.getInstance().getUserInfo().game_server_user_id
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        body.user_id = LoginManager.instance.currentUser.user_id
+        body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         requestData(
-            request = {
+            tryBlock = {
                 ServiceProvider.createApiService().getGiftRole(json, body).await()
             },
-            success = { info -> callback?.onGiftRoleInfoSuccess(info) },
-            failure = { error -> callback?.onGiftRoleInfoFailure(error) },
-            finally = {},
+            successBlock = { info -> callback?.onGiftRoleInfoSuccess(info) },
+            catchBlock = { error -> callback?.onGiftRoleInfoError(error) },
+            finallyBlock = {},
         )
     }
 
     fun queryBindRole(callback: ResultCallback<GiftBindRoleEntity>?, activity: Activity) {
         val body = GiftBaseBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
-        body.game_server_user_id = LoginManager.getInstance().getUserInfo().game_server_user_id
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        body.user_id = LoginManager.instance.currentUser.user_id
+        body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
-            request = { ServiceProvider.createApiService().bindRole(json, body).await() },
-            success = { info -> callback?.getRequestsOf(info) },
-            failure = { error -> callback?.getRequestsOf(error) },
-            finally = { dismissLoading() },
+            tryBlock = { ServiceProvider.createApiService().bindGiftRole(json, body).await() },
+            successBlock = { info -> callback?.onSuccess(info) },
+            catchBlock = { error -> callback?.getRequestsOf(error) },
+            finallyBlock = { dismissLoading() },
         )
     }
 
@@ -108,33 +108,33 @@ class GiftRequests : BaseHttpPresenter() {
         callback: ResultCallback<GameGiftExchangeEntity>?,
     ) {
         val body = GameGiftExchangeBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
+        body.user_id = LoginManager.instance.currentUser.user_id
         body.pack_id = pack_id
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
-            request = {
-                ServiceProvider.createApiService().getExchange(json, body).await()
+            tryBlock = {
+                ServiceProvider.createApiService().exchangeGameGift(json, body).await()
             },
-            success = { entity -> callback?.getRequestsOf(entity) },
-            failure = { error -> callback?.getRequestsOf(error) },
-            finally = { dismissLoading() },
+            successBlock = { entity -> callback?.onSuccess(entity) },
+            catchBlock = { error -> callback?.getRequestsOf(error) },
+            finallyBlock = { dismissLoading() },
         )
     }
 
     fun queryGiftList(roleId: String?, callback: GiftListCallback?) {
         val body = GiftListBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
-        body.game_server_user_id = LoginManager.getInstance().getUserInfo().game_server_user_id
+        body.user_id = LoginManager.instance.currentUser.user_id
+        body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
         body.role_id = roleId
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
 
         requestData(
-            request = { ServiceProvider.createApiService().getTaskList(json, body).await() },
-            success = { data -> callback?.onGiftTaskSuccess(data) },
-            failure = { error -> callback?.onGiftTaskFailure(error) },
-            finally = {},
+            tryBlock = { ServiceProvider.createApiService().getGiftList(json, body).await() },
+            successBlock = { data -> callback?.onGiftListSuccess(data) },
+            catchBlock = { error -> callback?.onGiftListError(error) },
+            finallyBlock = {},
         )
     }
 
@@ -145,17 +145,17 @@ class GiftRequests : BaseHttpPresenter() {
         callback: PowerCallback?,
     ) {
         val body = GetPowerBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
+        body.user_id = LoginManager.instance.currentUser.user_id
         body.activity_id = activityId
-        body.game_server_user_id = LoginManager.getInstance().getUserInfo().game_server_user_id
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
-            request = { ServiceProvider.createApiService().getPower(json, body).await() },
-            success = { resp -> callback?.onPowerSuccess(resp, cdnUrl) },
-            failure = { error -> callback?.onPowerFailure(error) },
-            finally = { dismissLoading() },
+            tryBlock = { ServiceProvider.createApiService().getPower(json, body).await() },
+            successBlock = { resp -> resp?.cdnUrl = cdnUrl; callback?.onPowerSuccess(resp) },
+            catchBlock = { error -> callback?.onPowerError(error) },
+            finallyBlock = { dismissLoading() },
         )
     }
 
@@ -166,19 +166,19 @@ class GiftRequests : BaseHttpPresenter() {
         callback: GiftTaskCallback?,
     ) {
         val body = GiftTaskBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
-        body.game_server_user_id = LoginManager.getInstance().getUserInfo().game_server_user_id
+        body.user_id = LoginManager.instance.currentUser.user_id
+        body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
         body.role_id = roleId
         body.task_id = taskId
 
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
-            request = { ServiceProvider.createApiService().submitTask(json, body).await() },
-            success = { data -> callback?.onGiftSubmitTaskSuccess(data) },
-            failure = { error -> callback?.onGiftSubmitTaskFailure(error) },
-            finally = { dismissLoading() },
+            tryBlock = { ServiceProvider.createApiService().getGiftTaskStatus(json, body).await() },
+            successBlock = { data -> callback?.onGiftTaskSuccess(data) },
+            catchBlock = { error -> callback?.onGiftTaskError(error) },
+            finallyBlock = { dismissLoading() },
         )
     }
 
@@ -189,41 +189,41 @@ class GiftRequests : BaseHttpPresenter() {
         callback: ResultCallback<Any>?,
     ) {
         val body = GiftBindAliBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
-        body.game_server_user_id = LoginManager.getInstance().getUserInfo().game_server_user_id
+        body.user_id = LoginManager.instance.currentUser.user_id
+        body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
         body.user_ali_name = aliName
         body.user_real_name = realName
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
-            request = {
-                ServiceProvider.createApiService().bindAliAccount(json, body).await()
+            tryBlock = {
+                ServiceProvider.createApiService().bindGiftAli(json, body).await()
             },
-            success = { data -> callback?.getRequestsOf(data) },
-            failure = { e ->
-                LogUtils.log("", e)
+            successBlock = { data -> callback?.onSuccess(data) },
+            catchBlock = { e ->
+                LogUtils2.logHttpError("", e)
                 callback?.getRequestsOf(e)
             },
-            finally = { dismissLoading() },
+            finallyBlock = { dismissLoading() },
         )
     }
 
     fun transferGift(roleId: String?, roleName: String?, money: String?, activity: Activity) {
         val body = GiftTransferBody()
-        body.user_id = LoginManager.getInstance().getUserInfo().user_id
-        body.game_server_user_id = LoginManager.getInstance().getUserInfo().game_server_user_id
+        body.user_id = LoginManager.instance.currentUser.user_id
+        body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
         body.role_id = roleId
         body.role_name = roleName
         body.money = money
-        val json = JsonUtils.toJson(TextFormatter.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
-            request = { ServiceProvider.createApiService().transferGift(json, body).await() },
-            success = { },
-            failure = { },
-            finally = { dismissLoading() },
+            tryBlock = { ServiceProvider.createApiService().transferGift(json, body).await() },
+            successBlock = { WithdrawSubmitSuccess().createWithValue(it) },
+            catchBlock = { WithdrawRequestFailure().createWithResponse(it) },
+            finallyBlock = { dismissLoading() },
         )
     }
 

@@ -14,6 +14,6 @@ class GiftRoleRequest(
      * Suspends on await until the role info call completes; key and body pass through unchanged.
      */
     suspend fun CoroutineScope.request(): HttpResponse<GiftRoleInfoEntity> {
-        return ServiceProvider.createApiService().getGiftRoleInfo(key, body).await()
+        return ServiceProvider.createApiService().getGiftRole(key, body).await()
     }
 }

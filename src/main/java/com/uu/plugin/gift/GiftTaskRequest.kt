@@ -14,6 +14,6 @@ internal class GiftTaskRequest(val code: String, val body: GiftTaskBody) {
      * Suspends until await() returns with the submit result for this code.
      */
     suspend fun request(): HttpResponse<GiftTaskEntity> {
-        return ServiceProvider.createApiService().submitGiftTask(code, body).await()
+        return ServiceProvider.createApiService().getGiftTaskStatus(code, body).await()
     }
 }

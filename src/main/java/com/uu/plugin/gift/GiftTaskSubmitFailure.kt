@@ -11,7 +11,7 @@ internal class GiftTaskSubmitFailure(val callback: GiftTaskCallback?) {
 
     fun createWithResponse(response: HttpException?) {
         // Logged before the callback check, so failures are recorded even without a callback.
-        LogUtils2.logError("提交任务领取奖励失败", response)
+        LogUtils2.logHttpError("提交任务领取奖励失败", response)
         if (callback != null) {
             callback.onGiftTaskError(response!!)
         }

@@ -10,7 +10,7 @@ import com.uu.plugin.utils.LogUtils2
 internal class LotteryFailureTask(private val callback: PowerCallback?) {
 
     fun createLotteryFailure(error: HttpException?) {
-        LogUtils2.logError("获取福利中心抽奖角色失败", error)
+        LogUtils2.logHttpError("获取福利中心抽奖角色失败", error)
         callback?.onPowerError(error!!)
     }
 }

@@ -15,7 +15,7 @@ import com.uu.plugin.http.api.ServiceProvider
 import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.AppContextProvider
-import com.uu.plugin.utils.DeviceInfo
+import com.uu.plugin.utils.DeviceUtils
 import com.uu.plugin.utils.JsonUtils
 import com.uu.plugin.utils.TextFormatter
 
@@ -29,8 +29,8 @@ class PayHelper : BaseHttpPresenter() {
         createOrderInProgress = true
 
         val body = CreateOrderBody().apply {
-            this.uid = LoginManager.getService().getOrCreateUserInfo().user_id
-            this.game_server_user_id = LoginManager.getService().getOrCreateUserInfo().game_server_user_id
+            this.uid = LoginManager.instance.currentUser.user_id
+            this.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
             this.cp_order_id = bean.cp_order_id
             this.product_id = bean.product_id
             this.product_name = bean.product_name
@@ -42,31 +42,31 @@ class PayHelper : BaseHttpPresenter() {
             this.role_id = bean.roleInfo?.role_id
             this.role_name = bean.roleInfo?.role_name
             this.device_type = "1"
-            this.device_no = DeviceInfo.getDeviceNo(AppContextProvider.getContext())
-            this.unique_id = DeviceInfo.getUniqueId(AppContextProvider.getContext())
+            this.device_no = DeviceUtils.getDeviceIdentifier(AppContextProvider.getContext())
+            this.unique_id = DeviceUtils.getEncodedDeviceIdentifier(AppContextProvider.getContext())
             this.ext = bean.ext
-            this.app_user_id = LoginManager.getService().getOrCreateUserInfo().app_user_id
+            this.app_user_id = LoginManager.instance.currentUser.app_user_id
         }
 
-        val json = JsonUtils.toJson(TextFormatter.Instance.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", AppContextProvider.getContext() as Activity)
         requestData(
-            sendRequest = {
+            tryBlock = {
                 ServiceProvider.createApiService()
                     .createOrder(json, body)
                     .await()
             },
-            onSuccess = {
+            successBlock = {
                 createOrderInProgress = false
                 it?.param = bean
                 callback?.onCreateOrderSuccess(it)
             },
-            onError = {
+            catchBlock = {
                 createOrderInProgress = false
                 callback?.onCreateOrderError(it)
             },
-            onFinish = {
-                hideLoading()
+            finallyBlock = {
+                dismissLoading()
             }
         )
     }
@@ -76,30 +76,30 @@ class PayHelper : BaseHttpPresenter() {
         payInProgress = true
 
         val body = PayBody().apply {
-            this.user_id = LoginManager.getService().getOrCreateUserInfo().user_id
-            this.game_server_id = LoginManager.getService().getOrCreateUserInfo().game_server_user_id
+            this.user_id = LoginManager.instance.currentUser.user_id
+            this.game_server_id = LoginManager.instance.currentUser.game_server_user_id
             this.order_no = orderNo
         }
-        val json = JsonUtils.toJson(TextFormatter.Instance.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
 
         showLoading("", AppContextProvider.getContext() as Activity)
         requestData(
-            sendRequest = {
+            tryBlock = {
                 ServiceProvider.createApiService()
-                    .pay(json, body)
+                    .aliAppPay(json, body)
                     .await()
             },
             // pay type 1 is reported for this channel
-            onSuccess = {
+            successBlock = {
                 payInProgress = false
-                callback?.onFailure(it, orderNo, 1)
+                callback?.onSuccess(it, orderNo, 1)
             },
-            onError = {
+            catchBlock = {
                 payInProgress = false
                 callback?.onError(it, 1)
             },
-            onFinish = {
-                hideLoading()
+            finallyBlock = {
+                dismissLoading()
             }
         )
     }
@@ -109,22 +109,22 @@ class PayHelper : BaseHttpPresenter() {
             this.pay_type = payType
             this.order_no = orderNo
         }
-        val json = JsonUtils.toJson(TextFormatter.Instance.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
         showLoading("", AppContextProvider.getContext() as Activity)
         requestData(
-            sendRequest = {
+            tryBlock = {
                 ServiceProvider.createApiService()
                     .queryOrder(json, body)
                     .await()
             },
-            onSuccess = {
+            successBlock = {
                 listener?.orderQueryResult(true, orderNo)
             },
-            onError = {
+            catchBlock = {
                 listener?.orderQueryResult(false, orderNo)
             },
-            onFinish = {
-                hideLoading()
+            finallyBlock = {
+                dismissLoading()
             }
         )
     }
@@ -134,31 +134,31 @@ class PayHelper : BaseHttpPresenter() {
         wxPayInProgress = true
 
         val body = PayBody().apply {
-            this.user_id = LoginManager.getService().getOrCreateUserInfo().user_id
-            this.game_server_id = LoginManager.getService().getOrCreateUserInfo().game_server_user_id
+            this.user_id = LoginManager.instance.currentUser.user_id
+            this.game_server_id = LoginManager.instance.currentUser.game_server_user_id
             this.order_no = orderNo
         }
-        val json = JsonUtils.toJson(TextFormatter.Instance.format(body))
+        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
 
         showLoading("", AppContextProvider.getContext() as Activity)
         requestData(
-            sendRequest = {
+            tryBlock = {
                 ServiceProvider.createApiService()
                     .wxPay(json, body)
                     .await()
             },
             // pay type 2 is reported for this channel; an empty result is reported as error -2
-            onSuccess = {
+            successBlock = {
                 wxPayInProgress = false
                 if (it == null) callback?.onError(HttpException(-2), 2)
-                else callback?.onFailure(it.mweb_url, orderNo, 2)
+                else callback?.onSuccess(it.mweb_url, orderNo, 2)
             },
-            onError = {
+            catchBlock = {
                 wxPayInProgress = false
                 callback?.onError(it, 2)
             },
-            onFinish = {
-               hideLoading()
+            finallyBlock = {
+               dismissLoading()
             }
         )
     }

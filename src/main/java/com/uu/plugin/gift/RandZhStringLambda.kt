@@ -6,5 +6,5 @@ import com.uu.plugin.http.response.HttpResponse
 
 internal suspend fun randZhString(header: String): HttpResponse<RandZHStrignEntity> {
     // Only the header is sent, because this request takes no body.
-    return ServiceProvider.createApiService().randZhString(header).await()
+    return ServiceProvider.createApiService().getRandZhString(header).await()
 }

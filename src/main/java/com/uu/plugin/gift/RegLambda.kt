@@ -7,5 +7,5 @@ import com.uu.plugin.http.response.HttpResponse
 
 internal suspend fun register(header: String, body: RegBody): HttpResponse<LoginUserInfoEntity> {
     // Registration returns the same logged-in user entity type as account login.
-    return ServiceProvider.createApiService().register(header, body).await()
+    return ServiceProvider.createApiService().visitorReg(header, body).await()
 }

@@ -10,15 +10,15 @@ import com.uu.plugin.entity.LoginUserInfoEntity
 import com.uu.plugin.http.api.ServiceProvider
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.AppContextProvider
-import com.uu.plugin.utils.DeviceInfo
+import com.uu.plugin.utils.DeviceUtils
 import com.uu.plugin.utils.JsonUtils
 import com.uu.plugin.utils.LogUtils
 import com.uu.plugin.utils.LogUtils2
 import com.uu.plugin.utils.TextFormatter
 
 /**
- * Sends role, login and behaviour reports. State kept here (the login guard, retry count and
- * reported types) lasts only as long as this instance.
+ * Sends role, login and behaviour reports. The login guard and retry count last only as long as
+ * this instance; the reported behaviour types are shared by every instance in the process.
  */
 class ReportManager : BaseHttpPresenter() {
 
@@ -27,42 +27,45 @@ class ReportManager : BaseHttpPresenter() {
      */
     private var loginInProgress = false
     private var retryCount = 0
-    /**
-     * Reported types are appended with no separator. A type counts as reported if it appears
-     * anywhere in this string, so after "12" is stored, "1" and "2" also match.
-     */
-    private var reportedTypes = ""
+
+    companion object {
+        /**
+         * Reported types are appended with no separator. A type counts as reported if it appears
+         * anywhere in this string, so after "12" is stored, "1" and "2" also match.
+         */
+        private var reportedTypes = ""
+    }
 
     fun reportCreateRole(roleInfo: RoleInfo) {
         val body = GameRoleBody()
-        body.uid = LoginManager.getInstance().getOrCreateUserInfo().user_id
+        body.uid = LoginManager.instance.currentUser.user_id
         body.game_server_user_id =
-            LoginManager.getInstance().getOrCreateUserInfo().game_server_user_id
+            LoginManager.instance.currentUser.game_server_user_id
         body.server_id = roleInfo.server_id
         body.server_name = roleInfo.server_name
         body.role_id = roleInfo.role_id
         body.role_name = roleInfo.role_name
         body.level = roleInfo.role_level
-        body.unique_id = DeviceInfo.getUniqueId(
+        body.unique_id = DeviceUtils.getEncodedDeviceIdentifier(
             AppContextProvider.getContext()
         )
-        body.app_user_id = LoginManager.getInstance().getOrCreateUserInfo().app_user_id
+        body.app_user_id = LoginManager.instance.currentUser.app_user_id
 
-        val params = JsonUtils.toJson(
-            TextFormatter.format(
+        val params = JsonUtils.encode(
+            TextFormatter.toSignedParams(
                 body
             )
         )
         requestData(
-            call = {
-                ServiceProvider.createReportService().postCreateRole(params, body).await()
+            tryBlock = {
+                ServiceProvider.createReportService().reportGameRole(params, body).await()
             },
-            success = {
-                LogUtils.info(
+            successBlock = {
+                LogUtils.debug(
                     "创建角色成功,角色名称:${roleInfo.role_name}--->角色等级：${roleInfo.role_level}--->服务器名称:${roleInfo.server_name}"
                 )
             },
-            error = {
+            catchBlock = {
                 LogUtils.error("创建角色失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
                 LogUtils2.error("创建角色失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
             }
@@ -79,34 +82,34 @@ class ReportManager : BaseHttpPresenter() {
         body.uid = entity.user_id
         body.game_server_user_id = entity.game_server_user_id
         body.device_type = "1"
-        body.device = DeviceInfo.getDeviceName()
-        body.device_system = DeviceInfo.getOsName()
-        body.device_no = DeviceInfo.getDeviceNo(
+        body.device = DeviceUtils.getDeviceName()
+        body.device_system = DeviceUtils.getOsVersion()
+        body.device_no = DeviceUtils.getDeviceIdentifier(
             AppContextProvider.getContext()
         )
-        body.mac = DeviceInfo.getMacAddress(
+        body.mac = DeviceUtils.getMacAddress(
             AppContextProvider.getContext()
         )
-        body.ip = DeviceInfo.getIp(true)
-        body.ua = DeviceInfo.getUserAgent(
+        body.ip = DeviceUtils.getLocalIpAddress(true)
+        body.ua = DeviceUtils.getUserAgent(
             AppContextProvider.getContext()
         )
-        body.unique_id = DeviceInfo.getUniqueId(
+        body.unique_id = DeviceUtils.getEncodedDeviceIdentifier(
             AppContextProvider.getContext()
         )
         body.app_user_id = entity.app_user_id
 
-        val params = JsonUtils.toJson(TextFormatter.format(body))
-        requestData(call = {
-            ServiceProvider.createReportService().postLogin(params, body).await()
-        }, success = {
+        val params = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        requestData(tryBlock = {
+            ServiceProvider.createReportService().reportGameLogin(params, body).await()
+        }, successBlock = {
             loginInProgress = false
             retryCount = 0
-            LogUtils.info("登录上报成功")
-        }, error = {
+            LogUtils.debug("登录上报成功")
+        }, catchBlock = {
             loginInProgress = false
-            LogUtils.info("登录上报失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
-            LogUtils2.info("登录上报失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
+            LogUtils.debug("登录上报失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
+            LogUtils2.debug("登录上报失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
             // Retry up to three times before giving up
             if (retryCount < 3) {
                 // This allows four attempts in total: the first call plus three retries, each with
@@ -130,20 +133,20 @@ class ReportManager : BaseHttpPresenter() {
         reportedTypes += buryingPointType
         val body = DataBehaviorBody()
         body.device_type = "1"
-        body.device = DeviceInfo.getDeviceName()
-        body.device_no = DeviceInfo.getDeviceNo(AppContextProvider.getContext())
-        body.imei = DeviceInfo.getImei(AppContextProvider.getContext())
+        body.device = DeviceUtils.getDeviceName()
+        body.device_no = DeviceUtils.getDeviceIdentifier(AppContextProvider.getContext())
+        body.imei = DeviceUtils.getImei(AppContextProvider.getContext())
         body.oaid = AppConfig.extraConfig?.oaid
-        body.androidid = DeviceInfo.getAndroidId(AppContextProvider.getContext())
+        body.androidid = DeviceUtils.getAndroidId(AppContextProvider.getContext())
         // The behaviour report sends "version,name", while the login report sends only the OS
         // name.
-        body.device_system = DeviceInfo.getOsVersion() + "," + DeviceInfo.getOsName()
-        body.mac = DeviceInfo.getMacAddress(AppContextProvider.getContext())
-        body.ua = DeviceInfo.getUserAgent(AppContextProvider.getContext())
-        body.unique_id = DeviceInfo.getUniqueId(AppContextProvider.getContext())
+        body.device_system = DeviceUtils.getOsVersion() + "," + DeviceUtils.getOsVersion()
+        body.mac = DeviceUtils.getMacAddress(AppContextProvider.getContext())
+        body.ua = DeviceUtils.getUserAgent(AppContextProvider.getContext())
+        body.unique_id = DeviceUtils.getEncodedDeviceIdentifier(AppContextProvider.getContext())
         body.burying_point_type = buryingPointType
 
-        val params = JsonUtils.toJson(TextFormatter.format(body))
+        val params = JsonUtils.encode(TextFormatter.toSignedParams(body))
         // The label only feeds the log text. Unknown types are still sent unchanged.
         val tip = when (buryingPointType) {
             "1" -> "隐私协议"
@@ -153,11 +156,11 @@ class ReportManager : BaseHttpPresenter() {
             "5" -> "账号注册"
             else -> "异常type：$buryingPointType"
         }
-        requestData(call = {
-            ServiceProvider.createReportService().postBehavior(params, body).await()
-        }, success = {
-            LogUtils2.info("${tip}埋点上报成功")
-        }, error = {
+        requestData(tryBlock = {
+            ServiceProvider.createReportService().reportBehavior(params, body).await()
+        }, successBlock = {
+            LogUtils2.debug("${tip}埋点上报成功")
+        }, catchBlock = {
             LogUtils2.error("${tip}埋点上报失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
         }) { }
     }
@@ -168,34 +171,34 @@ class ReportManager : BaseHttpPresenter() {
      */
     fun reportUpgradeRole(roleInfo: RoleInfo) {
         val body = GameRoleBody()
-        body.uid = LoginManager.getInstance().getOrCreateUserInfo().user_id
+        body.uid = LoginManager.instance.currentUser.user_id
         body.game_server_user_id =
-            LoginManager.getInstance().getOrCreateUserInfo().game_server_user_id
+            LoginManager.instance.currentUser.game_server_user_id
         body.server_id = roleInfo.server_id
         body.server_name = roleInfo.server_name
         body.role_id = roleInfo.role_id
         body.role_name = roleInfo.role_name
         body.level = roleInfo.role_level
-        body.unique_id = DeviceInfo.getUniqueId(
+        body.unique_id = DeviceUtils.getEncodedDeviceIdentifier(
             AppContextProvider.getContext()
         )
-        body.app_user_id = LoginManager.getInstance().getOrCreateUserInfo().app_user_id
+        body.app_user_id = LoginManager.instance.currentUser.app_user_id
 
-        val params = JsonUtils.toJson(
-            TextFormatter.format(
+        val params = JsonUtils.encode(
+            TextFormatter.toSignedParams(
                 body
             )
         )
         requestData(
-            call = {
-                ServiceProvider.createReportService().postUpgradeRole(params, body).await()
+            tryBlock = {
+                ServiceProvider.createReportService().reportGameRoleUpdate(params, body).await()
             },
-            success = {
-                LogUtils.info(
+            successBlock = {
+                LogUtils.debug(
                     "升级角色成功,角色名称:${roleInfo.role_name}--->角色等级：${roleInfo.role_level}--->服务器名称:${roleInfo.server_name}"
                 )
             },
-            error = {
+            catchBlock = {
                 LogUtils.error("升级角色失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
                 LogUtils2.error("升级角色失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
             }

@@ -11,7 +11,7 @@ import com.uu.plugin.utils.LogUtils2
 internal class RoleInfoFailureTask(private val callback: GiftRoleInfoCallback?) {
 
     fun createRoleInfoFailure(error: HttpException?) {
-        LogUtils2.logError("红包任务获取角色信息失败", error)
+        LogUtils2.logHttpError("红包任务获取角色信息失败", error)
         // A null error throws here only when a callback is present.
         callback?.onGiftRoleInfoError(error!!)
     }

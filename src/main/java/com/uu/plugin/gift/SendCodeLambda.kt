@@ -7,5 +7,5 @@ import com.uu.plugin.http.response.HttpResponse
 
 internal suspend fun sendCode(header: String, body: GetCodeBody): HttpResponse<SendCodeEntity> {
     // Suspends until the code request completes and returns the wrapped response.
-    return ServiceProvider.createApiService().sendCode(header,body).await()
+    return ServiceProvider.createApiService().getCode(header,body).await()
 }

@@ -1,5 +1,6 @@
 package com.uu.plugin.gift
 
+import android.text.TextUtils
 import com.uu.plugin.base.BaseHttpPresenter
 import com.uu.plugin.bean.request.SysInitBody
 import com.uu.plugin.config.AppConfig
@@ -24,35 +25,35 @@ class SysInitializer : BaseHttpPresenter() {
         val body = SysInitBody()
         val gameConfig = AppConfig.gameConfig
         // The game config must already be loaded; a null value throws here.
-        body.setAppId(gameConfig!!.UUAppID)
-        val requestBody = JsonUtils.toJson(TextFormatter.format(body))
+        body.appId = gameConfig!!.UUAppID
+        val requestBody = JsonUtils.encode(TextFormatter.toSignedParams(body))
 
         requestData<SysInitEntity>({
-            ServiceProvider.createApiService().initSystem(requestBody, body).await()
-        }, success = { sysInitEntity ->
+            ServiceProvider.createApiService().sysInit(requestBody, body).await()
+        }, successBlock = { sysInitEntity ->
             inProgress = false
             if (sysInitEntity != null) {
                 // If netConfig is null nothing is stored, but the callback still reports success.
                 AppConfig.extraConfig?.netConfig?.let {
-                    it.is_gift = sysInitEntity.is_gift
-                    it.visitorOpen = sysInitEntity.is_visitor_open.toString()
-                    it.simulatorReg = sysInitEntity.is_simulator_reg.toString()
+                    it.setIs_gift(sysInitEntity.is_gift)
+                    it.isVisitorOpen = sysInitEntity.is_visitor_open.toString()
+                    it.isSimulatorReg = sysInitEntity.is_simulator_reg.toString()
                     it.gift_task_content = sysInitEntity.gift_task_content
-                    it.advertVerify = sysInitEntity.is_advert_verify.toString()
+                    it.isAdvertVerify = sysInitEntity.is_advert_verify.toString()
                     // Empty URLs keep the values already stored in netConfig.
-                    if (TextFormatter.isNotEmpty(sysInitEntity.user_agreement_url)) {
+                    if (!TextUtils.isEmpty(sysInitEntity.user_agreement_url)) {
                         it.user_agreement_url = sysInitEntity.user_agreement_url
                     }
-                    if (TextFormatter.isNotEmpty(sysInitEntity.privacy_policy_url)) {
+                    if (!TextUtils.isEmpty(sysInitEntity.privacy_policy_url)) {
                         it.privacy_policy_url = sysInitEntity.privacy_policy_url
                     }
                 }
             }
             callback?.onSysInitSuccess(sysInitEntity)
             retryCount = 0
-        }, failure = {
+        }, catchBlock = {
             inProgress = false
-            LogUtils.error("ExampleSDK-Replugin", "初始化失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
+            LogUtils.errorWithTag("ExampleSDK-Replugin", "初始化失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
             LogUtils2.error("初始化失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
             // Code 1005 is reported at once; other failures are retried up to three times
             if (it?.code == 1005) {
@@ -69,7 +70,7 @@ class SysInitializer : BaseHttpPresenter() {
                     callback?.onSysInitError(it)
                 }
             }
-        }, finish = {
+        }, finallyBlock = {
         })
     }
 }

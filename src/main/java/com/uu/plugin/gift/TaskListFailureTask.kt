@@ -11,7 +11,7 @@ internal class TaskListFailureTask(private val callback: GiftListCallback?) {
      * non-null.
      */
     fun createTaskListFailure(error: HttpException?) {
-        LogUtils2.logError("红包任务获取任务列表失败", error)
+        LogUtils2.logHttpError("红包任务获取任务列表失败", error)
         callback?.onGiftListError(error)
     }
 }

@@ -13,7 +13,7 @@ internal class WelfareCenterReceiveFailure(val callback: ResultCallback<*>?) {
      * Logged first; a null response throws only when a callback is set.
      */
     fun createWithResponse(response: HttpException?) {
-        LogUtils2.logError("福利中心领取失败", response)
+        LogUtils2.logHttpError("福利中心领取失败", response)
         callback?.getRequestsOf(response!!)
     }
 }

@@ -11,12 +11,12 @@ import com.uu.plugin.utils.ToastUtils
 internal class WithdrawRequestFailure {
 
     fun createWithResponse(response: HttpException?) {
-        LogUtils2.logError("提现申请失败", response)
+        LogUtils2.logHttpError("提现申请失败", response)
         // A null response or empty server message falls back to the generic retry toast.
         if (!StringUtils.isEmpty(response?.serverMessage)) {
-            ToastUtils.show(response?.serverMessage)
+            ToastUtils.showToast(response?.serverMessage)
         } else {
-            ToastUtils.show("提现申请提交失败，请重试")
+            ToastUtils.showToast("提现申请提交失败，请重试")
         }
     }
 }

@@ -11,6 +11,6 @@ internal class WithdrawSubmitSuccess {
      * The value is ignored; success only shows a fixed toast.
      */
     fun createWithValue(value: Any?) {
-        ToastUtils.show("提现申请提交成功")
+        ToastUtils.showToast("提现申请提交成功")
     }
 }

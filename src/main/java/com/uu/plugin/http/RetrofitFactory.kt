@@ -45,7 +45,7 @@ class RetrofitFactory private constructor() {
       .addConverterFactory(GsonConverterFactory.create())
       .addCallAdapterFactory(CoroutineCallAdapterFactory())
       .client(builder.build())
-      .baseUrl("https://api.sdk.example/")
+      .baseUrl(baseUrl)
       .build()
   }
 
@@ -59,12 +59,12 @@ class RetrofitFactory private constructor() {
       val builder = request.newBuilder()
       // Offline, the request only asks for a cached response and carries none of the headers
       // below.
-      if (!NetworkUtils.isNetworkAvailable(AppContextProvider.context)) { //无网络访问
+      if (!NetworkUtils.isNetworkAvailable(AppContextProvider.getContext())) { //无网络访问
         builder.cacheControl(CacheControl.FORCE_CACHE)
       } else {
         // Sent as an empty header when no one is logged in.
         val token: String =
-          if (!TextUtils.isEmpty(LoginInfoUtils.token)) LoginInfoUtils.token!! else ""
+          if (!TextUtils.isEmpty(LoginInfoUtils.getToken())) LoginInfoUtils.getToken() else ""
         builder.header("Content-Type", "application/json")
         // gameConfig and extraConfig must be set before any online request, or these lines throw
         // NullPointerException.
@@ -84,7 +84,7 @@ class RetrofitFactory private constructor() {
       val response = chain.proceed(request)
       val onlineCacheTime = 0 //在线的时候的缓存过期时间，如果想要不缓存，直接时间设置为0
       val maxAge = 4 * 7 * 24 * 60 * 60 //离线的时候的缓存的过期时间
-      val build = if (NetworkUtils.isNetworkAvailable(AppContextProvider.context)) {
+      val build = if (NetworkUtils.isNetworkAvailable(AppContextProvider.getContext())) {
         response.newBuilder()
           .header("Cache-Control", "public, max-age=$onlineCacheTime")
           .removeHeader("Pragma")
@@ -109,7 +109,10 @@ class RetrofitFactory private constructor() {
   }
 
   companion object {
-    val instance: RetrofitFactory = SingletonHolder.factory
+    /** The server's base URL; set it before the first request, when the shared Retrofit is built. */
+    var baseUrl: String = "https://api.sdk.example/"
+    val instance: RetrofitFactory
+      get() = SingletonHolder.factory
   }
 
 }

@@ -10,9 +10,9 @@ import com.blankj.utilcode.util.SizeUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.uu.plugin.callback.DialogCallback
-import com.uu.plugin.dialog.AccountDialog
 import com.uu.plugin.dialog.AgreementWebDialog
 import com.uu.plugin.dialog.DevelopDialog
+import com.uu.plugin.dialog.ForgetPasswordDialog
 import com.uu.plugin.dialog.GiftBindAliDialog
 import com.uu.plugin.dialog.GiftBindRoleDialog
 import com.uu.plugin.dialog.GiftCodeDialog
@@ -115,7 +115,7 @@ class DialogManager {
 
     fun showAccountDialog() {
         context?.let {
-            val dialog = AccountDialog(it)
+            val dialog = ForgetPasswordDialog(it)
             dialog.setCancelable(cancelable)
             if (isContextAlive(context)) {
                 dialog.show()
@@ -168,7 +168,7 @@ class DialogManager {
     fun showStatus(type: Int = 10001) {
         context?.let {
             val dialog = LoginDialog2(
-                it, LoginDialog2.ConfigInfo().apply { this.state = type })
+                it, LoginDialog2.ConfigInfo().apply { this.type = type })
             if (isContextAlive(context)) {
                 dialog.show()
             }
@@ -375,7 +375,7 @@ class DialogManager {
         )
     }
 
-    fun updateMessage(message: String?, dismissImmediately: Boolean = true) {
+    fun updateMessage(message: String, dismissImmediately: Boolean = true) {
         // This does nothing unless a loading dialog is currently visible.
         currentDialog?.takeIf { it.isShowing }
             ?.updateState(message, dismissImmediately)
@@ -484,9 +484,7 @@ class DialogManager {
             if (it.isShowing) {
                 // The pending flag is set only when the dialog was actually visible, and before it
                 // is dismissed.
-                LoginManager
-                    .service
-                    .setAutoLoginPending(true)
+                LoginManager.instance.autoLoginPending = true
                 it.dismiss()
             }
         }

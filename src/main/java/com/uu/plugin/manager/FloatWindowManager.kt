@@ -2,7 +2,6 @@ package com.uu.plugin.manager
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Vibrator
 import com.qihoo360.replugin.RePlugin
@@ -10,7 +9,7 @@ import com.uu.plugin.R
 import com.uu.plugin.ui.weight.floating.FloatCallback
 import com.uu.plugin.ui.weight.floating.FloatItem
 import com.uu.plugin.ui.weight.floating.FloatWindow
-import com.uu.plugin.ui.weight.floating.ShakeDetector
+import com.uu.plugin.ui.weight.shake.ShakeDetector
 import com.uu.plugin.utils.ToastUtils
 import kotlin.LazyThreadSafetyMode
 
@@ -29,24 +28,21 @@ class FloatWindowManager {
     // ============================配置==========================================
     private var mode = 0 //悬浮窗模式
     private val items: MutableList<FloatItem> = ArrayList()
-    private val titles: MutableList<String> = ArrayList()
-    private val descriptions: MutableList<String> = ArrayList()
-    private val icons: MutableList<Bitmap> = ArrayList()
     private var xPosition = -1 //初始化悬浮窗位置
     private var enabled = true
 
     private class FloatClickCallback : FloatCallback {
         override fun onFloatClick() {
-            DialogManager.instance.showStatus()
+            DialogManager.instance.showUpdateDialog()
         }
     }
 
     private fun setupMenuCallback() {
         if (menuView != null) {
-            menuView!!.register()
-            menuView!!.setListener(object : ShakeDetector.ShakeListener {
+            menuView!!.startListening()
+            menuView!!.setShakeListener(object : ShakeDetector.ShakeListener {
                 override fun onShake() {
-                    // Vibrates for 500 ms, then shows both the float window and the menu view.
+                    // Vibrates for 500 ms, then shows the float window and stops listening.
                     vibrator?.vibrate(500)
                     show()
                 }
@@ -80,24 +76,14 @@ class FloatWindowManager {
         } else {
             floatView!!.show()
         }
-        // menuView is created in attach, so show needs attach to have run first.
-        menuView!!.show()
+        // The float window is visible now, so shake detection is no longer needed. menuView is
+        // created in attach, so show needs attach to have run first.
+        menuView!!.stopListening()
     }
 
     fun attach(activity: Activity?) {
         this.activity = activity
         items.clear()
-        titles.clear()
-        descriptions.clear()
-        icons.clear()
-        for (i in icons.indices) {
-            val item = FloatItem(
-                titles[i],
-                0x99000000.toInt(), 0x99000000.toInt(),
-                icons[i], descriptions[i]
-            )
-            items.add(item)
-        }
         menuView = ShakeDetector(activity)
         // The activity must be non-null here.
         vibrator = activity!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -144,7 +130,7 @@ class FloatWindowManager {
             floatView!!.hide()
         }
         if (isHidden) {
-            ToastUtils.show("摇一摇显示悬浮窗")
+            ToastUtils.showToast("摇一摇显示悬浮窗")
             // The shake listener is registered again on every hideFloat(true) call.
             setupMenuCallback()
         }

@@ -9,7 +9,7 @@ import android.util.Log
 import com.uu.plugin.config.AppConfig
 import com.uu.plugin.config.ScreenOrientation
 import com.uu.plugin.entity.MessageEvent
-import com.uu.plugin.utils.DebugLogUtils
+import com.uu.plugin.utils.LogUtils2
 import com.uu.plugin.utils.LogUtils
 import com.uu.plugin.utils.ToastUtils
 import com.uu.plugin.utils.sp.LoginInfoUtils
@@ -72,20 +72,20 @@ class HostMessageDispatcher private constructor() {
     private class PayRunnable(private val data: String) : Runnable {
         override fun run() {
             if (LoginManager.instance.isLoggedIn) {
-                PayManager.processor.startPay(data)
-            } else ToastUtils.show("请登录")
+                PayManager.instance.startPay(data)
+            } else ToastUtils.showToast("请登录")
         }
     }
 
     private class CreateRoleRunnable(private val data: String) : Runnable {
         override fun run() {
-            RoleManager.processor.reportRoleCreate(data)
+            RoleManager.instance.reportRoleCreate(data)
         }
     }
 
     private class UpdateRoleRunnable(private val data: String) : Runnable {
         override fun run() {
-            RoleManager.processor.reportRoleUpdate(data)
+            RoleManager.instance.reportRoleUpdate(data)
         }
     }
 
@@ -116,7 +116,7 @@ class HostMessageDispatcher private constructor() {
         } else {
             message.obj.toString()
         }
-        DebugLogUtils.log("EventBus接收宿主信息：" + message.what + if (content.isEmpty()) "  宿主没有发送内容" else "  收到宿主内容：$content")
+        LogUtils2.debug("EventBus接收宿主信息：" + message.what + if (content.isEmpty()) "  宿主没有发送内容" else "  收到宿主内容：$content")
 
         // This first pass only gates 1000 and 1001. 1000 is accepted once. 1001 is dropped if
         // already logged in or if 1000 has not arrived yet. All other codes pass through unchanged
@@ -165,13 +165,13 @@ class HostMessageDispatcher private constructor() {
                 if (LoginManager.instance.isLoggedIn) {
                     // Clearing loggedIn lets a later 1001 start login again.
                     loggedIn = false
-                    LoginManager.instance.logout(switchAccount = true, markState = false)
-                } else ToastUtils.show("请登录")
+                    LoginManager.instance.logout(notifyHost = true, forced = false)
+                } else ToastUtils.showToast("请登录")
             }
 
             1008 -> {
                 Log.d("UUSDK-Replugin", "Execute function：Request Permission")
-                SdkInitializer.getInstance().requestPermission()
+                SdkInitializer.getInstance().start()
             }
 
             1007 -> {
@@ -195,13 +195,13 @@ class HostMessageDispatcher private constructor() {
                 AppConfig.isEnabled = "true" == content
                 if (!AppConfig.isEnabled) {
                     //关闭debug log开关
-                    LoginInfoUtils.closeDeveloperLog()
+                    LoginInfoUtils.setDeveloperOpenLog(false)
                 }
             }
 
             1016 ->                     //给插件传递参数配置
             {
-                LogUtils.log("PluginExtraInfo:$content")
+                LogUtils.debug("PluginExtraInfo:$content")
                 SdkInitializer.getInstance().saveExtraConfig(content)
             }
 
@@ -221,14 +221,14 @@ class HostMessageDispatcher private constructor() {
                     // The payload is echoed back to the host under the same code, and only while
                     // logged in.
                     sendCodeWithPayload(1103, content)
-                } else ToastUtils.show("请登录")
+                } else ToastUtils.showToast("请登录")
             }
 
             1104 -> {
                 Log.d("UUSDK-Replugin", "Execute function：report - passGameCard")
                 if (LoginManager.instance.isLoggedIn) {
                     sendCode(1104)
-                } else ToastUtils.show("请登录")
+                } else ToastUtils.showToast("请登录")
             }
         }
     }

@@ -61,7 +61,7 @@ internal class LoginManager private constructor() {
         DialogManager.instance.dismissAutoLoginLoading()
             this.loginCode = loginCode
         // The first-login flag is cleared only after a successful login is reported to the host.
-        if (LoginInfoUtils.getInstance().isFirstLogin) {
+        if (LoginInfoUtils.isFirstLogin()) {
             DialogManager.instance.showStatus()
         } else {
             DialogManager.instance.showWaitDialog()
@@ -79,12 +79,12 @@ internal class LoginManager private constructor() {
                 else -> {}
             }
         } else {
-            LoginInfoUtils.getInstance().setFirstLogin(false)
+            LoginInfoUtils.setFirstLogin(false)
             val loginPayload = LoginUserInfo()
             loginPayload.user_id = loginUserInfo!!.game_server_user_id
             loginPayload.token = loginUserInfo!!.token
             loginPayload.user_name = loginUserInfo!!.username
-            loginPayload.realName = UnderAgeTimerManager.instance.isRealName()
+            loginPayload.realName = UnderAgeTimerManager.instance.isUnderAge()
 
             val json = Gson().toJson(
                 loginPayload,
@@ -106,7 +106,7 @@ internal class LoginManager private constructor() {
             val code = if (forced) 2015 else 2014
             HostMessageDispatcher.instance.sendCode(code)
         }
-        LogUtils.log("退出登录成功")
+        LogUtils.debug("退出登录成功")
     }
 
     fun tryAutoLogin() {
@@ -151,7 +151,7 @@ internal class LoginManager private constructor() {
     }
 
     fun resetSession(clearUser: Boolean) {
-        LoginInfoUtils.getInstance().clearSp()
+        LoginInfoUtils.clearSp()
         if (clearUser) {
             loginUserInfo = null
         }
@@ -204,8 +204,7 @@ internal class LoginManager private constructor() {
         get() = if (loginUserInfo == null) LoginUserInfoEntity() else loginUserInfo!!
 
     private fun hasStoredCredentials(): Boolean {
-        val info = LoginInfoUtils.getInstance()
-        return !TextUtils.isEmpty(info.username) && !TextUtils.isEmpty(info.password)
+        return !TextUtils.isEmpty(LoginInfoUtils.getUsername()) && !TextUtils.isEmpty(LoginInfoUtils.getPassword())
     }
 
     private val loginCallback: LoginUserCallback = object : LoginUserCallback {
@@ -229,7 +228,7 @@ internal class LoginManager private constructor() {
                 if (userInfo.isJumpRegSucc) {
                     userInfo.isJumpRegSucc = false
                     resetSession(false)
-                    LoginInfoUtils.getInstance().saveLoginUser(userInfo)
+                    LoginInfoUtils.saveLoginUser(userInfo)
                     DialogManager.instance.showLoginUserDialog(userInfo)
                     return
                 }
@@ -239,15 +238,15 @@ internal class LoginManager private constructor() {
                 val currentLoginMode = loginCode
                 resetSession(true)
                 loginUserInfo = userInfo
-                LoginInfoUtils.getInstance().saveLoginUser(userInfo)
-                UnderAgeTimerManager.instance.setReminderSchedule(userInfo.is_check())
-                UnderAgeTimerManager.instance.setNotified(userInfo.is_tan())
-                LogUtils.log("登录成功")
-                if (!UnderAgeTimerManager.instance.isFlagged) {
+                LoginInfoUtils.saveLoginUser(userInfo)
+                UnderAgeTimerManager.instance.updateTanInfo(userInfo.is_check)
+                UnderAgeTimerManager.instance.setInitialTanInfo(userInfo.is_tan)
+                LogUtils.debug("登录成功")
+                if (!UnderAgeTimerManager.instance.isFlagged()) {
                     FloatWindowManager.instance.show()
                 }
 
-                val processor = RoleManager.instance.processor
+                val processor = RoleManager.instance.getProcessor()
                 processor.reportLogin(loginUserInfo!!)
                 // Must come after loginUserInfo is set; otherwise notifyLoginResult sends the
                 // failure code.

@@ -1,8 +1,8 @@
 package com.uu.plugin.manager
 
 import android.text.TextUtils
-import com.a.a.c.a_2
-import com.a.a.f
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.uu.plugin.bean.PayParam
 import com.uu.plugin.bean.ReportPayBean
 import com.uu.plugin.config.LoginMode
@@ -43,7 +43,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
      * */
     private fun reportPayStart(orderNo: String) {
         val report = getOrCreateReport(orderNo)
-        val string = f().a(report)
+        val string = Gson().toJson(report)
         HostMessageDispatcher.instance.sendCodeWithPayload(
             2006, string
         )
@@ -85,7 +85,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
     fun reportPaymentChannel(payChannel: Int, orderNo: String) {
         val bean = getOrCreateReport(orderNo)
         bean.payChannel = payChannel
-        val json = f().a(bean)
+        val json = Gson().toJson(bean)
         HostMessageDispatcher.instance.sendCodeWithPayload(
             2007, json
         )
@@ -94,21 +94,21 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
 
     override fun onCreateOrderSuccess(entity: CreateOrderEntity?) {
         if (entity == null || TextUtils.isEmpty(entity.order_no)) {
-            ToastUtils.show("支付订单生成错误，请重新支付！")
+            ToastUtils.showToast("支付订单生成错误，请重新支付！")
             return
         }
 
         // 服务器返回的支付渠道
-        if (entity.pay_type == null) {
+        if (entity.getPay_type() == null) {
             reportError("")
             return
         }
-        LogUtils.i("订单创建成功")
+        LogUtils.debug("订单创建成功")
         currentOrder = entity
 
         //上报支付信息统计
         Thread { reportPayStart(entity.order_no!!) }.start()
-        for (type in entity.pay_type!!) {
+        for (type in entity.getPay_type()!!) {
             if (type == 1) {
                 currentOrder!!.isAli = true
             } else if (type == 3) {
@@ -124,11 +124,11 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
 
     override fun onCreateOrderError(exception: HttpException?) {
         instance.reportError("支付订单生成错误，请重新支付")
-        LogUtils.e(
+        LogUtils.errorWithTag(
             "UUSDK-Replugin",
             exception?.code.toString() + "" + exception?.serverMessage
         )
-        LogUtils2.e(exception?.code.toString() + "" + exception?.displayMessage)
+        LogUtils2.error(exception?.code.toString() + "" + exception?.displayMessage)
     }
 
     override fun onError(e: HttpException?, error: Int) {
@@ -144,9 +144,9 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
         )
     }
 
-    override fun onFailure(orderInfo: String?, orderNo: String?, channel: Int) {
+    override fun onSuccess(orderInfo: String?, orderNo: String?, channel: Int) {
         if (TextUtils.isEmpty(orderInfo)) {
-            LogUtils2.i("支付渠道结果值为空")
+            LogUtils2.debug("支付渠道结果值为空")
             reportError("")
             return
         } else if (channel != 1 && channel != 2) {
@@ -155,6 +155,16 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
         }
         DialogManager.instance.openAliPay(orderInfo, orderNo, channel)
     }
+
+    /**
+     * 实名认证未通过时上报支付失败
+     * */
+    fun onPayFailed(message: String) = reportError(message)
+
+    /**
+     * 实名认证通过后继续支付
+     * */
+    fun resumePay() = checkAndPay()
 
     /**
      * 当前支付订单
@@ -173,7 +183,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
             reportError("支付失败，参数不能为空")
             return
         }
-        payParam = f().a(param, object : a_2<PayParam>() {}.b())
+        payParam = Gson().fromJson(param, object : TypeToken<PayParam>() {}.type)
         this.currentOrder = null
         checkAndPay()
     }
@@ -201,18 +211,18 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
         }
 
         //检查登录态
-        if (!LoginManager.getService().isLoggedIn()) {
-            ToastUtils.show("您的登录已过期，请重新登录！")
-            LoginManager.getService().startLogin(LoginMode.SwitchAccountLogin)
+        if (!LoginManager.instance.isLoggedIn) {
+            ToastUtils.showToast("您的登录已过期，请重新登录！")
+            LoginManager.instance.startLogin(LoginMode.SwitchAccountLogin)
             reportError("")
             return
         }
 
         //检查防沉迷状态
         val timerManager = UnderAgeTimerManager.instance
-        if (!timerManager.isPayAllowed()) {
-            ToastUtils.show("")
-            DialogManager.instance.sendCallback(10004)
+        if (!timerManager.isUnderAge()) {
+            ToastUtils.showToast("")
+            DialogManager.instance.showRealNameVerify(10004)
             return
         }
 

@@ -1,7 +1,7 @@
 package com.uu.plugin.manager
 
-import com.a.a.c.a_2
-import com.a.a.f
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.uu.plugin.bean.RoleInfo
 import com.uu.plugin.gift.ReportManager
 import com.uu.plugin.utils.ToastUtils
@@ -29,12 +29,12 @@ class RoleManager private constructor() {
      * 创建角色上报
      * */
     fun reportRoleCreate(param: String?) {
-        if (!LoginManager.getService().isLoggedIn()) {
-            ToastUtils.show("")
+        if (!LoginManager.instance.isLoggedIn) {
+            ToastUtils.showToast("")
             return
         }
 
-        val roleInfo = f().a<RoleInfo>(param, object : a_2<RoleInfo>() {}.b())
+        val roleInfo = Gson().fromJson<RoleInfo>(param, object : TypeToken<RoleInfo>() {}.type)
         if (roleInfo != null) {
             getProcessor().reportCreateRole(roleInfo)
         }
@@ -44,12 +44,12 @@ class RoleManager private constructor() {
      * 角色升级上报
      * */
     fun reportRoleUpdate(param: String?) {
-        if (!LoginManager.getService().isLoggedIn()) {
-            ToastUtils.show("")
+        if (!LoginManager.instance.isLoggedIn) {
+            ToastUtils.showToast("")
             return
         }
 
-        val roleInfo = f().a<RoleInfo>(param, object : a_2<RoleInfo>() {}.b())
+        val roleInfo = Gson().fromJson<RoleInfo>(param, object : TypeToken<RoleInfo>() {}.type)
         if (roleInfo != null) {
             getProcessor().reportUpgradeRole(roleInfo)
         }

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
+import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.Utils
 import com.uu.plugin.account.callback.SysInitCallback
@@ -22,7 +23,6 @@ import com.uu.plugin.gift.SysInitializer
 import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.utils.AppContextProvider
 import com.uu.plugin.utils.AssetUtils
-import com.uu.plugin.utils.DeviceInfo
 import com.uu.plugin.utils.LogUtils
 import com.uu.plugin.utils.sp.LoginInfoUtils
 import com.uu.plugin.utils.Toolkit
@@ -73,7 +73,7 @@ class SdkInitializer private constructor(): SysInitCallback {
             return errorMessage
         }
 
-        LogUtils.info("初始化加载配置文件成功")
+        LogUtils.debug("初始化加载配置文件成功")
         return ""
     }
 
@@ -96,7 +96,7 @@ class SdkInitializer private constructor(): SysInitCallback {
      */
     fun start() {
         // The dialog is shown before loading so a failure can update its text.
-        DialogManager.instance.context = AppContextProvider.getContext()
+        DialogManager.instance.setContext(AppContextProvider.getContext())
         DialogManager.instance.showMessage(
             "加载配置中...",
             callback = loadingCallback
@@ -104,7 +104,7 @@ class SdkInitializer private constructor(): SysInitCallback {
 
         // 加载本地配置项
         if (!TextUtils.isEmpty(loadGameConfig())) {
-            LogUtils.error("UUSDK-Replugin", "加载本地配置文件失败，请检查")
+            LogUtils.errorWithTag("UUSDK-Replugin", "加载本地配置文件失败，请检查")
             DialogManager.instance.updateMessage("加载失败，请重启", false)
             // On a config failure no init attempt is scheduled.
             return
@@ -124,7 +124,7 @@ class SdkInitializer private constructor(): SysInitCallback {
         // No means derive the orientation from the current screen size.
         if (forceOrientation == ScreenOrientation.No) {
             updateOrientation()
-            targetOrientation = ScreenOrientation.orientation
+            targetOrientation = ScreenOrientation.getOrientation()
         }
 
         // Only a forced call changes the activity; otherwise only ScreenOrientation may be
@@ -173,11 +173,11 @@ class SdkInitializer private constructor(): SysInitCallback {
 
     /***********************网络请求回调 */
     override fun onSysInitSuccess(sysInitEntity: SysInitEntity?) {
-        LogUtils.info("加载动态配置文件" + if (sysInitEntity == null) "失败" else "成功")
+        LogUtils.debug("加载动态配置文件" + if (sysInitEntity == null) "失败" else "成功")
         this.sysInitEntity = sysInitEntity
         // A null entity takes the error path.
         if (this.sysInitEntity != null){
-            DialogManager.instance.showRoundDialog()
+            DialogManager.instance.dismissDelayed()
             if (LoginInfoUtils.isShowUserAgreementTipsDialog()) {
                 DialogManager.instance.showRetryDialog()
             } else {
@@ -192,7 +192,7 @@ class SdkInitializer private constructor(): SysInitCallback {
 
     override fun onSysInitError(exception: HttpException?) {
         DialogManager.instance.updateMessage("点击重试")
-        LogUtils.info("加载动态配置文件")
+        LogUtils.debug("加载动态配置文件")
     }
 
     /**
@@ -208,13 +208,12 @@ class SdkInitializer private constructor(): SysInitCallback {
         AppConfig.extraConfig = Gson().fromJson(json, ExtraConfigType().type)
         if (AppConfig.extraConfig != null) {
             if (AppConfig.extraConfig!!.netConfig != null) {
-                AppConfig.extraConfig!!.netConfig!!.emulator =
-                    DeviceInfo.isEmulatorEnv(AppContextProvider.getContext()!!)
+                AppConfig.extraConfig!!.netConfig!!.isEmulator = DeviceUtils.isEmulator()
             }
         }
 
         if (AppConfig.extraConfig == null) {
-            LogUtils.error("UUSDK-RepluginPluginExtraInfo", "数据为空")
+            LogUtils.errorWithTag("UUSDK-RepluginPluginExtraInfo", "数据为空")
             AppConfig.extraConfig = ExtraConfig()
         }
 
@@ -222,7 +221,7 @@ class SdkInitializer private constructor(): SysInitCallback {
         if (netConfig != null && AppConfig.extraConfig != null) {
             AppConfig.extraConfig!!.netConfig = netConfig
         }
-        LogUtils.info(AppConfig.extraConfig.toString())
+        LogUtils.debug(AppConfig.extraConfig.toString())
     }
 
     /**
@@ -236,7 +235,7 @@ class SdkInitializer private constructor(): SysInitCallback {
         initialized = true
         // Throws if the context is not an Activity.
         FloatWindowManager.instance.attach(AppContextProvider.getContext() as Activity)
-        DialogManager.instance.context = AppContextProvider.getContext()
+        DialogManager.instance.setContext(AppContextProvider.getContext())
         HostMessageDispatcher.instance.sendCodeWithPayload(2000, "初始化成功")
     }
 
@@ -275,12 +274,12 @@ class SdkInitializer private constructor(): SysInitCallback {
         /**
          * One shared instance, created once even under concurrent first access.
          */
-        private val instance : SdkInitializer by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance : SdkInitializer by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             SdkInitializer()
         }
 
         fun getInstance() : SdkInitializer {
-            return instance
+            return lazyInstance
         }
     }
 }

@@ -108,8 +108,8 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
     fun exitIfUnderAge() {
-        if (!DialogManager.instance.showTimedDialog(false, "")) {
-            ToastUtils.show(RePlugin.getPluginContext().resources?.getString(R.string.string_under_age_exit_game))
+        if (!DialogManager.instance.showTipDialog(false, "")) {
+            ToastUtils.showToast(RePlugin.getPluginContext().resources?.getString(R.string.string_under_age_exit_game))
             exitMillis = 3000L
             startExitTimer(true, 1000)
         }
@@ -124,9 +124,9 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
     fun isUnderAge(): Boolean {
-        // True when identity_card is non-empty and does not contain the config file name.
-        return (!TextUtils.isEmpty(LoginManager.instance.userInfo.identity_card)
-                && LoginManager.instance.userInfo.identity_card?.contains(AppConfig.configFileName) != true)
+        // True when identity_card is non-empty and does not contain the no-card mark.
+        return (!TextUtils.isEmpty(LoginManager.instance.currentUser.identity_card)
+                && LoginManager.instance.currentUser.identity_card?.contains(AppConfig.cardStatus) != true)
     }
 
 
@@ -216,15 +216,15 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
     fun saveLoginUserInfo(loginUserInfoEntity: LoginUserInfoEntity) {
-        LoginManager.instance.userInfo.identity_card = loginUserInfoEntity.identity_card
-        LoginManager.instance.userInfo.user_type = loginUserInfoEntity.user_type
+        LoginManager.instance.currentUser.identity_card = loginUserInfoEntity.identity_card
+        LoginManager.instance.currentUser.user_type = loginUserInfoEntity.user_type
         // Code 2011 tells the host that the identity fields changed.
         sendLockedStateEvent()
     }
 
     fun showTip(content: String) {
-        if (!DialogManager.instance.showTimedDialog(true, content))
-            ToastUtils.show(RePlugin.getPluginContext().resources?.getString(R.string.string_under_age_exit_game))
+        if (!DialogManager.instance.showTipDialog(true, content))
+            ToastUtils.showToast(RePlugin.getPluginContext().resources?.getString(R.string.string_under_age_exit_game))
     }
 
 

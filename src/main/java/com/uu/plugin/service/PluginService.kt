@@ -26,7 +26,7 @@ class PluginService : Service() {
             super.handleMessage(message)
             // Every incoming message overwrites the reply target, so replies go to the latest
             // sender.
-            HostMessageDispatcher.instance.messenger = message.replyTo
+            HostMessageDispatcher.instance.setMessenger(message.replyTo)
             HostMessageDispatcher.instance.handleMessage(message)
         }
     }

@@ -105,7 +105,7 @@ object InputValidator {
         val isNotCurrentAccount: Boolean
         val error: String
         // Exact, case-sensitive comparison against the username of the current user info.
-        if (account == LoginManager.service.orCreateUserInfo.username) {
+        if (account == LoginManager.instance.currentUser.username) {
             isNotCurrentAccount = false
             error = "此账号正在当前设备登录中，请勿重复登录！"
         } else {
@@ -123,7 +123,7 @@ object InputValidator {
         val isNotCurrentPhone: Boolean
         val error: String
         // The same message as the account check is shown for a matching phone.
-        if (phone == LoginManager.service.orCreateUserInfo.phone) {
+        if (phone == LoginManager.instance.currentUser.phone) {
             isNotCurrentPhone = false
             error = "此账号正在当前设备登录中，请勿重复登录！"
         } else {

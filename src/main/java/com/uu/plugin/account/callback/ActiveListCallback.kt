@@ -4,9 +4,9 @@ import com.uu.plugin.entity.ActiveEntity
 import com.uu.plugin.http.error.HttpException
 
 /**
- * The success list is non-null but may be empty.
+ * The success list may be null or empty.
  */
 interface ActiveListCallback {
-    fun onActiveListSuccess(list: List<ActiveEntity>)
-    fun onActiveListError(error: HttpException)
+    fun onActiveListSuccess(list: MutableList<ActiveEntity>?)
+    fun onActiveListError(error: HttpException?)
 }

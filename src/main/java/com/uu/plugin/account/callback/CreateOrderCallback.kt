@@ -8,5 +8,5 @@ import com.uu.plugin.http.error.HttpException
  */
 interface CreateOrderCallback {
     fun onCreateOrderSuccess(entity: CreateOrderEntity?)
-    fun onCreateOrderError(error: HttpException)
+    fun onCreateOrderError(error: HttpException?)
 }

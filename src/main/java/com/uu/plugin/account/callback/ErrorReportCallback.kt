@@ -3,9 +3,10 @@ package com.uu.plugin.account.callback
 import com.uu.plugin.http.error.HttpException
 
 /**
- * onFailure carries a debug URL and message. onError carries the exception. Both pass a code.
+ * onSuccess carries the channel's pay data (Alipay order string or WeChat page URL) and the order
+ * number. onError carries the exception. Both pass the channel code.
  */
 interface ErrorReportCallback {
-    fun onFailure(debugUrl: String, errorMsg: String, code: Int)
-    fun onError(error: HttpException, code: Int)
+    fun onSuccess(orderInfo: String?, orderNo: String?, code: Int)
+    fun onError(error: HttpException?, code: Int)
 }

@@ -4,9 +4,9 @@ import com.uu.plugin.entity.GameGiftListEntity
 import com.uu.plugin.http.error.HttpException
 
 /**
- * The success list is non-null but may be empty.
+ * The success list may be null or empty.
  */
 interface GameGiftListCallback {
-    fun onGameGiftListSuccess(list: List<GameGiftListEntity>)
-    fun getRequestsOf(error: HttpException)
+    fun onGameGiftListSuccess(list: List<GameGiftListEntity>?)
+    fun getRequestsOf(error: HttpException?)
 }

@@ -4,9 +4,9 @@ import com.uu.plugin.entity.GiftListEntity
 import com.uu.plugin.http.error.HttpException
 
 /**
- * The gift list entity on success is non-null.
+ * The gift list entity on success may be null.
  */
 interface GiftListCallback {
-    fun onGiftListSuccess(entity: GiftListEntity)
-    fun onGiftListError(error: HttpException)
+    fun onGiftListSuccess(entity: GiftListEntity?)
+    fun onGiftListError(error: HttpException?)
 }

@@ -4,9 +4,9 @@ import com.uu.plugin.entity.GiftRoleInfoEntity
 import com.uu.plugin.http.error.HttpException
 
 /**
- * The role info entity on success is non-null.
+ * The role info entity on success may be null.
  */
 interface GiftRoleInfoCallback {
-    fun onGiftRoleInfoSuccess(entity: GiftRoleInfoEntity)
+    fun onGiftRoleInfoSuccess(entity: GiftRoleInfoEntity?)
     fun onGiftRoleInfoError(error: HttpException)
 }

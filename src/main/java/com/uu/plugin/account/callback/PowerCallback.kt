@@ -4,9 +4,9 @@ import com.uu.plugin.entity.PowerEntity
 import com.uu.plugin.http.error.HttpException
 
 /**
- * The success entity is non-null, unlike the login callbacks.
+ * The success entity may be null, as in the login callbacks.
  */
 interface PowerCallback {
-    fun onPowerSuccess(entity: PowerEntity)
-    fun onPowerError(error: HttpException)
+    fun onPowerSuccess(entity: PowerEntity?)
+    fun onPowerError(error: HttpException?)
 }

@@ -6,6 +6,6 @@ import com.uu.plugin.http.error.HttpException
  * Generic result. As in the login callbacks, errors arrive through getRequestsOf.
  */
 interface ResultCallback<T> {
-    fun onSuccess(data: T)
-    fun getRequestsOf(error: HttpException)
+    fun onSuccess(data: T?)
+    fun getRequestsOf(error: HttpException?)
 }

@@ -4,9 +4,9 @@ import com.uu.plugin.entity.SysInitEntity
 import com.uu.plugin.http.error.HttpException
 
 /**
- * The init entity on success is non-null.
+ * The init entity on success may be null.
  */
 interface SysInitCallback {
-    fun onSysInitSuccess(entity: SysInitEntity)
-    fun onSysInitError(error: HttpException)
+    fun onSysInitSuccess(entity: SysInitEntity?)
+    fun onSysInitError(error: HttpException?)
 }

@@ -8,5 +8,5 @@ import com.uu.plugin.http.error.HttpException
  */
 interface UnderAgeTimeCallback {
     fun onGameTimeSuccess(entity: GetUnderAgeGameTimeEntity?)
-    fun onGameTimeError(error: HttpException)
+    fun onGameTimeError(error: HttpException?)
 }

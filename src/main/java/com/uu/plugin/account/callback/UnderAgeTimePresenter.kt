@@ -14,20 +14,20 @@ class UnderAgeTimePresenter: BaseHttpPresenter() {
         if (requesting) return
         requesting = true
 
-        val data = JsonUtils.encode(TextFormatter.Instance.format(null))
+        val data = JsonUtils.encode(TextFormatter.toSignedParams(null))
 
         // Both outcomes clear requesting before notifying, so a later call can start again.
         requestData(
-            doRequest = { ServiceProvider.createApiService().getUnderAgeGameTime(data).await() },
-            onSuccess = {
+            tryBlock = { ServiceProvider.createApiService().getUnderAgeGameTime(data).await() },
+            successBlock = {
                 requesting = false
                 callback?.onGameTimeSuccess(it)
             },
-            onFailure = {
+            catchBlock = {
                 requesting = false
                 callback?.onGameTimeError(it)
             },
-            submitSuccess ={
+            finallyBlock ={
 
             }
         )

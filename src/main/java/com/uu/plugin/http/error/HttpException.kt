@@ -18,7 +18,7 @@ class HttpException : Exception {
     /**
      * Unlike the other constructors, this leaves the Exception message null.
      */
-    constructor(code: Int, message: String) {
+    constructor(code: Int, message: String?) {
         this.code = code
         this.serverMessage = message
     }

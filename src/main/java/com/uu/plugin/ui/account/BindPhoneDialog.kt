@@ -70,12 +70,12 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
         } else {
             //绑定成功
             showToast("绑定成功")
-            LoginManager.service.orCreateUserInfo.phone = entity.phone
-            LoginManager.service.orCreateUserInfo.user_type = entity.user_type
+            LoginManager.instance.currentUser.phone = entity.phone
+            LoginManager.instance.currentUser.user_type = entity.user_type
             successContentView!!.text = """
                 绑定手机号成功！
                 您可以使用该手机号作为登录账号
-                ${TextFormatter.instance.maskPhone(entity.phone)}
+                ${TextFormatter.maskPhone(entity.phone)}
                 """.trimIndent()
 
             bindSuccessLayout!!.visibility = View.VISIBLE
@@ -102,9 +102,9 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
 
     override fun initListeners() {
         val subTitleTextView = findViewById<TextView>(R.id.tv_title)
-        subTitleTextView.text = "绑定手机号"
-        if (!TextUtils.isEmpty(LoginManager.service.orCreateUserInfo.username)) {
-            val ss = SpannableString(LoginManager.service.orCreateUserInfo.username)
+        subTitleTextView!!.text = "绑定手机号"
+        if (!TextUtils.isEmpty(LoginManager.instance.currentUser.username)) {
+            val ss = SpannableString(LoginManager.instance.currentUser.username)
             ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)), 0, ss.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             accountView!!.append(ss)
         } else {
@@ -161,7 +161,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     override fun onSendCodeFinished() {
         val countDown = countdown ?: CountDownTimer2(sendCodeButton)
         countdown = countDown
-        countDown.cancel()
+        countDown.reset()
     }
 
     override fun onBackPressed() {
@@ -182,11 +182,11 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
             }
 
             R.id.btn_bind_phone -> {
-                KeyboardUtils.hideSoftInput(activity)
-                LoginManager.service.giftManager.bindPhone(phoneEdit!!.text.toString(), codeEdit!!.text.toString(), activity, this)
+                KeyboardUtils.hideSoftInput(getActivity())
+                LoginManager.instance.service.bindPhone(phoneEdit!!.text.toString(), codeEdit!!.text.toString(), getActivity(), this)
             }
 
-            R.id.btn_send_code -> LoginManager.service.giftManager.sendCode(phoneEdit!!.text.toString(), "3", activity, this)
+            R.id.btn_send_code -> LoginManager.instance.service.sendCode(phoneEdit!!.text.toString(), "3", getActivity(), this)
 
         }
     }

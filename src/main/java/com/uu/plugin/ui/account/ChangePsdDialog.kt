@@ -32,13 +32,13 @@ internal class ChangePsdDialog(context: Context) : BaseTopDialog(context), View.
     override fun onForgetPsdSuccess(enity: ForgetPsdEnity?) {
         showToast("密码修改成功")
 
-        LoginManager.service.orCreateUserInfo.password = enity?.password
+        LoginManager.instance.currentUser.password = enity?.password
 
         LoginInfoUtils.savePassword(enity?.password)
 
         LoginInfoUtils.saveForeverPassword(enity?.password)
         //更新密码
-        LoginInfoUtils.updatePassword(LoginManager.service.orCreateUserInfo.user_id, enity?.password)
+        LoginInfoUtils.updatePassword(LoginManager.instance.currentUser.user_id, enity?.password)
         dismiss()
     }
 
@@ -60,7 +60,7 @@ internal class ChangePsdDialog(context: Context) : BaseTopDialog(context), View.
 
     override fun initListeners() {
         val subTitleTextView = findViewById<TextView>(R.id.tv_title)
-        subTitleTextView.text = "修改密码"
+        subTitleTextView!!.text = "修改密码"
     }
 
     override fun initData() {
@@ -100,7 +100,7 @@ internal class ChangePsdDialog(context: Context) : BaseTopDialog(context), View.
                 dismiss()
             }
 
-            R.id.btn_sub -> LoginManager.service.giftManager.changePassword(psdEdit!!.text.toString(), activity, this)
+            R.id.btn_sub -> LoginManager.instance.service.changePassword(psdEdit!!.text.toString(), getActivity(), this)
 
         }
     }

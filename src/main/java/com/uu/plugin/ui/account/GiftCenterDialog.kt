@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.b_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
@@ -39,7 +39,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
     val presenter = GiftRequests()
 
     override fun getLayoutId(): Int {
-        return if (ScreenOrientation.isPortrait) R.layout.activity_game_gift else R.layout.activity_game_gift_land
+        return if (ScreenOrientation.isPortrait()) R.layout.activity_game_gift else R.layout.activity_game_gift_land
     }
 
     override fun getDialogWidth(): Int {
@@ -52,8 +52,8 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
 
     override fun initViews() {
         addRequest(presenter)
-        findViewById<TextView>(R.id.tv_title).text = "福利中心"
-        findViewById<TextView>(R.id.tv_right).apply {
+        findViewById<TextView>(R.id.tv_title)!!.text = "福利中心"
+        findViewById<TextView>(R.id.tv_right)!!.apply {
             text = "领取记录"
             visibility = View.VISIBLE
             setOnClickListener(this@GiftCenterDialog)
@@ -69,12 +69,12 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
             loopTime = 3000
             // The banner is kept so the activity callbacks can add it and fill its data later.
             banner = this
-            setOnPagerClickListener(object : RecyclerBanner.OnPagerClickListener {
-                override fun onPagerClick(entity: ActiveEntity?) {
+            onPagerClickListener = object : RecyclerBanner.OnPagerClickListener {
+                override fun onPagerClick(entity: ActiveEntity) {
                     adapter?.apply {
-                        // Nothing happens if l() is false or the entity is null, and no toast is
+                        // Nothing happens if hasHeaderLayout() is false or the entity is null, and no toast is
                         // shown either.
-                        if (l() && entity != null) {
+                        if (hasHeaderLayout() && entity != null) {
                             if (!entity.activity_id.isNullOrEmpty() && !entity.cdn_web_url.isNullOrEmpty()) {
                                 val cdnUrl = entity.cdn_web_url!!
                                 // receivePower runs only when activity_id and cdn_web_url are both
@@ -84,7 +84,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
                                     presenter.receivePower(
                                         entity.activity_id!!,
                                         cdnUrl,
-                                        activity,
+                                        getActivity(),
                                         this@GiftCenterDialog
                                     )
                                     return
@@ -94,24 +94,24 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
                         }
                     }
                 }
-            })
+            }
         }
     }
 
     override fun initListeners() {
-        recyclerView!!.layoutManager = LinearLayoutManager(activity)
+        recyclerView!!.layoutManager = LinearLayoutManager(getActivity())
         adapter = GiftListAdapter(R.layout.item_game_gift_list)
         //创建空视图
         val emptyView: View = View.inflate(RePlugin.getPluginContext(), R.layout.recyc_empty_layout_action, null)
-        emptyView.findViewById<TextView>(R.id.tv_content).text = "暂无福利礼包"
+        emptyView.findViewById<TextView>(R.id.tv_content)!!.text = "暂无福利礼包"
         //绑定适配器
         recyclerView!!.adapter = adapter
         adapter?.apply {
-            a(true)
-            b(emptyView)
-            a(intArrayOf(R.id.btn_receive))
-            a(b_2 { adapter, _, position ->
-                val data = adapter.e()[position] as GameGiftListEntity
+            headerWithEmptyEnable = true
+            setEmptyView(emptyView)
+            addChildClickViewIds(R.id.btn_receive)
+            setOnItemChildClickListener(OnItemChildClickListener { adapter, _, position ->
+                val data = adapter.data[position] as GameGiftListEntity
                 // Only unclaimed packs start an exchange. Tapping a claimed row, or one whose id
                 // is null or empty, does nothing and shows no message.
                 if (data.packreceive == null) {
@@ -119,7 +119,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
                     if (!data.id.isNullOrEmpty()) {
                         presenter.exchangeGift(
                             data.id!!,
-                            activity,
+                            getActivity(),
                             object : ResultCallback<GameGiftExchangeEntity> {
                                 override fun onSuccess(entity: GameGiftExchangeEntity?) {
                                     // The pack counts as claimed once packreceive is non-null;
@@ -128,10 +128,10 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
                                     val re = GameGiftListEntity.PackReceive()
                                     re.pack_id = data.id
                                     data.packreceive = re
-                                    adapter.c(position + adapter.o())
+                                    adapter.notifyItemChanged(position + adapter.headerLayoutCount)
                                     if (entity != null && !entity.code.isNullOrEmpty()) {
                                         DialogManager.instance
-                                            .showVerifyCode(activity, entity.code!!)
+                                            .showVerifyCode(getActivity(), entity.code!!)
                                     } else {
                                         showToast("领取成功，请到领取记录中查看兑换码！")
                                     }
@@ -145,7 +145,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
                                         val re = GameGiftListEntity.PackReceive()
                                         re.pack_id = data.id
                                         data.packreceive = re
-                                        adapter.c(position + adapter.o())
+                                        adapter.notifyItemChanged(position + adapter.headerLayoutCount)
                                         val msg: String = when (e.code) {
                                             310101 -> {
                                                 "该礼包已领取，请到领取记录中查看！"
@@ -170,7 +170,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
         }
         // Both queries start only after the adapter is bound. Results arriving while it was null
         // would be dropped by the adapter?. calls in the callbacks.
-        presenter.queryPacks(activity, this)
+        presenter.queryPacks(getActivity(), this)
         //查询活动图片
         presenter.queryActiveList(this)
     }
@@ -181,10 +181,10 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
             override fun onRefresh() {
                 // Pull-to-refresh reloads only the gift list; the banner activities are not
                 // queried again.
-                presenter.queryPacks(activity, this@GiftCenterDialog)
+                presenter.queryPacks(getActivity(), this@GiftCenterDialog)
             }
         })
-        findViewById<View>(R.id.iv_back).setOnClickListener(this)
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener(this)
     }
 
     /**
@@ -242,7 +242,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
     override fun onGameGiftListSuccess(list: List<GameGiftListEntity>?) {
         //查询成功
         refreshLayout?.isRefreshing = false
-        adapter?.a(list)
+        adapter?.setList(list)
     }
 
     override fun onActiveListSuccess(list: MutableList<ActiveEntity>?) {
@@ -261,25 +261,25 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
         }
         if (list.isNullOrEmpty() || banner == null) {
             adapter?.apply {
-                if (l()) {
-                    m()
+                if (hasHeaderLayout()) {
+                    removeAllHeaderView()
                 }
             }
         } else {
             // The banner goes into the adapter only here, after at least one valid entry remains.
             // Otherwise it is built but never shown.
-            adapter?.a(banner!!)
+            adapter?.addHeaderView(banner!!)
             banner!!.setData(list)
             adapter?.let {
-                recyclerView?.a(it.n())
+                recyclerView?.scrollToPosition(it.headerViewPosition)
             }
         }
     }
 
     override fun onActiveListError(e: HttpException?) {
         adapter?.apply {
-            if (l()) {
-                m()
+            if (hasHeaderLayout()) {
+                removeAllHeaderView()
             }
         }
     }
@@ -319,9 +319,9 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
     override fun onStart() {
         super.onStart()
         adapter?.apply {
-            // The banner restarts only if it exists and l() is true.
-            if (l() && banner != null) {
-                banner?.start()
+            // The banner restarts only if it exists and hasHeaderLayout() is true.
+            if (hasHeaderLayout() && banner != null) {
+                banner?.resume()
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ClipboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.b_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
@@ -20,7 +20,7 @@ import com.uu.plugin.gift.GiftRequests
 import com.uu.plugin.account.callback.ResultCallback
 
 class GiftRecordDialog(context: Context) :
-    BaseTopDialog(context), ResultCallback<MutableList<GameGiftRecordEntity>> {
+    BaseTopDialog(context), ResultCallback<List<GameGiftRecordEntity>> {
     private var refreshLayout: SwipeRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
     private var adapter: BaseQuickAdapter<GameGiftRecordEntity, BaseViewHolder>? = null
@@ -31,38 +31,38 @@ class GiftRecordDialog(context: Context) :
      * The layout is picked from the current orientation each time layoutId is read, so portrait
      * and landscape use separate files.
      */
-    override val layoutId: Int
-        get() = if (ScreenOrientation.isPortrait) {
+    override fun getLayoutId(): Int =
+        if (ScreenOrientation.isPortrait()) {
             R.layout.activity_game_gift_record
         } else {
             R.layout.activity_game_gift_record_land
         }
 
     override fun initViews() {
-        requests = presenter
-        findViewById<TextView>(R.id.tv_title).text = "领取记录"
+        addRequest(presenter)
+        findViewById<TextView>(R.id.tv_title)!!.text = "领取记录"
         recyclerView = findViewById(R.id.recyc)
         refreshLayout = findViewById(R.id.swipe)
         // Header row reuses the item layout, without its copy button
         headView = View.inflate(RePlugin.getPluginContext(), R.layout.item_game_gift_record_list, null)
         // INVISIBLE rather than GONE keeps the copy button's space, so the header's columns line
         // up with the item rows that share this layout.
-        headView!!.findViewById<View>(R.id.btn_copy).visibility = View.INVISIBLE
+        headView!!.findViewById<View>(R.id.btn_copy)!!.visibility = View.INVISIBLE
     }
 
     override fun initListeners() {
-        recyclerView!!.layoutManager = LinearLayoutManager(activity)
+        recyclerView!!.layoutManager = LinearLayoutManager(getActivity())
         adapter = GiftRecordAdapter(R.layout.item_game_gift_record_list).also { value ->
             if (value != null) {
                 val emptyView = View.inflate(RePlugin.getPluginContext(), R.layout.recyc_empty_layout_action, null)
                 val tv = emptyView.findViewById<TextView>(R.id.tv_content)
-                tv.text = "暂无领取记录"
+                tv!!.text = "暂无领取记录"
                 recyclerView!!.adapter = value
-                value.b(emptyView)
-                value.a(R.id.btn_copy)
-                value.a(object : b_2 {
-                    override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                        val giftRecordEntity = adapter.e()[position] as GameGiftRecordEntity
+                value.setEmptyView(emptyView)
+                value.addChildClickViewIds(R.id.btn_copy)
+                value.setOnItemChildClickListener(object : OnItemChildClickListener {
+                    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                        val giftRecordEntity = adapter.data[position] as GameGiftRecordEntity
                         // A record with a null or empty code copies nothing and shows no toast.
                         if (giftRecordEntity.gift_pack_code.isNullOrEmpty()) return
                         ClipboardUtils.copyText(giftRecordEntity.gift_pack_code)
@@ -73,13 +73,13 @@ class GiftRecordDialog(context: Context) :
         }
         // The first query starts only after the adapter is assigned. onSuccess skips its list work
         // while the adapter is null.
-        presenter.queryRecords(activity, this)
+        presenter.queryRecords(getActivity(), this)
     }
 
     override fun initData() {
         // Pull-to-refresh reruns the same query. Both callbacks stop the spinner.
-        refreshLayout?.setOnRefreshListener { presenter.queryRecords(activity, this) }
-        findViewById<View>(R.id.iv_back).setOnClickListener { close() }
+        refreshLayout?.setOnRefreshListener { presenter.queryRecords(getActivity(), this) }
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener { close() }
     }
 
     private class GiftRecordAdapter(layoutResId: Int) :
@@ -90,14 +90,14 @@ class GiftRecordDialog(context: Context) :
         }
     }
 
-    override fun onSuccess(result: MutableList<GameGiftRecordEntity>?) {
+    override fun onSuccess(result: List<GameGiftRecordEntity>?) {
         // The spinner is cleared first, so it stops even when the adapter is null.
         refreshLayout?.isRefreshing = false
-        adapter?.a(result)
+        adapter?.setList(result)
         if (adapter != null) {
-            // The header is added only for a non-empty list, and only while o() reports zero or
-            // less.
-            if (adapter!!.e().isEmpty()) adapter?.m() else if (adapter!!.o() <= 0) adapter!!.a(headView!!)
+            // The header is added only for a non-empty list, and only while headerLayoutCount is
+            // zero or less.
+            if (adapter!!.data.isEmpty()) adapter?.removeAllHeaderView() else if (adapter!!.headerLayoutCount <= 0) adapter!!.addHeaderView(headView!!)
         }
     }
 
@@ -109,11 +109,9 @@ class GiftRecordDialog(context: Context) :
 
 
     override fun onDismissed() {}
-    override val dialogWidth: Int
-        get() = 0
+    override fun getDialogWidth(): Int = 0
 
-    override val dialogHeight: Int
-        get() = 0
+    override fun getDialogHeight(): Int = 0
 
     private fun close() {
         dismiss()

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.b_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
@@ -72,7 +72,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
     private val pageSize = 200
 
     private fun initAdapter() {
-        recyclerView!!.layoutManager = LinearLayoutManager(activity)
+        recyclerView!!.layoutManager = LinearLayoutManager(getActivity())
         adapter = object : BaseQuickAdapter<GiftListEntity.GiftEntity, BaseViewHolder>(R.layout.item_action_list) {
             override fun convert(helper: BaseViewHolder, item: GiftListEntity.GiftEntity) {
                 helper.setText(R.id.tv_price, item.money.toString() + "")
@@ -104,23 +104,23 @@ GiftRoleInfoCallback,GiftTaskCallback {
                 }
             }
         }
-        adapter!!.a(headerView!!)
-        adapter!!.a(R.id.btn)
+        adapter!!.addHeaderView(headerView!!)
+        adapter!!.addChildClickViewIds(R.id.btn)
         recyclerView?.setAdapter(adapter)
-        adapter?.a(object : b_2 {
-            override fun a(adapter:BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter:BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.btn -> {
-                        val enity = adapter.e()[position] as GiftListEntity.GiftEntity
+                        val enity = adapter.data[position] as GiftListEntity.GiftEntity
                         if (enity.status != 2) return
                         if (roleInfo == null) {
                             showToast("")
-                            DialogManager.instance.showGiftBindDialogWithMode(roleInfo, GiftBindRoleDialog.bindMode)
+                            DialogManager.instance.showGiftBindDialogWithMode(roleInfo, GiftBindRoleDialog.typeBind)
 
                         } else {
                             roleInfo?.taskPostion = position
                             roleInfo?.taskEnity = (enity)
-                            presenter.completeTask(roleInfo!!.role_id, enity.id, activity, this@PromptDialog)
+                            presenter.completeTask(roleInfo!!.role_id, enity.id, getActivity(), this@PromptDialog)
                         }
                     }
                 }
@@ -164,7 +164,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
             if (totalBonusText != null) {
                 totalBonusText?.text = (resp.total_money)
             }
-            if (adapter != null) adapter!!.a(resp.list)
+            if (adapter != null) adapter!!.setList(resp.list)
         } else {
             showToast("")
         }
@@ -174,7 +174,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
     override fun onGiftRoleInfoSuccess(resp: GiftRoleInfoEntity?) {
         if (roleInfo == null) refreshLayout?.isRefreshing = (false)
         if (resp == null || TextUtils.isEmpty(resp.role_id) || resp.trans_level == null
-                || resp.trans_level.size <= 0) {
+                || resp.trans_level!!.size <= 0) {
             loadFirstPage()
             if (resp != null && TextUtils.isEmpty(resp.role_id)) {
                 showRoleErrorState()
@@ -199,15 +199,15 @@ GiftRoleInfoCallback,GiftTaskCallback {
         roleInfo?.gift_money = (resp.money)
         bonusKText?.text = (roleInfo?.gift_money)
         roleInfo?.taskEnity?.status = (3)
-        adapter?.c(roleInfo!!.taskPostion + 1)
+        adapter?.notifyItemChanged(roleInfo!!.taskPostion + 1)
         if (!withdrawButton!!.isEnabled) updateWithdrawEnabled()
     }
 
     override fun onGiftListError(e: HttpException?) {
         refreshLayout?.isRefreshing = (false)
         loadFirstPage()
-        if (!StringUtils.isEmpty(e?.getServerMessage())) {
-            showToast(e?.getServerMessage())
+        if (!StringUtils.isEmpty(e?.serverMessage)) {
+            showToast(e?.serverMessage)
         } else {
             showToast("")
         }
@@ -228,9 +228,9 @@ GiftRoleInfoCallback,GiftTaskCallback {
         if (e.code == 90009) {
             expired = true
             msg = ""
-            adapter!!.c()
+            adapter!!.notifyDataSetChanged()
         } else {
-            msg = if (!StringUtils.isEmpty(e.getServerMessage())) e.getServerMessage() else ""
+            msg = if (!StringUtils.isEmpty(e.serverMessage)) e.serverMessage else ""
         }
         showToast(msg)
     }
@@ -260,23 +260,23 @@ GiftRoleInfoCallback,GiftTaskCallback {
     }
 
     override fun initListeners() {
-        findViewById<TextView>(R.id.tv_title).text=("")
+        findViewById<TextView>(R.id.tv_title)!!.text=("")
         DialogManager.instance.showMessage("", pageSize, context)
         initAdapter()
-        accountNameText?.text = (LoginManager.getService().orCreateUserInfo.username)
+        accountNameText?.text = (LoginManager.instance.currentUser.username)
         presenter.queryGiftInfo(this)
     }
 
     override fun initData() {
         //click
         ClickUtils.applySingleDebouncing(findViewById(R.id.iv_back), AppConfig
-                .getDebounceInterval(), this)
+                .debounceInterval, this)
         ClickUtils.applySingleDebouncing(ruleButton, AppConfig
-                .getDebounceInterval(), this)
+                .debounceInterval, this)
         ClickUtils.applySingleDebouncing(aliButton, AppConfig
-                .getDebounceInterval(), this)
+                .debounceInterval, this)
         ClickUtils.applySingleDebouncing(withdrawButton, AppConfig
-                .getDebounceInterval(), this)
+                .debounceInterval, this)
         //下拉刷新
         refreshLayout!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -329,7 +329,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
             1010 -> {
                 val amount = messageEvent.content as Int
                 presenter.transferGift(roleInfo!!.role_id
-                        , roleInfo!!.role_name, amount.toString() + "", activity)
+                        , roleInfo!!.role_name, amount.toString() + "", getActivity())
             }
             else -> {
             }
@@ -351,7 +351,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
                 showToast("")
                 DialogManager.instance.showInfoDialog()
             }
-            R.id.btn_rule -> DialogManager.instance.showGiftBindDialogWithMode(roleInfo, GiftBindRoleDialog.ruleMode)
+            R.id.btn_rule -> DialogManager.instance.showGiftBindDialogWithMode(roleInfo, GiftBindRoleDialog.typeQuery)
             else -> {
             }
         }

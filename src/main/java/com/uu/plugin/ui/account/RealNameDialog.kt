@@ -65,8 +65,8 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
         cardEcho = extras.getString("CardEcho", "")
     }
 
-    override val layoutId: Int
-        get() = if (ScreenOrientation.isPortrait) R.layout.activity_real_name else R.layout.activity_real_name_land
+    override fun getLayoutId(): Int =
+        if (ScreenOrientation.isPortrait()) R.layout.activity_real_name else R.layout.activity_real_name_land
 
     override fun initViews() {
         nameEdit = findViewById(com.uu.plugin.R.id.edit_name)
@@ -109,13 +109,13 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
 
     @SuppressLint("SetTextI18n")
     override fun initListeners() {
-        (findViewById(com.uu.plugin.R.id.tv_title) as TextView).text = "实名认证"
+        (findViewById<View>(com.uu.plugin.R.id.tv_title) as TextView).text = "实名认证"
         tvRight?.setTextColor(ContextCompat.getColor(RePlugin.getPluginContext(), com.uu.plugin.R.color.colorF93E40))
         tvRight?.text = "切换账号"
         // Appended, so any text from the layout stays in front of the formatted contact.
-        tvCostomer?.append(TextFormatter.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
-        val identityTxt = SdkInitializer.getInstance().sysInitEntity.identity_txt
-        val identityRedTxt = SdkInitializer.getInstance().sysInitEntity.identity_red_txt
+        tvCostomer?.append(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+        val identityTxt = SdkInitializer.getInstance().getSysInitEntity().identity_txt
+        val identityRedTxt = SdkInitializer.getInstance().getSysInitEntity().identity_red_txt
         if (!TextUtils.isEmpty(identityTxt)) {
             // Set rather than appended, so the greeting always comes before the notice text.
             tvContent?.text = "尊敬的玩家：\n\n"
@@ -154,7 +154,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
     }
 
     override fun onDismissed() {
-        UnderAgeTimerManager.instance.initialTanInfo = false
+        UnderAgeTimerManager.instance.setNotified(false)
         EventBus.getDefault().unregister(this)
         // The typed values are captured so a reopened dialog can show them again.
         name = nameEdit?.text.toString()
@@ -168,15 +168,13 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
         )
     }
 
-    override val dialogWidth: Int
-        get() = 0
+    override fun getDialogWidth(): Int = 0
 
-    override val dialogHeight: Int
-        get() = 0
+    override fun getDialogHeight(): Int = 0
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleMessage(event: MessageEvent) {
-        val type = event.getType()
+        val type = event.type
         // Only event types 1005 and 1011 close the dialog, and they do so without a reopen.
         if (type == 1005 || type == 1011) {
             dismissBySelf()
@@ -232,10 +230,10 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
             com.uu.plugin.R.id.tv_right -> {
                 // The flag is set without dismissing. Any later dismissal then skips the reopen.
                 dismissBySelf = true
-                LoginManager.instance.openUserCenter(activity)
+                LoginManager.instance.openUserCenter(getActivity())
             }
             com.uu.plugin.R.id.tv_costomer -> {
-                ClipboardUtils.copyText(TextFormatter.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
                 showToast("已将客服QQ复制到剪切板")
             }
             com.uu.plugin.R.id.btn_sub -> {
@@ -244,7 +242,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
                 authService.bindIdCard(
                     idCardEdit!!.text.toString(),
                     nameEdit!!.text.toString(),
-                    activity,
+                    getActivity(),
                     this
                 )
             }
@@ -254,7 +252,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
     override fun onLoginSuccess(entity: LoginUserInfoEntity?) {
         if (entity != null) {
             showToast("认证成功")
-            UnderAgeTimerManager.instance.initialTanInfo = entity.is_tan
+            UnderAgeTimerManager.instance.setInitialTanInfo(entity.is_tan)
             UnderAgeTimerManager.instance.saveLoginUserInfo(entity)
             when (entranceType) {
                 10003 -> DialogManager.instance.showUpdateDialog()
@@ -264,7 +262,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
                 }
             }
             // The float window is shown only when isFlagged is set.
-            if (UnderAgeTimerManager.instance.isFlagged)
+            if (UnderAgeTimerManager.instance.isFlagged())
                 FloatWindowManager.instance.show()
             // Dismissal comes last, after the entrance-specific follow-up has started.
             dismissBySelf()
@@ -298,10 +296,10 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
             } else if (e.code == 9900) {
                 message = e.serverMessage
             }
-            DialogManager.instance.showTextDialog(activity, dialogType, message)
+            DialogManager.instance.showTextDialog(getActivity(), dialogType, message)
         } else {
             // Zero and negative codes, including -2, only show a toast.
-            ToastUtils.show("认证失败，请检查网络或重试")
+            ToastUtils.showToast("认证失败，请检查网络或重试")
         }
     }
 

@@ -76,26 +76,26 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         giftRow = findViewById(R.id.rl_game_gift)
         // Only the exact string "1" shows the gift row; any other value, including null, hides it.
         giftRow!!.visibility =
-            if (SdkInitializer.getInstance().sysInitEntity.is_game_gift_pack_open() == "1") View.VISIBLE else View.GONE
+            if (SdkInitializer.getInstance().getSysInitEntity().is_game_gift_pack_open == "1") View.VISIBLE else View.GONE
     }
 
     @SuppressLint("SetTextI18n")
     override fun initListeners() {
-        findViewById<TextView>(R.id.tv_title).text = "个人中心"
+        findViewById<TextView>(R.id.tv_title)!!.text = "个人中心"
         // Appends to the layout's own label text rather than replacing it.
-        customerView?.append(TextFormatter.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
+        customerView?.append(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
 
         // Throws if extraConfig is not set yet.
         val extraConfig = AppConfig.extraConfig!!
-        if (extraConfig.netConfig.is_gift) {
+        if (extraConfig.netConfig.getIs_gift()) {
             actionRow!!.visibility = View.VISIBLE
         }
         // The label is set first and the username is appended in the darker color. An empty
         // username leaves only the label.
         accountView!!.text = "账号："
-        if (!TextUtils.isEmpty(LoginManager.getService().getOrCreateUserInfo().username)) {
+        if (!TextUtils.isEmpty(LoginManager.instance.currentUser.username)) {
             val accountSpan =
-                SpannableString(LoginManager.getService().getOrCreateUserInfo().username)
+                SpannableString(LoginManager.instance.currentUser.username)
             accountSpan.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)),
                 0,
@@ -105,9 +105,9 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
             accountView!!.append(accountSpan)
         }
         accountIdView!!.text = "账号ID："
-        if (!TextUtils.isEmpty(LoginManager.getService().getOrCreateUserInfo().game_server_user_id)) {
+        if (!TextUtils.isEmpty(LoginManager.instance.currentUser.game_server_user_id)) {
             val accountIdSpan =
-                SpannableString(LoginManager.getService().getOrCreateUserInfo().game_server_user_id)
+                SpannableString(LoginManager.instance.currentUser.game_server_user_id)
             accountIdSpan.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)),
                 0,
@@ -120,10 +120,10 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         var phoneViewTextColor: Int
         // A bound phone disables the row, so it no longer dispatches clicks, and hides its arrow.
         // Otherwise the row stays tappable and shows a grey placeholder.
-        if (LoginManager.getService().hasPhone()) {
+        if (LoginManager.instance.hasPhone()) {
             bindPhoneRow!!.isEnabled = false
             bindPhoneNext!!.visibility = View.GONE
-            phoneView!!.text = LoginManager.getService().getOrCreateUserInfo().phone
+            phoneView!!.text = LoginManager.instance.currentUser.phone
             phoneViewTextColor = ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color333333)
         } else {
             bindPhoneRow!!.isEnabled = true
@@ -136,7 +136,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         val realNameViewTextColor: Int
         // When isUnderAge is true the row shows "已认证" and is disabled; otherwise it stays tappable
         // and shows a grey "未认证".
-        if (UnderAgeTimerManager.instance.isUnderAge) {
+        if (UnderAgeTimerManager.instance.isUnderAge()) {
             realNameRow!!.isEnabled = false
             realNameNext!!.visibility = View.GONE
             realNameView!!.text = "已认证"
@@ -170,7 +170,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         ClickUtils.applySingleDebouncing(accountIdView, AppConfig.debounceInterval, this)
 
         //连续点击标题 6 次触发
-        findViewById<View>(R.id.tv_title).setOnClickListener(object : ClickUtils.OnMultiClickListener(6) {
+        findViewById<View>(R.id.tv_title)!!.setOnClickListener(object : ClickUtils.OnMultiClickListener(6) {
             override fun onBeforeTriggerClick(v: View, count: Int) {
             }
 
@@ -217,7 +217,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
     override fun onClick(v: View) {
         val id = v.id
         if (id == R.id.btn_switch_account) {
-            LoginManager.getService().openUserCenter()
+            LoginManager.instance.openUserCenter()
             return
         } else if (id == R.id.btn_close || id == R.id.iv_back) {
             dismiss()
@@ -225,11 +225,11 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         } else if (id == R.id.tv_customer) {
             // An empty customer QQ makes the tap do nothing. The copied text is formatted the same
             // way as the displayed value.
-            if (TextUtils.isEmpty(SdkInitializer.getInstance().sysInitEntity.qq_custumer)) {
+            if (TextUtils.isEmpty(SdkInitializer.getInstance().getSysInitEntity().qq_custumer)) {
                 return
             }
 
-            ClipboardUtils.copyText(TextFormatter.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
+            ClipboardUtils.copyText(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
             showToast("已将 客服QQ 复制到剪切板")
             return
         } else if (id == R.id.rl_action) {
@@ -239,7 +239,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         } else if (id == R.id.rl_change_psd) {
             // Changing the password needs a bound phone. Without one, a toast is shown and the
             // dialog stays open.
-            if (!LoginManager.getService().hasPhone()) {
+            if (!LoginManager.instance.hasPhone()) {
                 showToast("请先绑定手机号")
                 return
             }
@@ -249,16 +249,16 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         } else if (id == R.id.rl_real_name) {
             DialogManager.instance.showRealNameVerify(10003)
         } else if (id == R.id.tv_account) {
-            if (!TextUtils.isEmpty(LoginManager.getService().getOrCreateUserInfo().username)) {
+            if (!TextUtils.isEmpty(LoginManager.instance.currentUser.username)) {
                 // Copies the raw username, which matches the appended text, since the account line
                 // is not formatted.
-                ClipboardUtils.copyText(LoginManager.getService().getOrCreateUserInfo().username)
+                ClipboardUtils.copyText(LoginManager.instance.currentUser.username)
                 showToast("已将 账号 复制到剪切板")
             }
             return
         } else if (id == R.id.tv_account_id) {
-            if (!TextUtils.isEmpty(LoginManager.getService().getOrCreateUserInfo().game_server_user_id)) {
-                ClipboardUtils.copyText(LoginManager.getService().getOrCreateUserInfo().game_server_user_id)
+            if (!TextUtils.isEmpty(LoginManager.instance.currentUser.game_server_user_id)) {
+                ClipboardUtils.copyText(LoginManager.instance.currentUser.game_server_user_id)
                 showToast("已将 账号ID 复制到剪切板")
             }
             return

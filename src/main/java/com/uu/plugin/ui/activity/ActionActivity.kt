@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.b_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.uu.plugin.R
 import com.uu.plugin.base.BaseActivity
@@ -96,13 +96,13 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
                 button.setTextColor(Color.parseColor(textColor))
             }
         }
-        adapter?.a(headerView!!)
-        adapter?.a(R.id.btn)
+        adapter?.addHeaderView(headerView!!)
+        adapter?.addChildClickViewIds(R.id.btn)
         recyclerView?.adapter = adapter
-        adapter?.a(object : b_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.btn) {
-                    val gifts = adapter.e() as List<*>
+                    val gifts = adapter.data as List<*>
                     val gift = gifts[position] as GiftListEntity.GiftEntity
                     // Only claimable rows send a request, so claimed or unfinished rows never call
                     // completeTask.
@@ -170,7 +170,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
             // up the expired state.
             expired = entity.isExpire
             totalBonusText?.text = entity.total_money
-            adapter?.a(entity.list)
+            adapter?.setList(entity.list)
         } else {
             showToast("请检查网络，刷新重试")
         }
@@ -211,7 +211,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
         roleInfo?.gift_money = entity.money
         bonusText?.text = roleInfo?.gift_money
         roleInfo?.taskEnity?.status = 3
-        adapter?.c(roleInfo?.taskPostion!! + 1)
+        adapter?.notifyItemChanged(roleInfo?.taskPostion!! + 1)
         // Re-checked only while disabled; an enabled button stays enabled after a claim.
         if (!withdrawButton!!.isEnabled) {
             updateWithdrawEnabled()
@@ -269,7 +269,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
         // rows bound afterwards show 已过期.
         showToast(if (error.code == 90009) {
             expired = true
-            adapter!!.c()
+            adapter!!.notifyDataSetChanged()
             "您的任务已经过期，详情请阅读活动规则"
         } else if (!StringUtils.isEmpty(error.serverMessage)) {
             error.serverMessage
@@ -280,7 +280,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
 
     override fun getRootView(): Int {
         // Both layouts must provide the same view ids used in this class.
-        return if (ScreenOrientation.isPortrait) R.layout.activity_action else R.layout.activity_action_land
+        return if (ScreenOrientation.isPortrait()) R.layout.activity_action else R.layout.activity_action_land
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -322,11 +322,11 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.tv_title).text = "红包任务"
+        findViewById<TextView>(R.id.tv_title)!!.text = "红包任务"
         DialogManager.instance.showMessage("获取信息中...", context = this)
         // Needs headerView, which initView creates.
         setupRecyclerView()
-        accountNameText?.text = LoginManager.service.getOrCreateUserInfo().username
+        accountNameText?.text = LoginManager.instance.currentUser.username
         presenter.queryGiftInfo(this)
     }
 

@@ -45,19 +45,19 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
                         val resultInfo = result.getResult()
                         val resultStatus = result.getResultStatus()
                         val memo = result.getMemo()
-                        LogUtils2.log("AliPay状态:$resultStatus")
-                        LogUtils2.log("AliPay信息:$resultInfo")
-                        LogUtils2.log("AliPay备注:$memo")
+                        LogUtils2.debug("AliPay状态:$resultStatus")
+                        LogUtils2.debug("AliPay信息:$resultInfo")
+                        LogUtils2.debug("AliPay备注:$memo")
 
                         when (resultStatus) {
                             "9000" -> {
-                                PayManager.getProcessor().reportPaymentChannel(101, activity.getOrderNo().toString())
+                                PayManager.instance.reportPaymentChannel(101, activity.getOrderNo().toString())
                             }
                             "6001" -> {
-                                PayManager.getProcessor().reportError("取消支付")
+                                PayManager.instance.reportError("取消支付")
                             }
                             else -> {
-                                PayManager.getProcessor().reportError("支付宝支付失败")
+                                PayManager.instance.reportError("支付宝支付失败")
                             }
                         }
                         activity.finish()
@@ -98,7 +98,7 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
             orderNo = extras.getString("orderNo")
             channelType = extras.getInt("channelType")
         }
-        LogUtils2.log("支付界面，支付渠道type：$channelType" + "---->支付渠道信息：$orderNum")
+        LogUtils2.debug("支付界面，支付渠道type：$channelType" + "---->支付渠道信息：$orderNum")
     }
 
     override fun getRootView(): Int {
@@ -122,13 +122,13 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
             settings.javaScriptEnabled = true
             settings.javaScriptCanOpenWindowsAutomatically = true
             settings.setSupportZoom(true)
-            settings.needInitialFocus = false
+            settings.setNeedInitialFocus(false)
             settings.saveFormData = false
             webView!!.webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     try {
                         if (TextUtils.isEmpty(url)) {
-                            PayManager.getProcessor().reportError("微信支付失败")
+                            PayManager.instance.reportError("微信支付失败")
                         } else {
                             if (url!!.startsWith("weixin://wap/pay?")) {
                                 val intent = Intent()
@@ -136,19 +136,19 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
                                 intent.data = Uri.parse(url)
                                 startActivity(intent)
                             } else {
-                                PayManager.getProcessor().reportError("微信支付失败")
+                                PayManager.instance.reportError("微信支付失败")
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        PayManager.getProcessor().reportError("微信调起失败")
+                        PayManager.instance.reportError("微信调起失败")
                         finish()
                     }
                     super.onPageStarted(view, url, favicon)
                 }
             }
 
-            webView!!.loadUrl(orderNum)
+            webView!!.loadUrl(orderNum!!)
 
 
         }
@@ -183,17 +183,17 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
     override fun onResume() {
         super.onResume()
         if (channelType == 2 && resumeCount > 0) {  //微信
-            LogUtils2.log("支付界面，开始支付订单查询")
-            PayManager.getProcessor().getProcessor().queryOrder("3", orderNo!!, this)
+            LogUtils2.debug("支付界面，开始支付订单查询")
+            PayManager.instance.getProcessor().queryOrder("3", orderNo!!, this)
         }
         resumeCount ++
     }
 
-    override fun orderQueryResult(isSuccess: Boolean, orderNo: String) {
+    override fun orderQueryResult(isSuccess: Boolean, orderNo: String?) {
         if (isSuccess) {
-            PayManager.getProcessor().reportPaymentChannel(100, orderNo)
+            PayManager.instance.reportPaymentChannel(100, orderNo!!)
         } else {
-            PayManager.getProcessor().reportError("微信支付失败")
+            PayManager.instance.reportError("微信支付失败")
         }
         finish()
     }

@@ -76,8 +76,8 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
         findViewById<TextView>(R.id.tv_title)?.let {
             it.text = "绑定手机号"
         }?: throw NullPointerException("null cannot be cast to non-null type android.widget.TextView")
-        if (!TextUtils.isEmpty(LoginManager.getService().getOrCreateUserInfo().username)){
-            val content = SpannableString(LoginManager.getService().getOrCreateUserInfo().username)
+        if (!TextUtils.isEmpty(LoginManager.instance.currentUser.username)){
+            val content = SpannableString(LoginManager.instance.currentUser.username)
             content.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(this@BindPhoneActivity, R.color.color333333)),
                 0,
@@ -119,7 +119,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
 
             R.id.btn_bind_phone -> {//绑定手机号
                 KeyboardUtils.hideSoftInput(this)
-                LoginManager.getService().getService().bindPhone(
+                LoginManager.instance.service.bindPhone(
                     phoneEdit!!.text.toString(),
                     codeEdit!!.text.toString(),
                     this,
@@ -138,7 +138,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
             }
 
             R.id.btn_send_code -> {
-                LoginManager.getService().getService().sendCode(phoneEdit!!.text.toString(), "3", this, this)
+                LoginManager.instance.service.sendCode(phoneEdit!!.text.toString(), "3", this, this)
             }
         }
     }
@@ -147,12 +147,12 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
     override fun onLoginSuccess(entity: LoginUserInfoEntity?) {
         if (entity != null && !TextUtils.isEmpty(entity.phone)) {
             showToast("绑定成功")
-            LoginManager.getService().getOrCreateUserInfo().phone = entity.phone
-            LoginManager.getService().getOrCreateUserInfo().user_type = entity.user_type
+            LoginManager.instance.currentUser.phone = entity.phone
+            LoginManager.instance.currentUser.user_type = entity.user_type
             successText!!.text = ("\n" +
                     "                绑定手机号成功！\n" +
                     "                您可以使用该手机号作为登录账号\n" +
-                    "                ${TextFormatter.formatPhone(entity.phone)}\n" +
+                    "                ${TextFormatter.maskPhone(entity.phone)}\n" +
                     "                ").trimIndent()
             bindSuccessLayout!!.visibility = View.VISIBLE
             bindPhoneLayout!!.visibility = View.GONE
@@ -178,7 +178,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
         if (null == countdownTimer) {
             countdownTimer = CountDownTimer2(sendCodeButton)
         }
-        countdownTimer!!.cancel()
+        countdownTimer!!.reset()
     }
 
     override fun getRequestsOf(e: HttpException) {

@@ -73,17 +73,17 @@ class ChangePsdActivity : BaseActivity(), View.OnClickListener, ForgetPsdCallbac
             }
 
             R.id.btn_sub -> {
-                LoginManager.getService().getService().changePassword(passwordEdit!!.text.toString(), this,this)
+                LoginManager.instance.service.changePassword(passwordEdit!!.text.toString(), this,this)
             }
         }
     }
 
     override fun onForgetPsdSuccess(enity: ForgetPsdEnity?) {
         showToast("密码修改成功")
-        LoginManager.getService().getOrCreateUserInfo().password = enity?.password
+        LoginManager.instance.currentUser.password = enity?.password
         LoginInfoUtils.savePassword(enity?.password)
         LoginInfoUtils.saveForeverPassword(enity?.password)
-        LoginInfoUtils.updatePassword(LoginManager.getService().getOrCreateUserInfo().user_id,enity?.password)
+        LoginInfoUtils.updatePassword(LoginManager.instance.currentUser.user_id,enity?.password)
         DialogManager.instance.showUpdateDialog()
         finish()
     }

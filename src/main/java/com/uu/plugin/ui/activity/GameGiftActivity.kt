@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.b_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.uu.plugin.R
 import com.uu.plugin.gift.GiftRequests
@@ -43,7 +43,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
         refreshLayout?.setOnRefreshListener {
             presenter.queryPacks(this,this)
         }
-        findViewById<View>(R.id.iv_back).setOnClickListener(this)
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener(this)
     }
 
     override fun getRootView(): Int {
@@ -83,25 +83,25 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
             val tv = mEmptyView.findViewById<View>(R.id.tv_content) as TextView
             tv.text = "暂无福利礼包"
             recyclerView!!.adapter = it
-            it.a(true)
-            it.b(mEmptyView)
-            it.a(R.id.btn_receive)
-            it.a(b_2 { adapter, _, position ->
+            it.headerWithEmptyEnable = true
+            it.setEmptyView(mEmptyView)
+            it.addChildClickViewIds(R.id.btn_receive)
+            it.setOnItemChildClickListener(OnItemChildClickListener { adapter, _, position ->
                 run {
                     /*领取礼包*/
-                    val item = adapter.e()[position] as GameGiftListEntity
+                    val item = adapter.data[position] as GameGiftListEntity
                     // Only an unclaimed item with a non-empty id sends a request; other clicks do
                     // nothing.
                     if(item.packreceive == null){
                         if(!item.id.isNullOrEmpty()){
-                            presenter.exchangeGift(item.id!!,this, object : ResultCallback<GameGiftExchangeEntity>(){
+                            presenter.exchangeGift(item.id!!,this, object : ResultCallback<GameGiftExchangeEntity>{
                                 override fun onSuccess(bean: GameGiftExchangeEntity?) {
                                     //设置为已领取
                                     val packReceive = GameGiftListEntity.PackReceive()
                                     packReceive.pack_id = item.id
                                     item.packreceive = packReceive
-                                    // The refresh position is the click position plus adapter.o().
-                                    adapter.c(position + adapter.o())
+                                    // The refresh position is the click position plus adapter.headerLayoutCount.
+                                    adapter.notifyItemChanged(position + adapter.headerLayoutCount)
                                     if(bean != null && !bean.code.isNullOrEmpty()){
                                         DialogManager.instance.showVerifyCode(this@GameGiftActivity, bean.code!!)
                                     }else{
@@ -114,17 +114,17 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
                                     // the button disables just as on success. The server message
                                     // wins over the per-code text; the else branch there cannot be
                                     // reached.
-                                    if(obj != null && (obj.errorCode() == 310101 || obj.errorCode() == 310102)){
+                                    if(obj != null && (obj.code == 310101 || obj.code == 310102)){
                                         val packReceive = GameGiftListEntity.PackReceive()
                                         packReceive.pack_id = item.id
                                         item.packreceive = packReceive
-                                        adapter.c(position + adapter.o())
-                                        val temp = when(obj.errorCode()){
+                                        adapter.notifyItemChanged(position + adapter.headerLayoutCount)
+                                        val temp = when(obj.code){
                                             310101 -> "该礼包已领取，请到领取记录中查看！"
                                             310102 -> "当前礼包已领取完，请联系客服！"
                                             else -> "领取失败，请重试！"
                                         }
-                                        showToast(if(!obj.errorMessage().isNullOrEmpty()) obj.errorMessage() else temp)
+                                        showToast(if(!obj.serverMessage.isNullOrEmpty()) obj.serverMessage else temp)
                                         return
                                     }
                                     showToast("领取失败，请重试！")
@@ -142,9 +142,9 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
 
     override fun initView() {
         addRequest(presenter)
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)!!
         tvTitle.text = "福利中心"
-        val tvRight = findViewById<TextView>(R.id.tv_right)
+        val tvRight = findViewById<TextView>(R.id.tv_right)!!
         tvRight.text = "领取记录"
         tvRight.visibility = View.VISIBLE
         tvRight.setOnClickListener(this)
@@ -153,12 +153,12 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
         banner = RecyclerBanner(this).apply {
             // -1 is MATCH_PARENT. The banner is 100 dp tall and changes page every 3000 ms.
             layoutParams = ViewGroup.LayoutParams(-1, SizeUtils.dp2px(100f))
-            setLoopTime(3000L)
-            setOnPagerClickListener(object : RecyclerBanner.OnPagerClickListener {
-                override fun onPagerClick(bean: ActiveEntity?) {
-                    // Clicks do nothing while the adapter is null, adapter.l() is false, or the
+            loopTime = 3000L
+            onPagerClickListener = object : RecyclerBanner.OnPagerClickListener {
+                override fun onPagerClick(bean: ActiveEntity) {
+                    // Clicks do nothing while the adapter is null, adapter.hasHeaderLayout() is false, or the
                     // bean is null.
-                    if(this@GameGiftActivity.adapter != null && this@GameGiftActivity.adapter!!.l() && bean != null){
+                    if(this@GameGiftActivity.adapter != null && this@GameGiftActivity.adapter!!.hasHeaderLayout() && bean != null){
                         /*跳转游戏内的活动页面*/
                         if(!TextUtils.isEmpty(bean.activity_id) && !TextUtils.isEmpty(bean.cdn_web_url) && bean.cdn_web_url!!.startsWith("http")){
                             presenter.receivePower(bean.activity_id!!, bean.cdn_web_url!!, this@GameGiftActivity,this@GameGiftActivity)
@@ -167,7 +167,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
                         }
                     }
                 }
-            })
+            }
         }
     }
 
@@ -222,10 +222,10 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
      * */
     override fun onPowerError(obj: HttpException?) {
         val message = if(obj != null){
-            when(obj.errorCode()){
+            when(obj.code){
                 // Codes 320103 and 320104 open a dialog and also show a toast.
                 320103 -> {
-                    DialogManager.instance.showTextDialog(10006)
+                    DialogManager.instance.showRealNameVerify(10006)
                     "请实名认证"
                 }
                 320104 -> {
@@ -235,8 +235,8 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
                 else -> {
                     // Other positive codes show the server message if it has one. Zero, negative
                     // or null errors show the generic text.
-                    if(obj.errorCode() > 0){
-                        if (obj.errorMessage().isNullOrEmpty()) "活动信息获取失败，请重试！" else obj.errorMessage()
+                    if(obj.code > 0){
+                        if (obj.serverMessage.isNullOrEmpty()) "活动信息获取失败，请重试！" else obj.serverMessage
                     }else "活动信息获取失败，请重试！"
                 }
             }
@@ -248,17 +248,17 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
      * 游戏礼包请求成功
      * */
     override fun onGameGiftListSuccess(bean: List<GameGiftListEntity>?) {
-        // A null list is passed straight to adapter.a.
+        // A null list is passed straight to adapter.setList.
         refreshLayout?.isRefreshing = false
-        adapter?.a(bean)
+        adapter?.setList(bean)
     }
 
     /**
      * 活动数据请求失败
      * */
     override fun onActiveListError(obj: HttpException?) {
-        if(adapter != null && adapter!!.l()){
-            adapter!!.m()
+        if(adapter != null && adapter!!.hasHeaderLayout()){
+            adapter!!.removeAllHeaderView()
         }
     }
 
@@ -271,39 +271,39 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
         bean?.removeAll {
             it.activity_url.isNullOrEmpty() || !it.activity_url!!.startsWith("http")
         }
-        // If nothing is left, or there is no banner, adapter.m() runs, but only when adapter.l()
+        // If nothing is left, or there is no banner, adapter.removeAllHeaderView() runs, but only when adapter.hasHeaderLayout()
         // holds.
         if(bean.isNullOrEmpty() || banner == null){
-            if(adapter != null && adapter!!.l()){
-                adapter!!.m()
+            if(adapter != null && adapter!!.hasHeaderLayout()){
+                adapter!!.removeAllHeaderView()
             }
         }else{
             // The banner is added to the adapter before it receives its data.
-            adapter?.a(banner!!)
+            adapter?.addHeaderView(banner!!)
             banner!!.setData(bean)
-            adapter?.let { recyclerView?.a(it.n()) }
+            adapter?.let { recyclerView?.scrollToPosition(it.headerViewPosition) }
         }
     }
 
     override fun onStart() {
         super.onStart()
-        // The loop starts only when a banner exists and adapter.l() holds. onPause stops it.
-        if(adapter != null && adapter!!.l() && banner != null){
-            banner!!.startLoop()
+        // The loop starts only when a banner exists and adapter.hasHeaderLayout() holds. onPause stops it.
+        if(adapter != null && adapter!!.hasHeaderLayout() && banner != null){
+            banner!!.resume()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if(adapter != null && adapter!!.l() && banner != null){
-            banner!!.stopLoop()
+        if(adapter != null && adapter!!.hasHeaderLayout() && banner != null){
+            banner!!.pause()
         }
     }
 
     override fun onRestart() {
         super.onRestart()
-        if(adapter != null && adapter!!.l() && banner != null){
-            banner!!.startLoop()
+        if(adapter != null && adapter!!.hasHeaderLayout() && banner != null){
+            banner!!.resume()
         }
     }
 }

@@ -38,23 +38,23 @@ class GameGiftRecordActivity: BaseActivity(), ResultCallback<List<GameGiftRecord
         return if(ScreenOrientation.isPortrait()) R.layout.activity_game_gift_record else R.layout.activity_game_gift_record_land
     }
 
-    override fun getRequestsOf(e: HttpException) {
+    override fun getRequestsOf(e: HttpException?) {
         // Failure must also stop the refresh indicator, or it keeps spinning after a failed pull.
         swipeRefresh?.isRefreshing = false
         showToast("获取领取记录失败，请刷新重试！")
     }
 
-    override fun onSuccess(t: List<GameGiftRecordEntity>) {
+    override fun onSuccess(t: List<GameGiftRecordEntity>?) {
         swipeRefresh?.isRefreshing = false
         adapter?.let { adpt ->
-            adpt.a(t)
-            if (adpt.e().isEmpty()) {
-                adpt.m()
+            adpt.setList(t)
+            if (adpt.data.isEmpty()) {
+                adpt.removeAllHeaderView()
             }else {
-                // The header branch runs only when e() is non-empty and o() is not positive.
+                // The header branch runs only when data is non-empty and headerLayoutCount is not positive.
                 // headView!! relies on initView having inflated it first.
-                if(adpt.o() <= 0){
-                    adpt.a(headView!!)
+                if(adpt.headerLayoutCount <= 0){
+                    adpt.addHeaderView(headView!!)
                 }
             }
         }
@@ -66,7 +66,7 @@ class GameGiftRecordActivity: BaseActivity(), ResultCallback<List<GameGiftRecord
                 presenter.queryRecords(this@GameGiftRecordActivity,this@GameGiftRecordActivity)
             }
         })
-        findViewById<View>(R.id.iv_back).setOnClickListener(object : View.OnClickListener{
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 exitPage()
             }
@@ -75,13 +75,13 @@ class GameGiftRecordActivity: BaseActivity(), ResultCallback<List<GameGiftRecord
 
     override fun initView() {
         addRequest(presenter)
-        findViewById<TextView>(R.id.tv_title).text = "领取记录"
+        findViewById<TextView>(R.id.tv_title)!!.text = "领取记录"
         recyclerView = findViewById(R.id.recyc)
         swipeRefresh = findViewById(R.id.swipe)
         headView = View.inflate(this, R.layout.item_game_gift_record_list,null)
         // INVISIBLE rather than GONE keeps the button's space, so the header columns stay lined up
         // with the rows below.
-        headView!!.findViewById<View>(R.id.btn_copy).visibility = View.INVISIBLE
+        headView!!.findViewById<View>(R.id.btn_copy)!!.visibility = View.INVISIBLE
     }
 
     override fun initData() {
@@ -90,14 +90,14 @@ class GameGiftRecordActivity: BaseActivity(), ResultCallback<List<GameGiftRecord
         adapter = GameGiftRecordAdapter(R.layout.item_game_gift_record_list)
         adapter?.let {adpt ->
             val emptyView = View.inflate(this, R.layout.recyc_empty_layout_action, null)
-            emptyView.findViewById<TextView>(R.id.tv_content).text = "暂无领取记录"
+            emptyView.findViewById<TextView>(R.id.tv_content)!!.text = "暂无领取记录"
             recyclerView!!.adapter = adpt
-            adpt.b(emptyView)
-            adpt.a(R.id.btn_copy)
+            adpt.setEmptyView(emptyView)
+            adpt.addChildClickViewIds(R.id.btn_copy)
 
-            adpt.a(object : com.chad.library.adapter.base.c.b_2 {
-                override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    val item = adapter.e()[position] as GameGiftRecordEntity
+            adpt.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    val item = adapter.data[position] as GameGiftRecordEntity
                     // A record without a code is ignored on click, with no toast.
                     if(!item.gift_pack_code.isNullOrEmpty()) {
                         ClipboardUtils.copyText(item.gift_pack_code)

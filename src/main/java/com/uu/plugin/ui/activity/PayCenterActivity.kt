@@ -29,30 +29,34 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
+import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
 import com.uu.plugin.base.BaseBindActivity
 import com.uu.plugin.bean.PayParam
 import com.uu.plugin.bean.enums.CouponState
 import com.uu.plugin.bean.enums.PayType
+import com.uu.plugin.config.ScreenOrientation
 import com.uu.plugin.entity.CouponEntity
 import com.uu.plugin.entity.PayCenterEntity
 import com.uu.plugin.entity.PayResult
 import com.uu.plugin.ktx.VH
-
-import log.Logger
+import com.uu.plugin.manager.LoginManager
+import com.uu.plugin.manager.PayManager
+import com.uu.plugin.utils.LogUtils2
 
 import java.lang.ref.WeakReference
 
+import binding.BindingView
 import databinding.CouponItemBinding
 import databinding.PayCenterBinding
 import databinding.PayCenterLegacyBinding
 import databinding.PayTypeItemBinding
 
-import config.BuildFlavorChecker
-
-import app.AppGlobals
-
-import util.PriceUtils
+import utils.PriceUtils
 import util.clickThrottle
 import util.expandTouchArea
 import util.gone
@@ -60,9 +64,6 @@ import util.invisible
 import util.isVisible
 import util.singleClick
 import util.visible
-
-import manager.PayManager
-import manager.UserManager
 
 import viewmodel.PayViewModel
 
@@ -76,7 +77,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
      * flag first and the payload second.
      */
     @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
-    override fun m0.a_2.initViews() {
+    override fun initViews(view: BindingView) {
         // 默认显示支付中心
         setPayLayoutVisible(false)
         // 查询微信支付状态结果
@@ -84,16 +85,15 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             this@PayCenterActivity,
             { pair ->
                 pair?.let {
-                    Logger.log("查询支付结果：${pair}")
+                    LogUtils2.debug("查询支付结果：${pair}")
                     // Only after the WeChat order query reports success is the order reported with
                     // the WX channel; any other result closes the screen as failed.
                     if (pair.first) {
-                        createRequest().reportOrder(
+                        createRequest().checkReportOrder(
                             payParam!!.cp_order_id!!,
                             PayType.WX.type,
                             false,
                             null,
-                            this@PayCenterActivity
                         )
                     } else {
                         finishWithToast("微信支付失败")
@@ -110,7 +110,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                         // The visibility of rl_pay_type is the flag for the payment path: visible
                         // means a cash channel was used, hidden means the whole amount was paid in
                         // coin.
-                        val payWayType = if (findViewById<RelativeLayout>(R.id.rl_pay_type).isVisible()) {
+                        val payWayType = if (findViewById<RelativeLayout>(R.id.rl_pay_type)!!.isVisible()) {
                             payType?.type ?: 0
                         } else PayType.Coin.type
                         showPayResult(
@@ -119,7 +119,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                             payParam?.cp_order_id ?: "",
                             pair.second?.is_report == 2,
                         )
-                        Logger.log("查询是否上报结果成功：${pair.second}")
+                        LogUtils2.debug("查询是否上报结果成功：${pair.second}")
                     } else {
                         // On report failure the result screen is still shown, with a 0.0 amount
                         // and isReport false.
@@ -129,7 +129,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                             payParam?.cp_order_id ?: "",
                             false,
                         )
-                        Logger.log("查询是否上报结果失败：${pair.second}")
+                        LogUtils2.debug("查询是否上报结果失败：${pair.second}")
                     }
                 }
             },
@@ -202,24 +202,24 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                 if (p1?.first == true) {
                     p1.second?.let {
                         payCenterEntity = it
-                        findViewById<TextView>(R.id.txv_order_amount).setText("￥${PriceUtils.toAmount(it.order_amount)}")
-                        val username = UserManager.getInstance().getUser().username
-                        findViewById<TextView>(R.id.txv_coin).setText(
+                        findViewById<TextView>(R.id.txv_order_amount)!!.setText("￥${PriceUtils.toAmount(it.order_amount)}")
+                        val username = LoginManager.instance.currentUser.username
+                        findViewById<TextView>(R.id.txv_coin)!!.setText(
                             Html.fromHtml(
                                 "${username}账号，您当前拥有<font color='#FF5733'><b>${it.ptb}</b></font>平台币",
                                 Html.FROM_HTML_MODE_LEGACY
                             )
                         )
-                        payTypeAdapter?.n0(it.payType)
+                        payTypeAdapter?.setList(it.payType)
                         if (it.coupon.isNotEmpty()) {
                             // Whether coupons are usable is decided only by the state of the first
                             // coupon in the list.
-                            var isEnable = it.coupon[0].state.isEnable()
+                            var isEnable = it.coupon[0].state.isEnable
                             // Any coupon already in the Select state becomes the initial
                             // selection; if several are, the last one wins.
                             if (isEnable) it.coupon.forEach { yhq ->
                                 // 设置默认选中的优惠券
-                                if (yhq.state == CouponState.Select) couponSelection.i(
+                                if (yhq.state == CouponState.Select) couponSelection.setValue(
                                     true to yhq,
                                 )
                             }
@@ -234,13 +234,13 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                         // A ratio of 10 or more means full price (10折), so no discount line is
                         // shown.
                         if (PriceUtils.toDouble(it.discount_ratio_new) >= 10) {
-                            findViewById<TextView>(R.id.txv_discount_info).text = "（无折扣）"
-                            findViewById<TextView>(R.id.txv_discount).text = "-￥0.00"
+                            findViewById<TextView>(R.id.txv_discount_info)!!.text = "（无折扣）"
+                            findViewById<TextView>(R.id.txv_discount)!!.text = "-￥0.00"
                         } else {
-                            findViewById<TextView>(R.id.txv_discount_info).text = "折扣抵扣（${it.discount_ratio_new}折）"
+                            findViewById<TextView>(R.id.txv_discount_info)!!.text = "折扣抵扣（${it.discount_ratio_new}折）"
                             // The discount is order_amount minus real_Yuan; for example, 100 and
                             // 80 show a 20 discount.
-                            findViewById<TextView>(R.id.txv_discount).text = "-￥${(PriceUtils.toAmount(it.order_amount) - PriceUtils.toDouble(it.real_Yuan))}"
+                            findViewById<TextView>(R.id.txv_discount)!!.text = "-￥${(PriceUtils.toAmount(it.order_amount) - PriceUtils.toDouble(it.real_Yuan))}"
                         }
                     }
                 }
@@ -253,27 +253,26 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         createRequest().loadPayCenter(payParam ?: return)
     }
 
-    override fun m0.a_2.initListeners() {
-        initWindow()
-        findViewById<View>(R.id.v_close).expandTouchArea()
-        findViewById<View>(R.id.v_close).singleClick {
+    override fun initListeners(view: BindingView) {
+        findViewById<View>(R.id.v_close)!!.expandTouchArea()
+        findViewById<View>(R.id.v_close)!!.singleClick {
             finish()
         }
         // 打开优惠券列表
-        findViewById<View>(R.id.txt_coupon).clickThrottle(1000L) {
+        findViewById<View>(R.id.txt_coupon)!!.clickThrottle(1000L) {
             // The 1000 ms throttle keeps a fast double tap from opening and dismissing the popup
             // at once.
             showCouponPopup(it, payCenterEntity?.coupon)
         }
         // 选中积分抵扣
-        findViewById<View>(R.id.layout_integral).singleClick {
-            val t = findViewById<View>(R.id.cb_select)
+        findViewById<View>(R.id.layout_integral)!!.singleClick {
+            val t = findViewById<View>(R.id.cb_select)!!
             t.isSelected = ! t.isSelected
             // Passing the checkbox state switches refreshAmountDisplay into its coin-toggle mode.
-            refreshAmountDisplay(couponSelection.value?.second, findViewById<View>(R.id.cb_select).isSelected)
+            refreshAmountDisplay(couponSelection.value?.second, findViewById<View>(R.id.cb_select)!!.isSelected)
         }
         // 立即支付
-        findViewById<TextView>(R.id.btn_pay).singleClick {
+        findViewById<TextView>(R.id.btn_pay)!!.singleClick {
             // Both the request parameters and the loaded pay-center data are needed before an
             // order can be created.
             if (payParam == null || payCenterEntity == null) return@singleClick
@@ -281,15 +280,15 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             createRequest().createOrder(
                 payParam!!,
                 payCenterEntity?.order_id,
-                if (findViewById<RelativeLayout>(R.id.rl_pay_type).isVisible()) "" else couponSelection.value?.second?.uuid
+                if (findViewById<RelativeLayout>(R.id.rl_pay_type)!!.isVisible()) "" else couponSelection.value?.second?.uuid
                     ?: "",
-                if (findViewById<RelativeLayout>(R.id.rl_pay_type).isVisible()) payType?.type.toString() else PayType.Coin.type.toString(),
+                if (findViewById<RelativeLayout>(R.id.rl_pay_type)!!.isVisible()) payType?.type.toString() else PayType.Coin.type.toString(),
                 true,
                 this@PayCenterActivity,
             )
         }
         // 确定后关闭页面
-        findViewById<TextView>(R.id.btn_sure).singleClick {
+        findViewById<TextView>(R.id.btn_sure)!!.singleClick {
             finish()
         }
         initPayTypeList()
@@ -309,7 +308,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
     private var payType: PayType? = null
 
-    private var payTypeAdapter: m2.a_2<Int, VH<PayTypeItemBinding>>? = null
+    private var payTypeAdapter: BaseQuickAdapter<Int, VH<PayTypeItemBinding>>? = null
 
     private val viewModel by lazy { PayViewModel() }
 
@@ -317,25 +316,25 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun initPayTypeList() {
-        val rv = findViewById<RecyclerView>(R.id.rv_pay_type)
+        val rv = findViewById<RecyclerView>(R.id.rv_pay_type)!!
         rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.HORIZONTAL, false)
         // A horizontal list of the cash channels; only Allpay and WX items are given an icon and a
         // title.
-        payTypeAdapter = object : m2.a_2<Int, VH<PayTypeItemBinding>>(R.layout.item_pay_type_list) {
-            override fun q(
+        payTypeAdapter = object : BaseQuickAdapter<Int, VH<PayTypeItemBinding>>(R.layout.item_pay_type_list) {
+            override fun onCreateDefViewHolder(
                 parent: ViewGroup,
                 viewType: Int,
             ): VH<PayTypeItemBinding> {
                 return VH(
                     PayTypeItemBinding.inflate(
-                        LayoutInflater.from(M()),
+                        LayoutInflater.from(context),
                         parent,
                         false,
                     ),
                 )
             }
 
-            override fun G(
+            override fun convert(
                 holder: VH<PayTypeItemBinding>,
                 item: Int,
             ) {
@@ -411,7 +410,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     // 加载微信支付的web视图
     private fun loadWechatPayUrl(url: String) {
         // 先清除视图
-        findViewById<FrameLayout>(R.id.container_web).removeAllViews()
+        findViewById<FrameLayout>(R.id.container_web)!!.removeAllViews()
         // 创建WebView并进行网页加载
         webView = WebView(this).apply {
             // The WebView is 1x1 px and is never meant to be seen; it only follows the pay URL
@@ -461,7 +460,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         webView!!.loadUrl(url)
         // The view is always added to container_web here, which onDestroy relies on when it casts
         // parent to ViewGroup.
-        findViewById<FrameLayout>(R.id.container_web).addView(webView)
+        findViewById<FrameLayout>(R.id.container_web)!!.addView(webView)
     }
 
     @SuppressLint("SetTextI18n")
@@ -474,13 +473,13 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             // When the coin box is unchecked, the full real_Yuan is paid through a cash channel,
             // coupons are locked, and the method returns early.
             if (! isCoinSelect) {
-                findViewById<View>(R.id.txt_coupon).isEnabled = false
-                findViewById<TextView>(R.id.txv_total_quantity).text = "￥${payCenterEntity!!.real_Yuan}"
-                findViewById<TextView>(R.id.txv_coupon_discount).text = "-￥0.00"
-                findViewById<RelativeLayout>(R.id.rl_pay_type).visible()
+                findViewById<View>(R.id.txt_coupon)!!.isEnabled = false
+                findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥${payCenterEntity!!.real_Yuan}"
+                findViewById<TextView>(R.id.txv_coupon_discount)!!.text = "-￥0.00"
+                findViewById<RelativeLayout>(R.id.rl_pay_type)!!.visible()
                 return
             } else {
-                findViewById<TextView>(R.id.txv_coupon_discount).text = "-￥${PriceUtils.toAmount(couponSelection.value?.second?.discounts_1)}"
+                findViewById<TextView>(R.id.txv_coupon_discount)!!.text = "-￥${PriceUtils.toAmount(couponSelection.value?.second?.discounts_1)}"
             }
         }
 
@@ -488,19 +487,19 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             // With no coupon, coin covers the order when real_Yuan <= ptb; for example, 30 against
             // a balance of 50 shows a total of 0.00 and hides the channels.
             doubleCheck = PriceUtils.toDouble(payCenterEntity!!.real_Yuan) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
-            findViewById<View>(R.id.layout_integral).isEnabled = doubleCheck
-            findViewById<View>(R.id.cb_select).isSelected = doubleCheck
-            findViewById<View>(R.id.txt_coupon).isEnabled = doubleCheck
+            findViewById<View>(R.id.layout_integral)!!.isEnabled = doubleCheck
+            findViewById<View>(R.id.cb_select)!!.isSelected = doubleCheck
+            findViewById<View>(R.id.txt_coupon)!!.isEnabled = doubleCheck
             if (doubleCheck) {
-                findViewById<TextView>(R.id.txv_pay_coin).text = "-￥${payCenterEntity!!.real_Yuan}"
-                findViewById<TextView>(R.id.txv_total_quantity).text = "￥0.00"
+                findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥${payCenterEntity!!.real_Yuan}"
+                findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥0.00"
                 // Hiding rl_pay_type here is what later makes btn_pay and reportResult treat the
                 // order as a coin payment.
-                findViewById<RelativeLayout>(R.id.rl_pay_type).gone()
+                findViewById<RelativeLayout>(R.id.rl_pay_type)!!.gone()
             } else {
-                findViewById<TextView>(R.id.txv_pay_coin).text = "-￥0.00"
-                findViewById<TextView>(R.id.txv_total_quantity).text = "￥${payCenterEntity!!.real_Yuan}"
-                findViewById<RelativeLayout>(R.id.rl_pay_type).visible()
+                findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥0.00"
+                findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥${payCenterEntity!!.real_Yuan}"
+                findViewById<RelativeLayout>(R.id.rl_pay_type)!!.visible()
             }
             return
         }
@@ -509,38 +508,38 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
         when (yhqData.state) {
             CouponState.Select -> {
-                findViewById<TextView>(R.id.txv_coupon_discount).text = "-￥${PriceUtils.toAmount(yhqData.discounts_1)}"
+                findViewById<TextView>(R.id.txv_coupon_discount)!!.text = "-￥${PriceUtils.toAmount(yhqData.discounts_1)}"
                 // The coupon is subtracted first; for example, real_Yuan 30 with a 10 coupon
                 // leaves 20, and a balance of 25 covers it.
                 doubleCheck = (PriceUtils.toDouble(payCenterEntity!!.real_Yuan) - PriceUtils.toAmount(yhqData.discounts_1)) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
-                findViewById<View>(R.id.layout_integral).isEnabled = doubleCheck
-                findViewById<View>(R.id.txt_coupon).isEnabled = doubleCheck
-                findViewById<View>(R.id.cb_select).isSelected = doubleCheck
+                findViewById<View>(R.id.layout_integral)!!.isEnabled = doubleCheck
+                findViewById<View>(R.id.txt_coupon)!!.isEnabled = doubleCheck
+                findViewById<View>(R.id.cb_select)!!.isSelected = doubleCheck
                 if (doubleCheck) {
-                    findViewById<TextView>(R.id.txv_pay_coin).text = "-￥${(PriceUtils.toDouble(payCenterEntity!!.real_Yuan) - PriceUtils.toAmount(yhqData.discounts_1))}"
-                    findViewById<TextView>(R.id.txv_total_quantity).text = "￥0.00"
-                    findViewById<RelativeLayout>(R.id.rl_pay_type).gone()
+                    findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥${(PriceUtils.toDouble(payCenterEntity!!.real_Yuan) - PriceUtils.toAmount(yhqData.discounts_1))}"
+                    findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥0.00"
+                    findViewById<RelativeLayout>(R.id.rl_pay_type)!!.gone()
                 } else {
-                    findViewById<TextView>(R.id.txv_pay_coin).text = "-￥0.00"
-                    findViewById<TextView>(R.id.txv_total_quantity).text = "￥${payCenterEntity!!.real_Yuan}"
-                    findViewById<RelativeLayout>(R.id.rl_pay_type).visible()
+                    findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥0.00"
+                    findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥${payCenterEntity!!.real_Yuan}"
+                    findViewById<RelativeLayout>(R.id.rl_pay_type)!!.visible()
                 }
             }
 
             CouponState.NotSelect -> {
-                findViewById<TextView>(R.id.txv_coupon_discount).text = "-￥0.00"
+                findViewById<TextView>(R.id.txv_coupon_discount)!!.text = "-￥0.00"
                 doubleCheck = PriceUtils.toDouble(payCenterEntity!!.real_Yuan) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
-                findViewById<View>(R.id.layout_integral).isEnabled = doubleCheck
-                findViewById<View>(R.id.cb_select).isSelected = doubleCheck
-                findViewById<View>(R.id.txt_coupon).isEnabled = doubleCheck
+                findViewById<View>(R.id.layout_integral)!!.isEnabled = doubleCheck
+                findViewById<View>(R.id.cb_select)!!.isSelected = doubleCheck
+                findViewById<View>(R.id.txt_coupon)!!.isEnabled = doubleCheck
                 if (doubleCheck) {
-                    findViewById<TextView>(R.id.txv_pay_coin).text = "-￥${payCenterEntity!!.real_Yuan}"
-                    findViewById<TextView>(R.id.txv_total_quantity).text = "￥0.00"
-                    findViewById<RelativeLayout>(R.id.rl_pay_type).gone()
+                    findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥${payCenterEntity!!.real_Yuan}"
+                    findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥0.00"
+                    findViewById<RelativeLayout>(R.id.rl_pay_type)!!.gone()
                 } else {
-                    findViewById<TextView>(R.id.txv_pay_coin).text = "-￥0.00"
-                    findViewById<TextView>(R.id.txv_total_quantity).text = "￥${payCenterEntity!!.real_Yuan}"
-                    findViewById<RelativeLayout>(R.id.rl_pay_type).visible()
+                    findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥0.00"
+                    findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥${payCenterEntity!!.real_Yuan}"
+                    findViewById<RelativeLayout>(R.id.rl_pay_type)!!.visible()
                 }
             }
             else -> {}
@@ -551,26 +550,26 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     private fun setCouponEnabled(isEnable: Boolean) {
         // The discount shown comes from the current selection, so the Select coupons must be
         // applied before this call.
-        findViewById<TextView>(R.id.txv_coupon).text = if (isEnable) "有可用" else "暂无可用"
-        findViewById<TextView>(R.id.txv_coupon_discount).text =
+        findViewById<TextView>(R.id.txv_coupon)!!.text = if (isEnable) "有可用" else "暂无可用"
+        findViewById<TextView>(R.id.txv_coupon_discount)!!.text =
             if (isEnable) "-￥${PriceUtils.toAmount(couponSelection.value?.second?.discounts_1)}" else "-￥0.00"
-        findViewById<View>(R.id.img_coupon).isSelected = false
-        findViewById<TextView>(R.id.txv_coupon).isSelected = isEnable
-        findViewById<View>(R.id.txt_coupon).isEnabled = isEnable
+        findViewById<View>(R.id.img_coupon)!!.isSelected = false
+        findViewById<TextView>(R.id.txv_coupon)!!.isSelected = isEnable
+        findViewById<View>(R.id.txt_coupon)!!.isEnabled = isEnable
     }
 
     // 是否显示支付结果或者支付中心界面
     private fun setPayLayoutVisible(isShow: Boolean) {
         if (isShow) {
-            findViewById<TextView>(R.id.txv_title).text = "支付结果"
+            findViewById<TextView>(R.id.txv_title)!!.text = "支付结果"
             // The pay center is made invisible rather than gone, so it keeps its space while the
             // result layout is shown.
-            findViewById<ScrollView>(R.id.layout_pay_center).invisible()
-            findViewById<View>(R.id.layout_pay_result).visible()
+            findViewById<ScrollView>(R.id.layout_pay_center)!!.invisible()
+            findViewById<View>(R.id.layout_pay_result)!!.visible()
         } else {
-            findViewById<TextView>(R.id.txv_title).text = "支付中心"
-            findViewById<ScrollView>(R.id.layout_pay_center).visible()
-            findViewById<View>(R.id.layout_pay_result).gone()
+            findViewById<TextView>(R.id.txv_title)!!.text = "支付中心"
+            findViewById<ScrollView>(R.id.layout_pay_center)!!.visible()
+            findViewById<View>(R.id.layout_pay_result)!!.gone()
         }
     }
 
@@ -578,16 +577,16 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     private fun finishWithToast(info: String) {
         // Every failure path cancels pending requests and reports through notifyPayFail before
         // closing.
-        createRequest().cancelRequests()
-        PayManager.getInstance().notifyPayFail(info)
+        createRequest().cancel()
+        PayManager.instance.reportError(info)
         finish()
     }
 
     // 显示底部支付结果提示界面
     private fun showPayResult(payChannel: Int, reportAmount: Double?, orderNo: String, isReport: Boolean) {
-        Logger.log("显示支付结果")
+        LogUtils2.debug("显示支付结果")
         setPayLayoutVisible(true)
-        PayManager.getInstance().notifyPayResult(payChannel, reportAmount, orderNo, isReport)
+        PayManager.instance.reportPaymentChannel(payChannel, orderNo)
     }
 
     // 优惠券popup
@@ -603,7 +602,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             }
         }
         // 显示优惠券列表
-        val content = LayoutInflater.from(AppGlobals.getContext()).inflate(R.layout.dialog_pay_center_coupop_list, null)
+        val content = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.dialog_pay_center_coupop_list, null)
         // The popup matches the anchor's measured width and opens 4 dp below it.
         val width = view.measuredWidth
 
@@ -614,20 +613,20 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             isOutsideTouchable = true
             isFocusable = true
             showAsDropDown(view, 0, SizeUtils.dp2px(4f))
-            this@PayCenterActivity.findViewById<View>(R.id.img_coupon).isSelected = true
-            val rv = content.findViewById<RecyclerView>(R.id.rv)
+            this@PayCenterActivity.findViewById<View>(R.id.img_coupon)!!.isSelected = true
+            val rv = content.findViewById<RecyclerView>(R.id.rv)!!
             rv.layoutManager = LinearLayoutManager(rv.context)
 
-            val adapter = object : m2.a_2<CouponEntity, VH<CouponItemBinding>>(
+            val adapter = object : BaseQuickAdapter<CouponEntity, VH<CouponItemBinding>>(
                 R.layout.item_pay_center_yhq,
             ) {
-                override fun q(
+                override fun onCreateDefViewHolder(
                     parent: ViewGroup,
                     viewType: Int,
                 ): VH<CouponItemBinding> {
                     return VH(
                         CouponItemBinding.inflate(
-                            LayoutInflater.from(M()),
+                            LayoutInflater.from(context),
                             parent,
                             false,
                         ),
@@ -635,7 +634,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                 }
 
                 @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
-                override fun G(
+                override fun convert(
                     holder: VH<CouponItemBinding>,
                     item: CouponEntity,
                 ) {
@@ -651,26 +650,26 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
                         itemRoot.singleClick {
                             // 优惠券不可用时不处理
-                            if (! item.state.isEnable()) return@singleClick
-                            if (item.selected == 1) {
+                            if (! item.state.isEnable) return@singleClick
+                            if (item.Selected == 1) {
                                 // 如果已选中(1->0)
-                                item.selected = 0
+                                item.Selected = 0
                                 // 切换为不选中
-                                couponSelection.i(
+                                couponSelection.setValue(
                                     ! couponSelection.value!!.first to item,
                                 )
                             } else {
                                 // 未选中(0->1)
                                 //单选，所以需要遍历所有的，判断不可用的情况不去更改值
-                                N().forEachIndexed { index, i ->
+                                data.forEachIndexed { index, i ->
                                     if (i.state != CouponState.NotAvailable) {
                                         if (index == holder.position) {
-                                            i.selected = 1
-                                            couponSelection.i(
+                                            i.Selected = 1
+                                            couponSelection.setValue(
                                                 true to i,
                                             )
                                         } else {
-                                            i.selected = 0
+                                            i.Selected = 0
                                         }
                                     }
                                 }
@@ -680,11 +679,11 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                     }
                 }
             }.apply {
-                n0(datas)
+                setList(datas)
             }
             rv.adapter = adapter
             setOnDismissListener {
-                this@PayCenterActivity.findViewById<View>(R.id.img_coupon).isSelected = false
+                this@PayCenterActivity.findViewById<View>(R.id.img_coupon)!!.isSelected = false
                 // The reference is cleared on dismiss, so the next tap builds a new popup.
                 couponPopup = null
             }
@@ -696,11 +695,11 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         // An empty or missing extra, or one that fails to parse, leaves payParam null.
         payParam = extras?.getString(PARAM_1)?.takeIf { p1 -> p1.isNotEmpty() }?.let { it ->
             try {
-                x2.f_2().k<PayParam>(
+                Gson().fromJson<PayParam>(
                     it,
-                    object : d3.a_2<PayParam>() {}.g(),
+                    object : TypeToken<PayParam>() {}.type,
                 )
-            } catch (e: x2.t_2) {
+            } catch (e: JsonSyntaxException) {
                 null
             }
         }
@@ -708,10 +707,10 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
     override fun isRoundFullScreen(): Boolean = false
 
-    override fun createBinding(): m0.a_2 {
-        // The build flavor picks the layout; both layouts must provide every id looked up with
+    override fun createBinding(): BindingView {
+        // The orientation picks the layout; both layouts must provide every id looked up with
         // findViewById in this class.
-        return if (BuildFlavorChecker.isNewUi()) {
+        return if (ScreenOrientation.isPortrait()) {
             PayCenterBinding.inflate(layoutInflater)
         } else {
             PayCenterLegacyBinding.inflate(layoutInflater)
@@ -732,7 +731,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         // starts it.
         if (! payQueryStarted && payType == PayType.WX && resumeCount > 0) {
             payQueryStarted = true
-            Logger.log("支付界面，开始支付订单查询")
+            LogUtils2.debug("支付界面，开始支付订单查询")
             // 查询支付订单
             createRequest().queryPayOrder(
                 PayType.WX.type.toString(),
@@ -749,7 +748,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         // return from WeChat.
         if (! payQueryStarted && payType == PayType.WX && postResumeCount > 0) {
             payQueryStarted = true
-            Logger.log("支付界面，开始支付订单查询")
+            LogUtils2.debug("支付界面，开始支付订单查询")
             // 查询支付订单
             createRequest().queryPayOrder(
                 PayType.WX.type.toString(),
@@ -770,7 +769,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             // Only focus gains are counted; the first gain is the initial display.
             if (! payQueryStarted && payType == PayType.WX && focusCount > 0) {
                 payQueryStarted = true
-                Logger.log("支付界面，开始支付订单查询")
+                LogUtils2.debug("支付界面，开始支付订单查询")
                 // 查询支付订单
                 createRequest().queryPayOrder(
                     PayType.WX.type.toString(),
@@ -829,9 +828,9 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                         val resultInfo = payResult.getResult()
                         val resultStatus = payResult.getResultStatus()
                         val memo = payResult.getMemo()
-                        Logger.log("AliPay状态:$resultStatus")
-                        Logger.log("AliPay信息:$resultInfo")
-                        Logger.log("AliPay备注:$memo")
+                        LogUtils2.debug("AliPay状态:$resultStatus")
+                        LogUtils2.debug("AliPay信息:$resultInfo")
+                        LogUtils2.debug("AliPay备注:$memo")
                         // Only status 9000 leads to the report check; 6001 is shown as a
                         // cancellation, and anything else as a failure.
                         if (TextUtils.equals(resultStatus, "9000")) {

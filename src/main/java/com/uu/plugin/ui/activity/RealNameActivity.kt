@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ClipboardUtils
 import com.uu.plugin.R
-import com.uu.plugin.account.ILoginService
+import com.uu.plugin.account.LoginService
 import com.uu.plugin.account.callback.LoginCallback
 import com.uu.plugin.base.BaseActivity
 import com.uu.plugin.config.AppConfig
@@ -82,7 +82,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
     override fun onLoginSuccess(result: LoginUserInfoEntity?) {
         if(result != null){
             showToast("认证成功")
-            UnderAgeTimerManager.instance.setNotified(result.is_tan)
+            UnderAgeTimerManager.instance.setInitialTanInfo(result.is_tan)
             UnderAgeTimerManager.instance.saveLoginUserInfo(result)
             // 10005 has no follow-up here; the page simply closes.
             when(entranceClass){
@@ -122,7 +122,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
                 if(e.code > 0) {
                     DialogManager.instance.showTextDialog(this, 1002, e.serverMessage)
                 }else{
-                    ToastUtils.show("认证失败，请检查网络或重试")
+                    ToastUtils.showToast("认证失败，请检查网络或重试")
                 }
             }
         }
@@ -161,13 +161,13 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        findViewById<TextView>(R.id.tv_title).text = "实名认证"
+        findViewById<TextView>(R.id.tv_title)!!.text = "实名认证"
 
         switchAccountView?.setTextColor(ContextCompat.getColor(this, R.color.colorF93E40))
         switchAccountView?.text = "切换账号"
-        customerServiceView?.append(TextFormatter.Instance.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
-        val txtIden = SdkInitializer.getInstance().sysInitEntity.identity_txt
-        val txtRed = SdkInitializer.getInstance().sysInitEntity.identity_red_txt
+        customerServiceView?.append(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+        val txtIden = SdkInitializer.getInstance().getSysInitEntity().identity_txt
+        val txtRed = SdkInitializer.getInstance().getSysInitEntity().identity_red_txt
         if(!TextUtils.isEmpty(txtIden)){
             contentView?.text = "尊敬的玩家：\n\n"
             val sp = SpannableString(txtIden)
@@ -223,7 +223,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
             10006 -> backButton?.visibility=View.VISIBLE
         }
 
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun isRoundFullScreen(): Boolean {
@@ -238,7 +238,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
     }
 
     override fun onClick(v: View) {
-        var service : ILoginService
+        var service : LoginService
         when(v.id){
             R.id.iv_back ->{
                 val intercept = handleEntranceAction()
@@ -256,7 +256,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
                 LoginManager.instance.openUserCenter(this)
             }
             R.id.tv_costomer -> {
-                ClipboardUtils.copyText(TextFormatter.Instance.format(SdkInitializer.getInstance().sysInitEntity.qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
                 showToast("已将客服QQ复制到剪切板")
             }
         }
@@ -264,7 +264,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
         // The typed text is kept so the reopened verification can carry what the user had entered.
         savedName = nameInput?.text.toString()
         savedIdCard = idCardInput?.text.toString()

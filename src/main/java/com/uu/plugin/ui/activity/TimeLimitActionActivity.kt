@@ -59,7 +59,7 @@ class TimeLimitActionActivity : BaseActivity() {
                 BitmapFactory.decodeResource(resources,R.mipmap.icon_bind_phone)
             bitmaps.add(bitmap)
         }
-        val listBitmaps = WheelSurfView.processBitmaps(bitmaps)
+        val listBitmaps = WheelSurfView.rotateBitmaps(bitmaps)
         wheelSurfView!!.setConfig(
             WheelSurfView.Builder()
                 .setColors(colors)
@@ -71,7 +71,7 @@ class TimeLimitActionActivity : BaseActivity() {
         )
 
         // 设置监听
-        wheelSurfView!!.setMRotateListener(
+        wheelSurfView!!.mRotateListener =
             object : RotateListener {
                 // 转盘结束(index:位置)
                 override fun onRotateEnd(index: Int, des: String) {
@@ -89,14 +89,14 @@ class TimeLimitActionActivity : BaseActivity() {
                     val index = Random.nextInt(colors.size) + 1
                     wheelSurfView!!.rotateTo(index)
                 }
-            })
+            }
     }
 
     // 关闭
     private fun exitPage() {
-        if (ScreenOrientation.getCurrent() != ScreenOrientation.Portrait || ScreenOrientation.getCurrent() != ScreenOrientation.SensorPortrait) {
+        if (ScreenOrientation.getOrientation() != ScreenOrientation.Portrait || ScreenOrientation.getOrientation() != ScreenOrientation.SensorPortrait) {
             // 切换回当前的屏幕方向
-            SdkInitializer.getInstance().setOrientation(this, ScreenOrientation.getCurrent())
+            SdkInitializer.getInstance().setOrientation(this, ScreenOrientation.getOrientation())
         }
 
         // 显示成功弹窗
@@ -109,7 +109,7 @@ class TimeLimitActionActivity : BaseActivity() {
     // 设置监听
     override fun bindEvenListener() {
         // 返回
-        findViewById<View>(R.id.iv_back).setOnClickListener { exitPage() }
+        findViewById<View>(R.id.iv_back)!!.setOnClickListener { exitPage() }
     }
 
     // 获取意图中的数据（url）
@@ -146,7 +146,7 @@ class TimeLimitActionActivity : BaseActivity() {
         wheelSurfView = findViewById(R.id.wheelSurfView)
 
         // 获取WebView
-        webView = findViewById<WebView>(R.id.webView).apply {
+        webView = findViewById<WebView>(R.id.webView)!!.apply {
             isVerticalScrollBarEnabled = false
             isHorizontalScrollBarEnabled = false
             // The loaded page may run JavaScript and open windows without a user gesture.

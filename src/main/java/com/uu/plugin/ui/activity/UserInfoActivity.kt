@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
 
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ClipboardUtils
@@ -111,18 +110,18 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         (findViewById<View>(R.id.tv_title) as TextView).text = "个人中心"
 
         // 设置客服QQ
-        qqCustomerView?.append(TextFormatter.format(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+        qqCustomerView?.append(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
 
         // 是否开启活动按钮
         val config = AppConfig.extraConfig!!
         // The row starts hidden in initView and is only ever shown here. The !! throws if
         // getExtraConfig returns null.
-        if (config.netConfig.is_gift) {
-            actionRow!!.isVisible = true
+        if (config.netConfig.getIs_gift()) {
+            actionRow!!.visibility = View.VISIBLE
         }
 
         // 注册隐藏按钮（连续点击6次打开弹窗）
-        findViewById<View>(R.id.tv_title).setOnClickListener(
+        findViewById<View>(R.id.tv_title)!!.setOnClickListener(
             object : ClickUtils.OnMultiClickListener(6) {
                 // Clicks before the sixth do nothing; only the sixth consecutive click opens the
                 // timed dialog.
@@ -173,12 +172,12 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         // 活动中心按钮
         actionRow = findViewById(R.id.rl_action)
         // Hidden by default; initData reveals it when is_gift is set.
-        actionRow!!.isVisible = false
+        actionRow!!.visibility = View.GONE
 
         // 游戏京典时刻按钮
         gameGiftRow = findViewById(R.id.rl_game_gift)
         // Visible only when the flag is exactly the string "1"; any other value hides the row.
-        gameGiftRow!!.isVisible =SdkInitializer.getInstance().getSysInitEntity().is_game_gift_pack_open() == "1"
+        gameGiftRow!!.visibility = if (SdkInitializer.getInstance().getSysInitEntity().is_game_gift_pack_open == "1") View.VISIBLE else View.GONE
     }
 
     // 是否绘制整体圆角
@@ -242,22 +241,22 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(SdkInitializer.getInstance().getSysInitEntity().qq_custumer)) return
 
                 // 复制客服 QQ 到剪切板
-                ClipboardUtils.copyText(TextFormatter.format(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
                 tip = "已将 客服QQ 复制到剪切板"
             }
 
             // 复制账号
             R.id.tv_account -> {
                 // An empty username means nothing is copied and no toast is shown.
-                if (TextUtils.isEmpty(LoginManager.instance.getOrCreateUserInfo().username)) return
-                ClipboardUtils.copyText(LoginManager.instance.getOrCreateUserInfo().username)
+                if (TextUtils.isEmpty(LoginManager.instance.currentUser.username)) return
+                ClipboardUtils.copyText(LoginManager.instance.currentUser.username)
                 tip = "已将 账号 复制到剪切板"
             }
 
             // 复制账号ID 到剪切板
             R.id.tv_account_id -> {
-                if (TextUtils.isEmpty(LoginManager.instance.getOrCreateUserInfo().game_server_user_id)) return
-                ClipboardUtils.copyText(LoginManager.instance.getOrCreateUserInfo().game_server_user_id)
+                if (TextUtils.isEmpty(LoginManager.instance.currentUser.game_server_user_id)) return
+                ClipboardUtils.copyText(LoginManager.instance.currentUser.game_server_user_id)
                 tip = "已将 账号ID 复制到剪切板"
             }
 
@@ -289,9 +288,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         // 设置账号
         accountView!!.text = "账号："
         // The label was reset just above, so appending does not stack usernames across resumes.
-        if (!TextUtils.isEmpty(LoginManager.instance.getOrCreateUserInfo().username)) {
+        if (!TextUtils.isEmpty(LoginManager.instance.currentUser.username)) {
             val str =
-                SpannableString(LoginManager.instance.getOrCreateUserInfo().username)
+                SpannableString(LoginManager.instance.currentUser.username)
             // The span covers the whole username (0 to length), coloring only the value, not the
             // label.
             str.setSpan(
@@ -305,9 +304,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
 
         // 设置账号ID
         accountIdView!!.text = "账号ID："
-        if (!TextUtils.isEmpty(LoginManager.instance.getOrCreateUserInfo().game_server_user_id)) {
+        if (!TextUtils.isEmpty(LoginManager.instance.currentUser.game_server_user_id)) {
             val str =
-                SpannableString(LoginManager.instance.getOrCreateUserInfo().game_server_user_id)
+                SpannableString(LoginManager.instance.currentUser.game_server_user_id)
             str.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.color333333)),
                 0,
@@ -325,10 +324,10 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             bindPhoneRow!!.isEnabled = false
 
             // 绑定内容下一步显示
-            bindNextView!!.isVisible = false
+            bindNextView!!.visibility = View.GONE
 
             // 绑定内容，等于手机号
-            bindPhoneView!!.text = LoginManager.instance.getOrCreateUserInfo().phone
+            bindPhoneView!!.text = LoginManager.instance.currentUser.phone
 
             // 绑定内容颜色
             color = ContextCompat.getColor(this, R.color.color333333)
@@ -337,7 +336,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             bindPhoneRow!!.isEnabled = true
 
             // 绑定内容下一步显示
-            bindNextView!!.isVisible = true
+            bindNextView!!.visibility = View.VISIBLE
 
             // 绑定内容，显示未绑定
             bindPhoneView!!.text = "未绑定"
@@ -349,12 +348,12 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         bindPhoneView!!.setTextColor(color)
 
         // 实名认证
-        if (UnderAgeTimerManager.instance.isUnderAge) {
+        if (UnderAgeTimerManager.instance.isUnderAge()) {
             // 是否能够实名认证
             realNameRow!!.isEnabled = false
 
             // 认证内容下一步显示
-            realNextView!!.isVisible = false
+            realNextView!!.visibility = View.GONE
 
             // 认证内容，等于已认证
             realNameView!!.text = "已认证"
@@ -366,7 +365,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             realNameRow!!.isEnabled = true
 
             // 认证内容下一步显示
-            realNextView!!.isVisible = true
+            realNextView!!.visibility = View.VISIBLE
 
             // 认证内容，等于未认证
             realNameView!!.text = "未认证"

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.blankj.utilcode.util.ClickUtils
 import com.bumptech.glide.Glide
 import com.uu.plugin.R
@@ -53,7 +53,7 @@ class RecyclerBanner : FrameLayout {
         override fun run() {
             // The pre-increment moves currentPosition on before it is used, so each tick targets
             // the next item.
-            recyclerView?.c(++currentPosition)
+            recyclerView?.smoothScrollToPosition(++currentPosition)
             updateIndicators()
             // Reposts itself to keep looping until setPlaying(false) removes all callbacks.
             handler.postDelayed(this, loopTime)
@@ -105,16 +105,16 @@ class RecyclerBanner : FrameLayout {
             ).apply { gravity = Gravity.BOTTOM }
         )
 
-        PageSnapHelper().a(recyclerView)
+        PageSnapHelper().attachToRecyclerView(recyclerView)
         recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView?.adapter = BannerAdapter().also{ adapter = it }
-        recyclerView?.a(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val first =
-                    (recyclerView.layoutManager as LinearLayoutManager).p()
+                    (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 val last =
-                    (recyclerView.layoutManager as LinearLayoutManager).r()
+                    (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 val current = currentPosition
                 // Integer midpoint of the two positions. For example, 4 and 5 give 4.
                 val pos = (first + last) / 2
@@ -167,9 +167,9 @@ class RecyclerBanner : FrameLayout {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val iconView: ImageView = holder.itemView.findViewById(R.id.icon)
+            val iconView: ImageView = holder.itemView.findViewById(R.id.icon)!!
             Glide.with(iconView.context)
-                .load(items[position % items.size].getActivity_url())
+                .load(items[position % items.size].activity_url)
                 .into(iconView)
         }
 
@@ -179,24 +179,24 @@ class RecyclerBanner : FrameLayout {
 
     }
 
-    private class PageSnapHelper : k() {
+    private class PageSnapHelper : PagerSnapHelper() {
 
-        override fun a(
+        override fun findTargetSnapPosition(
             layoutManager: RecyclerView.LayoutManager,
             velocityX: Int,
             velocityY: Int
         ): Int {
 
-            var targetPos = super.a(layoutManager, velocityX, velocityY) // 找到下一个标准点位
-            var currentPos = a(layoutManager)?.let {
-                layoutManager.d(it) // 找到当前的点位
+            var targetPos = super.findTargetSnapPosition(layoutManager, velocityX, velocityY) // 找到下一个标准点位
+            var currentPos = findSnapView(layoutManager)?.let {
+                layoutManager.getPosition(it) // 找到当前的点位
             }
 
             if (targetPos != RecyclerView.NO_POSITION && currentPos != null) {
                 val currentFirstPos = (layoutManager as LinearLayoutManager)
-                    .p() // 找到当前的第一项点位
+                    .findFirstVisibleItemPosition() // 找到当前的第一项点位
                 val currentEndPos = (layoutManager as LinearLayoutManager)
-                    .r() // 找到当前的最后一项点位
+                    .findLastVisibleItemPosition() // 找到当前的最后一项点位
                 currentPos = when {
                     targetPos < currentPos -> currentEndPos // 返回最后一个点位
                     targetPos > currentPos -> currentFirstPos // 返回第一个点位
@@ -231,7 +231,7 @@ class RecyclerBanner : FrameLayout {
         // with no indicators.
         if (items.size > 1) {
             adapter?.notifyDataSetChanged()
-            recyclerView?.a(currentPosition)
+            recyclerView?.scrollToPosition(currentPosition)
             for (i in items.indices) {
                 val dot = ImageView(context)
                 val params = LinearLayout.LayoutParams(

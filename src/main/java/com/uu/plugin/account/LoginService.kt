@@ -2,7 +2,7 @@ package com.uu.plugin.account
 
 import android.app.Activity
 import android.text.TextUtils
-import com.a.a.f
+import com.google.gson.Gson
 import com.blankj.utilcode.util.StringUtils
 import com.uu.plugin.account.callback.ForgetPsdCallback
 import com.uu.plugin.account.callback.LoginCallback
@@ -26,10 +26,14 @@ import com.uu.plugin.entity.RandZHStrignEntity
 import com.uu.plugin.entity.SendCodeEntity
 import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.manager.HostMessageDispatcher
-import com.uu.plugin.manager.UserInfoManager
+import com.uu.plugin.gift.ForgetPsdRequest
+import com.uu.plugin.gift.PhoneLoginRequest
+import com.uu.plugin.gift.createWithLoginInfo
+import com.uu.plugin.gift.createWithResult
+import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.AppContextProvider
-import com.uu.plugin.utils.DeviceInfo
-import com.uu.plugin.utils.ErrorLogUtils
+import com.uu.plugin.utils.DeviceUtils
+import com.uu.plugin.utils.LogUtils2
 import com.uu.plugin.utils.InputValidator
 import com.uu.plugin.utils.JsonUtils
 import com.uu.plugin.utils.LogUtils
@@ -40,7 +44,7 @@ import com.uu.plugin.utils.sp.LoginInfoUtils
 /**
  * 登录服务，处理登录和注册
  */
-class LoginManager : BaseHttpPresenter() {
+class LoginService : BaseHttpPresenter() {
 
 
     /**
@@ -73,13 +77,13 @@ class LoginManager : BaseHttpPresenter() {
         // 创建注册体
         val regBody = RegBody().apply {
             device_type = "1"
-            device = DeviceInfo.getDevice()
-            device_system = DeviceInfo.getSystem()
-            device_no = DeviceInfo.getDeviceNo(AppContextProvider.getContext())
-            unique_id = DeviceInfo.getUniqueId(AppContextProvider.getContext())
-            mac = DeviceInfo.getMac(AppContextProvider.getContext())
-            ip = DeviceInfo.getIp(true)
-            ua = DeviceInfo.getUa(AppContextProvider.getContext())
+            device = DeviceUtils.getDeviceName()
+            device_system = DeviceUtils.getOsVersion()
+            device_no = DeviceUtils.getDeviceIdentifier(AppContextProvider.getContext())
+            unique_id = DeviceUtils.getEncodedDeviceIdentifier(AppContextProvider.getContext())
+            mac = DeviceUtils.getMacAddress(AppContextProvider.getContext())
+            ip = DeviceUtils.getLocalIpAddress(true)
+            ua = DeviceUtils.getUserAgent(AppContextProvider.getContext())
             user_type = userType.toString() + ""
             name_type = nameType.toString() + ""
             this.username = "$username"
@@ -90,15 +94,15 @@ class LoginManager : BaseHttpPresenter() {
         }
 
         // 格式化
-        val formattParam = TextFormatter.Instance.format(regBody)
+        val formattParam = TextFormatter.toSignedParams(regBody)
         val toJson = JsonUtils.encode(formattParam)
         // loading takes an Activity, so the provider's context must be an Activity at this point
         // or the cast throws ClassCastException.
         val context = AppContextProvider.getContext() as Activity
-        loading("注册中...", context)
+        showLoading("注册中...", context)
         // 请求注册
         requestData(
-            RegLambda(toJson, regBody),
+            { com.uu.plugin.gift.register(toJson, regBody) },
             { reginfo: LoginUserInfoEntity? ->
                 // 按注册类型重置防重复 flag
                 when (nameType) {
@@ -122,31 +126,31 @@ class LoginManager : BaseHttpPresenter() {
                     // Code 2009 is sent only on this success branch. Its payload carries user_id,
                     // game_server_user_id, name_type and the device_no that was sent in the
                     // request.
-                    HostMessageDispatcher.instance.sendCodeWithPayload(2009, f().a(accountBody))
+                    HostMessageDispatcher.instance.sendCodeWithPayload(2009, Gson().toJson(accountBody))
                     // jumpRegSucc is set on the returned entity before the callback. It is true
                     // for register and loginWithUsername, and false for loginWithPhoneCode.
-                    callback?.onUserInfoSuccess(reginfo.apply { this.jumpRegSucc = jumpRegSucc })
+                    callback?.onUserInfoSuccess(reginfo.apply { this.isJumpRegSucc = jumpRegSucc })
                 } else {
-                    LogUtils.logError("注册失败，数据为空--->type：$nameType")
+                    LogUtils.error("注册失败，数据为空--->type：$nameType")
                     val regBody = com.uu.plugin.bean.RegBody().apply {
                         errorMessage = "返回数据或数据中的userid或token为空"
                         this.name_type = nameType.toString() + ""
                     }
-                    HostMessageDispatcher.instance.sendCodeWithPayload(2010, f().a(regBody))
+                    HostMessageDispatcher.instance.sendCodeWithPayload(2010, Gson().toJson(regBody))
                     callback?.onUserInfoError(HttpException(1, "注册失败"))
                 }
             },
             { error: HttpException? ->
-                LogUtils.logError("注册失败--->Code：${error?.getCode()}" +
-                        "--->Msg：${error?.getDisplayMessage()}" + "--->type：$nameType")
+                LogUtils.error("注册失败--->Code：${error?.code}" +
+                        "--->Msg：${error?.displayMessage}" + "--->type：$nameType")
                 // Request failures also go to the host as 2010. errorMessage carries the error
                 // code, message and nameType.
                 val regBody = com.uu.plugin.bean.RegBody().apply {
-                    errorMessage = "Code：${error?.getCode()}" +
-                            "--->Msg：${error?.getDisplayMessage()}" + "--->type：$nameType"
+                    errorMessage = "Code：${error?.code}" +
+                            "--->Msg：${error?.displayMessage}" + "--->type：$nameType"
                     this.name_type = nameType.toString() + ""
                 }
-                HostMessageDispatcher.instance.sendCodeWithPayload(2010, f().a(regBody))
+                HostMessageDispatcher.instance.sendCodeWithPayload(2010, Gson().toJson(regBody))
                 // 错误回调
                 callback?.onUserInfoError(error?.apply {
                     // An empty server message is replaced with a generic network hint, so the
@@ -164,7 +168,7 @@ class LoginManager : BaseHttpPresenter() {
                     3 -> phoneCodeLogging = false
                 }
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -184,23 +188,23 @@ class LoginManager : BaseHttpPresenter() {
      */
     fun generateAccount(callback: RandomStringCallback?) {
         if (generatingAccount) return; generatingAccount = true
-        val formattParam = TextFormatter.Instance.format(null)
+        val formattParam = TextFormatter.toSignedParams(null)
         val toJson = JsonUtils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
-        loading("账号生成中...", context)
+        showLoading("账号生成中...", context)
         // On failure the caller gets initCommonViews rather than an error callback; only the log
         // records the code and message.
         requestData(
-            RandZhStringLambda(toJson),
+            { com.uu.plugin.gift.randZhString(toJson) },
             { randZHStrignEntity: RandZHStrignEntity? ->
                 generatingAccount = false; callback?.onRandomStringSuccess(randZHStrignEntity)
             },
             { e: HttpException? ->
                 generatingAccount = false; callback?.initCommonViews()
-                ErrorLogUtils.logError("账号生成失败--->Code：${e?.getCode()}" +
-                        "--->Msg：${e?.getDisplayMessage()}")
+                LogUtils2.error("账号生成失败--->Code：${e?.code}" +
+                        "--->Msg：${e?.displayMessage}")
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -217,17 +221,17 @@ class LoginManager : BaseHttpPresenter() {
         val body = ChangePsaBody().apply {
             // The current password, sent as pass, comes from the stored user info, not from user
             // input.
-            user_id = UserInfoManager.getInstance().getOrCreateUserInfo().user_id
-            username = UserInfoManager.getInstance().getOrCreateUserInfo().username
-            user_type = UserInfoManager.getInstance().getOrCreateUserInfo().user_type
-            pass = UserInfoManager.getInstance().getOrCreateUserInfo().password
+            user_id = LoginManager.instance.currentUser.user_id
+            username = LoginManager.instance.currentUser.username
+            user_type = LoginManager.instance.currentUser.user_type
+            pass = LoginManager.instance.currentUser.password
             npass = newPsd
         }
-        val toJson = JsonUtils.encode(TextFormatter.Instance.format(body))
+        val toJson = JsonUtils.encode(TextFormatter.toSignedParams(body))
 
-        loading("提交中...", activity)
+        showLoading("提交中...", activity)
         requestData(
-            ChangePsdLambda(toJson, body),
+            { com.uu.plugin.gift.changePassword(toJson, body) },
             { forgetPsdEnity: ForgetPsdEnity? ->
                 changingPassword = false
                 // Only a non-null reply is patched; a null reply reaches the callback as null.
@@ -237,10 +241,10 @@ class LoginManager : BaseHttpPresenter() {
             { exception: HttpException? ->
                 changingPassword = false
                 callback?.getRequestsOf(exception!!)
-                ErrorLogUtils.logError("修改密码失败--->Code：${exception?.getCode()}" +
-                        "--->Msg：${exception?.getDisplayMessage()}")
+                LogUtils2.error("修改密码失败--->Code：${exception?.code}" +
+                        "--->Msg：${exception?.displayMessage}")
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -252,34 +256,34 @@ class LoginManager : BaseHttpPresenter() {
         // Unlike the other entry points, this one has no busy flag. Each call that passes these
         // checks sends a request.
         if (StringUtils.isEmpty(realName)) {
-            ToastUtils.show("请输入姓名")
+            ToastUtils.showToast("请输入姓名")
             return
         }
         if (StringUtils.isEmpty(id_card)) {
-            ToastUtils.show("请输入身份证号码")
+            ToastUtils.showToast("请输入身份证号码")
             return
         }
         // An ID number shorter than 15 characters is rejected here; longer values are not checked
         // further before sending.
         if (id_card.length < 15) {
-            ToastUtils.show("请输入正确的身份证号码")
+            ToastUtils.showToast("请输入正确的身份证号码")
             return
         }
         val bindCardBody = BindCardBody().apply {
-            user_id = UserInfoManager.getInstance().getOrCreateUserInfo().user_id
+            user_id = LoginManager.instance.currentUser.user_id
             this.real_name = realName
             this.identity_card = id_card
         }
 
         // 格式化
-        val formattParam = TextFormatter.Instance.format(bindCardBody)
+        val formattParam = TextFormatter.toSignedParams(bindCardBody)
         val toJson = JsonUtils.encode(formattParam)
-        loading("提交中...", activity)
+        showLoading("提交中...", activity)
         requestData(
-            BindCardLambda(toJson, bindCardBody),
-            LoginCallbackLambda(callback),
-            RealNameCallbackLambda(callback),
-            finallyFunc = { dismissLoading() }
+            { com.uu.plugin.gift.bindCard(toJson, bindCardBody) },
+            { createWithLoginInfo(callback, it) },
+            { createWithResult(callback, it) },
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -293,22 +297,22 @@ class LoginManager : BaseHttpPresenter() {
 
         bindingPhone = true
         val bingPhoneBody = BindPhoneBody().apply {
-            user_id = UserInfoManager.getInstance().getOrCreateUserInfo().user_id
-            this.game_server_user_id = UserInfoManager.getInstance().getOrCreateUserInfo().game_server_user_id
+            user_id = LoginManager.instance.currentUser.user_id
+            this.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
             this.phone = phone
             this.code = code
-            user_type = UserInfoManager.getInstance().getOrCreateUserInfo().user_type
+            user_type = LoginManager.instance.currentUser.user_type
             // The request type is fixed per call: "3" here, "4" in resetPassword, and "5" in both
             // phone-code paths.
             type = "3"
         }
         // 格式化
-        val formattParam = TextFormatter.Instance.format(bingPhoneBody)
+        val formattParam = TextFormatter.toSignedParams(bingPhoneBody)
         val toJson = JsonUtils.encode(formattParam)
-        loading("提交中...", activity)
+        showLoading("提交中...", activity)
         // 请求绑定
         requestData(
-            BindPhoneLambda(toJson, bingPhoneBody),
+            { com.uu.plugin.gift.bindPhone(toJson, bingPhoneBody) },
             { loginUserInfoEntity: LoginUserInfoEntity? ->
                 bindingPhone = false
                 callback?.onLoginSuccess(loginUserInfoEntity)
@@ -316,10 +320,10 @@ class LoginManager : BaseHttpPresenter() {
             { exception: HttpException? ->
                 bindingPhone = false
                 callback?.getRequestsOf(exception!!)
-                ErrorLogUtils.logError("绑定手机号失败--->Code：${exception?.getCode()}" +
-                        "--->Msg：${exception?.getDisplayMessage()}")
+                LogUtils2.error("绑定手机号失败--->Code：${exception?.code}" +
+                        "--->Msg：${exception?.displayMessage}")
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -338,23 +342,23 @@ class LoginManager : BaseHttpPresenter() {
             this.type = type
         }
         // 格式化
-        val formattParam = TextFormatter.Instance.format(getCodeBody)
+        val formattParam = TextFormatter.toSignedParams(getCodeBody)
         val toJson = JsonUtils.encode(formattParam)
-        loading("发送中...", activity)
+        showLoading("发送中...", activity)
         // 请求发送验证码
         requestData(
-            SendCodeLambda(toJson, getCodeBody),
+            { com.uu.plugin.gift.sendCode(toJson, getCodeBody) },
             { sendCodeEntity: SendCodeEntity? ->
-                ToastUtils.show("验证码发送成功")
+                ToastUtils.showToast("验证码发送成功")
                 sendingCode = false; callback?.onSendCodeSuccess(sendCodeEntity)
             },
             { e: HttpException? ->
-                ToastUtils.show("验证码发送失败，请重试！")
+                ToastUtils.showToast("验证码发送失败，请重试！")
                 sendingCode = false; callback?.onSendCodeFinished()
-                ErrorLogUtils.logError("验证码发送失败--->Code：${e?.getCode()}" +
-                        "--->Msg：${e?.getDisplayMessage()}")
+                LogUtils2.error("验证码发送失败--->Code：${e?.code}" +
+                        "--->Msg：${e?.displayMessage}")
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -365,7 +369,7 @@ class LoginManager : BaseHttpPresenter() {
         // Despite the name, this creates an account through submitRegister with userType 1 and
         // nameType 1, sending empty phone and code.
         if (usernameLogging) return
-        if (!InputValidator.isValidRegisterName(username, true)) return
+        if (!InputValidator.isValidAccount(username, true)) return
         if (!InputValidator.isValidPassword(password, true)) return
 
         usernameLogging = true
@@ -391,14 +395,14 @@ class LoginManager : BaseHttpPresenter() {
             type = "4"
         }
         // 格式化
-        val formattParam = TextFormatter.Instance.format(forgetPasswordBody)
+        val formattParam = TextFormatter.toSignedParams(forgetPasswordBody)
         val toJson = JsonUtils.encode(formattParam)
         // Unlike changePassword, the loading dialog here uses the provider's context, which must
         // be an Activity.
         val context = AppContextProvider.getContext() as Activity
-        loading("提交中...", context)
+        showLoading("提交中...", context)
         requestData(
-            ForgetPsdRequest(toJson, forgetPasswordBody),
+            { ForgetPsdRequest(toJson, forgetPasswordBody)() },
             { forgetPsdEnity: ForgetPsdEnity? ->
                 resettingPassword = false
                 callback?.onForgetPsdSuccess(forgetPsdEnity)
@@ -406,10 +410,10 @@ class LoginManager : BaseHttpPresenter() {
             { exception: HttpException? ->
                 resettingPassword = false
                 callback?.getRequestsOf(exception!!)
-                ErrorLogUtils.logError("找回密码失败--->Code：${exception?.getCode()}" +
-                        "--->Msg：${exception?.getDisplayMessage()}")
+                LogUtils2.error("找回密码失败--->Code：${exception?.code}" +
+                        "--->Msg：${exception?.displayMessage}")
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -427,12 +431,12 @@ class LoginManager : BaseHttpPresenter() {
             user_id = LoginInfoUtils.getAccountId()
         }
         // 格式化
-        val formattParam = TextFormatter.Instance.format(autoLoginBody)
+        val formattParam = TextFormatter.toSignedParams(autoLoginBody)
         val toJson = JsonUtils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
-        loading("自动登录中...", context)
+        showLoading("自动登录中...", context)
         requestData(
-            AutoLoginLambda(toJson, autoLoginBody),
+            { com.uu.plugin.gift.autoLogin(toJson, autoLoginBody) },
             { reginfo: LoginUserInfoEntity? ->
                 autoLogging = false
                 // The token in the reply is replaced with the saved token before the callback. A
@@ -446,12 +450,12 @@ class LoginManager : BaseHttpPresenter() {
                     this.serverMessage = if (!TextUtils.isEmpty(this.serverMessage)) this.serverMessage
                     else "登录失败，网络错误，请检查网络或重试"
                 }!!)
-                LogUtils.logError("自动登录失败--->Code：${error?.getCode()}" +
-                        "--->Msg：${error?.getServerMessage()}")
-                ErrorLogUtils.logError("自动登录失败--->Code：${error?.getCode()}" +
-                        "--->Msg：${error?.getDisplayMessage()}")
+                LogUtils.error("自动登录失败--->Code：${error?.code}" +
+                        "--->Msg：${error?.serverMessage}")
+                LogUtils2.error("自动登录失败--->Code：${error?.code}" +
+                        "--->Msg：${error?.displayMessage}")
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -493,21 +497,21 @@ class LoginManager : BaseHttpPresenter() {
             this.password = password
         }
         // 格式化
-        val formattParam = TextFormatter.Instance.format(loginBody)
+        val formattParam = TextFormatter.toSignedParams(loginBody)
         val toJson = JsonUtils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
-        loading("登录中...", context)
+        showLoading("登录中...", context)
         requestData(
-            AccountLoginLambda(toJson, loginBody),
+            { com.uu.plugin.gift.accountLogin(toJson, loginBody) },
             { loginUserInfoEntity: LoginUserInfoEntity? ->
                 accountLogging = false
                 callback?.onUserInfoSuccess(loginUserInfoEntity)
             },
             { e: HttpException? ->
-                LogUtils.logError("账号登录失败--->Code：${e?.getCode()}" +
-                        "--->Msg：${e?.getServerMessage()}")
-                ErrorLogUtils.logError("账号登录失败--->Code：${e?.getCode()}" +
-                        "--->Msg：${e?.getDisplayMessage()}")
+                LogUtils.error("账号登录失败--->Code：${e?.code}" +
+                        "--->Msg：${e?.serverMessage}")
+                LogUtils2.error("账号登录失败--->Code：${e?.code}" +
+                        "--->Msg：${e?.displayMessage}")
                 accountLogging = false
                 // accountLogging is cleared before onUserInfoError, so the callback can start a
                 // new login.
@@ -516,7 +520,7 @@ class LoginManager : BaseHttpPresenter() {
                     else "登录失败，网络错误，请检查网络或重试"
                 }!!)
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 
@@ -539,28 +543,28 @@ class LoginManager : BaseHttpPresenter() {
             type = "5"
         }
         // 格式化
-        val formattParam = TextFormatter.Instance.format(phoneBody)
+        val formattParam = TextFormatter.toSignedParams(phoneBody)
         val toJson = JsonUtils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
-        loading("登录中...", context)
+        showLoading("登录中...", context)
         requestData(
-            PhoneLoginRequest(toJson, phoneBody),
+            { PhoneLoginRequest(toJson, phoneBody)() },
             { loginUserInfoEntity: LoginUserInfoEntity? ->
                 phoneLogging = false
                 callback?.onUserInfoSuccess(loginUserInfoEntity)
             },
             { e: HttpException? ->
                 phoneLogging = false
-                LogUtils.logError("手机号登录失败--->Code：${e?.getCode()}" +
-                        "--->Msg：${e?.getServerMessage()}")
-                ErrorLogUtils.logError("手机号登录失败--->Code：${e?.getCode()}" +
-                        "--->Msg：${e?.getDisplayMessage()}")
+                LogUtils.error("手机号登录失败--->Code：${e?.code}" +
+                        "--->Msg：${e?.serverMessage}")
+                LogUtils2.error("手机号登录失败--->Code：${e?.code}" +
+                        "--->Msg：${e?.displayMessage}")
                 callback?.onUserInfoError(e?.apply {
                     this.serverMessage = if (!TextUtils.isEmpty(this.serverMessage)) this.serverMessage
                     else "手机号登录失败，网络错误，请检查网络或重试"
                 }!!)
             },
-            finallyFunc = { dismissLoading() }
+            finallyBlock = { dismissLoading() }
         )
     }
 }

@@ -3,7 +3,7 @@ package com.uu.plugin.callback;
 /**
  * Single-method callback shared by dialogs and init to report success or failure.
  */
-public interface ResultListener {
+public interface DialogCallback {
 
     void onResult(boolean result);
 
