@@ -77,6 +77,31 @@ public class Host {
         return this;
     }
 
+    /** What a game does at launch: 1016, 1000, 1008, then Agree on the consent dialog if shown. */
+    public Reply startPlugin() {
+        send(1016, "{}");
+        send(1000, null);
+        send(1008, null);
+        run(4);
+        if (dialog() != null && dialog().getClass().getSimpleName().equals("UserAgreementDialog")) {
+            click("btn_agree");
+        }
+        return waitFor(2016, 10);
+    }
+
+    /** Logs in with 1001 and the account screen (from the phone-code screen on a first login). */
+    public Reply login(String user, String password) {
+        send(1001, null);
+        run(1);
+        if (dialog() != null && dialog().getClass().getSimpleName().equals("LoginDialog2")) {
+            click("btn_have_account");
+        }
+        type("edit_account", user);
+        type("edit_psd", password);
+        click("btn_login");
+        return waitFor(2002, 10);
+    }
+
     public void send(int code, String payload) {
         Message message = Message.obtain(null, code);
         message.obj = payload;

@@ -133,6 +133,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
         if (agreementView != null) {
             agreementView?.setText("")
             agreementView?.setMovementMethod(LinkMovementMethod.getInstance()) //必须加上这句话,点击事件才会生效
+            // The link text is blank in this source: the spans stay within it.
             val span = SpannableString("")
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
@@ -143,7 +144,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
                     ds.setColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.colorF93E40))
                     ds.setUnderlineText(false)
                 }
-            }, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            }, 0, minOf(6, span.length), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     DialogManager.instance.showRoundDialog(2)
@@ -153,7 +154,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
                     ds.setColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.colorF93E40))
                     ds.setUnderlineText(false)
                 }
-            }, 7, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            }, minOf(7, span.length), span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             agreementView?.setHighlightColor(Color.TRANSPARENT) //设置点击后的颜色为透明，否则会一直出现高亮  
             agreementView?.append(span)
         }
