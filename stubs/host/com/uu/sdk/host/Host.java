@@ -188,4 +188,16 @@ public class Host {
     public void close() {
         server.stop();
     }
+
+    /** Makes the latest dialog still showing dialog() again (a closed loading dialog hid it); returns it or null. */
+    public Dialog showing() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                ShadowDialog.setLatestDialog(org.robolectric.shadow.api.Shadow.extract(shown.get(i)));
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
 }

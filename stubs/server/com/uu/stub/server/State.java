@@ -281,10 +281,14 @@ final class State {
         return isMinor(u) ? tan(2, secondsLeft(u, minorAllowanceSeconds)) : tan(1, 0);
     }
 
-    /** is_check: as is_tan once an ID is bound; without one, type 1 unless a trial is set. */
+    /**
+     * is_check: as is_tan once an ID is bound; without one, type 1 unless a trial is set, then
+     * type 3 (a countdown) with the trial's seconds left, or type 2 (verify at once) when none are.
+     */
     Map<String, Object> isCheck(User u) {
         if (u.idCard != null || unverifiedPlaySeconds == null) return isTan(u);
-        return tan(2, secondsLeft(u, unverifiedPlaySeconds));
+        long left = secondsLeft(u, unverifiedPlaySeconds);
+        return left > 0 ? tan(3, left) : tan(2, 0);
     }
 
     static String maskedCard(User u) {

@@ -305,7 +305,8 @@ public final class StubServer {
 
     /**
      * Seconds an account without an ID card may play each day before it must verify: is_check
-     * type 2 with the seconds left. Null (the default) sends is_check type 1 for such accounts.
+     * type 3 with the seconds left, type 2 once none are left. Null (the default) sends is_check
+     * type 1 for such accounts.
      */
     public void setUnverifiedPlaySeconds(Integer seconds) {
         synchronized (state) { state.unverifiedPlaySeconds = seconds; }

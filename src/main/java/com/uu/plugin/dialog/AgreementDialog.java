@@ -23,13 +23,13 @@ public class AgreementDialog extends BaseDialog {
     private WebView webView;
 
     /**
-     * The base constructor calls getHeight before agreementType is set, so the size must not
+     * The base constructor calls getDialogHeight before agreementType is set, so the size must not
      * depend on the type.
      */
     public AgreementDialog(Context context, int agreementType) {
-        super(context);
+        super(context, null);
         this.agreementType = agreementType;
-        // This runs after the base constructor's setDialogCancelable(false), so it turns
+        // This runs after the base constructor's setCancelableAndOutside(false), so it turns
         // cancelling back on for this dialog only.
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -41,7 +41,7 @@ public class AgreementDialog extends BaseDialog {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         webView = findViewById(R.id.webview);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -55,7 +55,7 @@ public class AgreementDialog extends BaseDialog {
     }
 
     @Override
-    public void bindEvent() {
+    public void initListeners() {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -76,30 +76,35 @@ public class AgreementDialog extends BaseDialog {
 
     @Override
     public void initData() {
-        // initView has already assigned webView, because BaseDialog.onCreate calls initView before
+        // initViews has already assigned webView, because BaseDialog.onCreate calls initViews before
         // initData.
         switch (agreementType) {
             case 1:
-                webView.loadUrl(AppConfig.extraConfig.getUser_agreement_url());
+                webView.loadUrl(AppConfig.extraConfig.getNetConfig().getUser_agreement_url());
                 break;
             case 2:
-                webView.loadUrl(AppConfig.extraConfig.getPrivacy_policy_url());
+                webView.loadUrl(AppConfig.extraConfig.getNetConfig().getPrivacy_policy_url());
                 break;
         }
 
     }
 
     @Override
-    public int getWidth() {
+    public boolean isImmersive() {
+        return true;
+    }
+
+    @Override
+    public int getDialogWidth() {
         return 0;
     }
 
     @Override
-    public int getHeight() {
+    public int getDialogHeight() {
         int screenHeight;
         // In the two portrait modes the screen width is used instead of the height. Either way 50
         // dp is taken off. Example: 1080 px at density 3 gives 1080 − 150 = 930.
-        if (ScreenOrientation.currentOrientation == ScreenOrientation.Portrait || ScreenOrientation.currentOrientation == ScreenOrientation.SensorPortrait) {
+        if (ScreenOrientation.Companion.getOrientation() == ScreenOrientation.Portrait || ScreenOrientation.Companion.getOrientation() == ScreenOrientation.SensorPortrait) {
             screenHeight = ScreenUtils.getScreenWidth();
         } else {
             screenHeight = ScreenUtils.getScreenHeight();
@@ -108,7 +113,7 @@ public class AgreementDialog extends BaseDialog {
     }
 
     @Override
-    public String getTitle() {
+    public String getDialogTitle() {
         switch (agreementType) {
             case 1:
                 return "用户协议";
@@ -123,7 +128,7 @@ public class AgreementDialog extends BaseDialog {
      * dismiss.
      */
     @Override
-    public boolean isBackVisible() {
+    public boolean getShowBackButton() {
         return false;
     }
 }

@@ -7,14 +7,14 @@ import android.widget.EditText;
 import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.uu.plugin.R;
+import com.uu.plugin.account.callback.ResultCallback;
 import com.uu.plugin.base.BaseDialog;
 import com.uu.plugin.config.AppConfig;
 import com.uu.plugin.entity.MessageEvent;
-import com.uu.plugin.http.model.ApiException;
-import com.uu.plugin.init.listener.GenericCallback;
+import com.uu.plugin.http.error.HttpException;
 import com.uu.plugin.ui.activity.ActionActivity;
 
-public class AlipayBindDialog extends BaseDialog implements View.OnClickListener, GenericCallback {
+public class AlipayBindDialog extends BaseDialog implements View.OnClickListener, ResultCallback<Object> {
 
     private ActionActivity activity;
 
@@ -23,7 +23,7 @@ public class AlipayBindDialog extends BaseDialog implements View.OnClickListener
     private View submitButton;
 
     public AlipayBindDialog(Context context) {
-        super(context);
+        super(context, null);
         if (context instanceof ActionActivity) {
             activity = (ActionActivity) context;
         }
@@ -35,27 +35,27 @@ public class AlipayBindDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void onFailure(ApiException apiException) {
-        showToast(!StringUtils.isEmpty(apiException.getErrorMessage()) ? apiException.getErrorMessage() : "支付宝绑定失败，请重试" );
+    public void getRequestsOf(HttpException apiException) {
+        showToast(!StringUtils.isEmpty(apiException.getServerMessage()) ? apiException.getServerMessage() : "支付宝绑定失败，请重试" );
     }
 
     @Override
-    public void onBindSuccess(Object object) {
-        org.greenrobot.eventbus.c_2.a().c(new MessageEvent(1008));
+    public void onSuccess(Object object) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1008, null));
         dismiss();
     }
 
     @Override
-    public void initView() {
-        setDialogCancelable(true);
+    public void initViews() {
+        setCancelableAndOutside(true);
         accountInput = findViewById(R.id.edit_ali_acc);
         nameInput = findViewById(R.id.edit_ali_name);
         submitButton = findViewById(R.id.btn_sub);
     }
 
     @Override
-    public void bindEvent() {
-        ClickUtils.applySingleDebouncing(submitButton, AppConfig.clickIntervalMillis, this);
+    public void initListeners() {
+        ClickUtils.applySingleDebouncing(submitButton, AppConfig.INSTANCE.getDebounceInterval(), this);
     }
 
     @Override
@@ -64,17 +64,22 @@ public class AlipayBindDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public int getWidth() {
+    public boolean isImmersive() {
+        return true;
+    }
+
+    @Override
+    public int getDialogWidth() {
         return 0;
     }
 
     @Override
-    public int getHeight() {
+    public int getDialogHeight() {
         return 0;
     }
 
     @Override
-    public String getTitle() {
+    public String getDialogTitle() {
         return null;
     }
 
@@ -91,7 +96,7 @@ public class AlipayBindDialog extends BaseDialog implements View.OnClickListener
                     showToast("请输入真实的姓名");
                     return;
                 }
-                activity.getPresenter().bindAlipay(account, name, activity, this);
+                activity.getPresenter().bindAliAccount(account, name, activity, this);
                 break;
         }
     }

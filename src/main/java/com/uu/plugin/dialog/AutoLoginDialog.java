@@ -14,8 +14,8 @@ import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.uu.plugin.R;
 import com.uu.plugin.config.AppConfig;
-import com.uu.plugin.flow.DialogManager;
-import com.uu.plugin.flow.LoginManager;
+import com.uu.plugin.manager.DialogManager;
+import com.uu.plugin.manager.LoginManager;
 
 public class AutoLoginDialog extends Dialog implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
     public AutoLoginDialog(Context context) {
         super(context, context.getResources().getIdentifier("loading_dialog","style",context.getPackageName()));
         this.context = context;
-        Context ctx = com.qihoo360.replugin.a_2.c();
+        Context ctx = com.qihoo360.replugin.RePlugin.getPluginContext();
         View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_atuo_login_loading,null);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -47,7 +47,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
         switchText.setOnClickListener(this);
         switchArea.setOnClickListener(this);
 
-        ClickUtils.applySingleDebouncing(messageText,AppConfig.clickInterval, this);
+        ClickUtils.applySingleDebouncing(messageText,AppConfig.INSTANCE.getDebounceInterval(), this);
     }
 
     private void updateSwitchState(boolean enabled) {
@@ -56,7 +56,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
         }
         if (enabled) {
             if (getContext() != null) {
-                switchText.setTextColor(ContextCompat.getColor(com.qihoo360.replugin.a_2.c(), R.color.colorF93E40));
+                switchText.setTextColor(ContextCompat.getColor(com.qihoo360.replugin.RePlugin.getPluginContext(), R.color.colorF93E40));
             }
             switchArea.setVisibility(View.VISIBLE);
             switchText.setEnabled(true);
@@ -65,7 +65,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
             switchArea.setVisibility(View.INVISIBLE);
             switchText.setEnabled(false);
             switchArea.setEnabled(false);
-            switchText.setTextColor(ContextCompat.getColor(com.qihoo360.replugin.a_2.c(), R.color.colorB4B4B4));
+            switchText.setTextColor(ContextCompat.getColor(com.qihoo360.replugin.RePlugin.getPluginContext(), R.color.colorB4B4B4));
         }
     }
 
@@ -76,12 +76,12 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
         if (enabled) {
             messageText.setText(message);
             if (getContext() != null) {
-                messageText.setTextColor(ContextCompat.getColor(com.qihoo360.replugin.a_2.c(), R.color.color2F9FFF));
+                messageText.setTextColor(ContextCompat.getColor(com.qihoo360.replugin.RePlugin.getPluginContext(), R.color.color2F9FFF));
             }
             messageText.setEnabled(true);
         } else {
             messageText.setEnabled(false);
-            messageText.setTextColor(ContextCompat.getColor(com.qihoo360.replugin.a_2.c(), R.color.color333333));
+            messageText.setTextColor(ContextCompat.getColor(com.qihoo360.replugin.RePlugin.getPluginContext(), R.color.color333333));
             messageText.setText(message);
         }
     }
@@ -104,14 +104,14 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_message: {
                 updateSwitchState(false);
                 updateMessageState(false, "拉取用户信息...");
-                LoginManager.getInstance().registerCallback();
+                LoginManager.Companion.getInstance().registerRefreshCallback();
             }
             break;
             case R.id.tv_swith:
             case R.id.view_switch: {
-                LoginManager.getInstance().isCancelled = true;
-                LoginManager.getInstance().isLoggingIn = false;
-                DialogManager.getInstance().onLogoutDialog();
+                LoginManager.Companion.getInstance().setAutoLoginPending(true);
+                LoginManager.Companion.getInstance().setLoginInProgress(false);
+                DialogManager.Companion.getInstance().showWaitDialog();
                 dismiss();
             }
                 break;

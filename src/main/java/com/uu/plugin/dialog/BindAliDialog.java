@@ -7,11 +7,11 @@ import android.widget.EditText;
 import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.uu.plugin.R;
+import com.uu.plugin.account.callback.ResultCallback;
 import com.uu.plugin.base.BaseDialog;
 import com.uu.plugin.config.AppConfig;
 import com.uu.plugin.entity.MessageEvent;
-import com.uu.plugin.http.api.ApiError;
-import com.uu.plugin.login.callback.ResultCallback;
+import com.uu.plugin.http.error.HttpException;
 import com.uu.plugin.ui.activity.ActionActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,7 +23,7 @@ public class BindAliDialog extends BaseDialog implements View.OnClickListener, R
     private ActionActivity activity;
 
     public BindAliDialog(Context context) {
-        super(context);
+        super(context, null);
         if(context instanceof ActionActivity){
             activity = (ActionActivity) context;
         }
@@ -35,32 +35,37 @@ public class BindAliDialog extends BaseDialog implements View.OnClickListener, R
     }
 
     @Override
-    public void onError(ApiError error) {
-        showToast(StringUtils.isEmpty(error.getMsg())? "支付宝绑定失败，请重试": error.getMsg());
+    public void getRequestsOf(HttpException error) {
+        showToast(StringUtils.isEmpty(error.getServerMessage())? "支付宝绑定失败，请重试": error.getServerMessage());
     }
 
     @Override
     public void onSuccess(Object entity) {
-        EventBus.getDefault().c(new MessageEvent(1008));
+        EventBus.getDefault().post(new MessageEvent(1008, null));
         dismiss();
     }
 
     @Override
-    public void initView() {
-        setNoTitle(true);
+    public void initViews() {
+        setCancelableAndOutside(true);
         accountEdit = findViewById(R.id.edit_ali_acc);
         nameEdit = findViewById(R.id.edit_ali_name);
         submitView = findViewById(R.id.btn_sub);
     }
 
     @Override
-    public void initData() {
-        ClickUtils.applySingleDebouncing(submitView,AppConfig.clickInterval,this);
+    public void initListeners() {
+        ClickUtils.applySingleDebouncing(submitView,AppConfig.INSTANCE.getDebounceInterval(),this);
     }
 
     @Override
-    public void bindEventListeners() {
+    public void initData() {
 
+    }
+
+    @Override
+    public boolean isImmersive() {
+        return true;
     }
 
     @Override
@@ -92,7 +97,7 @@ public class BindAliDialog extends BaseDialog implements View.OnClickListener, R
                     showToast("请输入真实的姓名");
                     return;
                 }
-                activity.getPresenter().bindAlipay(account,name,activity,this);
+                activity.getPresenter().bindAliAccount(account,name,activity,this);
                 break;
         }
 

@@ -11,13 +11,13 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.uu.plugin.R;
+import com.uu.plugin.account.callback.ResultCallback;
 import com.uu.plugin.base.BaseDialog;
 import com.uu.plugin.config.AppConfig;
-import com.uu.plugin.config.OrientationUtil;
+import com.uu.plugin.config.ScreenOrientation;
 import com.uu.plugin.entity.GiftBindRoleEntity;
 import com.uu.plugin.entity.MessageEvent;
-import com.uu.plugin.http.api.ApiError;
-import com.uu.plugin.login.callback.ResultCallback;
+import com.uu.plugin.http.error.HttpException;
 import com.uu.plugin.ui.activity.ActionActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,7 +41,7 @@ public class BindRoleDialog extends BaseDialog implements View.OnClickListener,R
 
 
     public BindRoleDialog(Context context,int mode) {
-        super(context);
+        super(context, null);
         activity = (ActionActivity) context;
         this.mode = mode;
     }
@@ -58,19 +58,19 @@ public class BindRoleDialog extends BaseDialog implements View.OnClickListener,R
             showToast("绑定角色失败，请重试");
             return;
         }
-        EventBus.getDefault().c(new MessageEvent(1009,data));
+        EventBus.getDefault().post(new MessageEvent(1009,data));
         dismiss();
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void getRequestsOf(HttpException error) {
 
-        showToast(StringUtils.isEmpty(error.getMsg())?"绑定角色失败，请重试":error.getMsg());
+        showToast(StringUtils.isEmpty(error.getServerMessage())?"绑定角色失败，请重试":error.getServerMessage());
     }
 
     @Override
-    public void initView() {
-        setNoTitle(true);
+    public void initViews() {
+        setCancelableAndOutside(true);
         cancelView = findViewById(R.id.btn_bind_cancel);
         sureView = findViewById(R.id.btn_bind_sure);
         roleLayout = findViewById(R.id.ll_bind_role);
@@ -88,28 +88,33 @@ public class BindRoleDialog extends BaseDialog implements View.OnClickListener,R
             roleLayout.setVisibility(View.GONE);
             ruleLayout.setVisibility(View.VISIBLE);
             ruleText.setMovementMethod(new ScrollingMovementMethod());
-            if(!OrientationUtil.isLandscape()){
+            if(ScreenOrientation.Companion.isPortrait()){
                 ruleText.setMaxHeight(ScreenUtils.getScreenHeight()- SizeUtils.dp2px(90));
             }
-            if(!StringUtils.isEmpty(AppConfig.configInfo.getGift_task_content())){
-                ruleText.setText(AppConfig.configInfo.getGift_task_content().replace("\\n","\n"));
+            if(!StringUtils.isEmpty(AppConfig.extraConfig.getNetConfig().getGift_task_content())){
+                ruleText.setText(AppConfig.extraConfig.getNetConfig().getGift_task_content().replace("\\n","\n"));
             }
 
         }
+    }
+
+    @Override
+    public void initListeners() {
+        if(mode == MODE_CONFIRM){
+            ClickUtils.applySingleDebouncing(cancelView,AppConfig.INSTANCE.getDebounceInterval(), this);
+            ClickUtils.applySingleDebouncing(sureView, AppConfig.INSTANCE.getDebounceInterval(),this);
+        }
+
     }
 
     @Override
     public void initData() {
-        if(mode == MODE_CONFIRM){
-            ClickUtils.applySingleDebouncing(cancelView,AppConfig.clickInterval, this);
-            ClickUtils.applySingleDebouncing(sureView, AppConfig.clickInterval,this);
-        }
 
     }
 
     @Override
-    public void bindEventListeners() {
-
+    public boolean isImmersive() {
+        return true;
     }
 
     @Override
@@ -135,7 +140,7 @@ public class BindRoleDialog extends BaseDialog implements View.OnClickListener,R
                 break;
             case R.id.btn_bind_sure:
                 if(activity != null){
-                    activity.getPresenter().bindRole(this,activity);
+                    activity.getPresenter().queryBindRole(this,activity);
                 }
                 break;
         }

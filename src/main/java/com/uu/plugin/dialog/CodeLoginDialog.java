@@ -1,5 +1,6 @@
 package com.uu.plugin.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -17,18 +18,18 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ClickUtils;
 import com.uu.plugin.R;
+import com.uu.plugin.account.callback.RandomStringCallback;
+import com.uu.plugin.account.callback.SendCodeCallback;
 import com.uu.plugin.base.BaseDialog;
 import com.uu.plugin.config.AppConfig;
 import com.uu.plugin.entity.RandZHStrignEntity;
 import com.uu.plugin.entity.SendCodeEntity;
-import com.uu.plugin.flow.DialogManager;
-import com.uu.plugin.flow.LoginManager;
-import com.uu.plugin.login.callback.RandStringCallback;
-import com.uu.plugin.login.callback.SendCodeCallback;
-import com.uu.plugin.utils.AppContext;
-import com.uu.plugin.utils.CountDownHelper;
+import com.uu.plugin.manager.DialogManager;
+import com.uu.plugin.manager.LoginManager;
+import com.uu.plugin.utils.AppContextProvider;
+import com.uu.plugin.utils.CountDownTimer2;
 
-public class CodeLoginDialog extends BaseDialog implements View.OnClickListener, SendCodeCallback, RandStringCallback {
+public class CodeLoginDialog extends BaseDialog implements View.OnClickListener, SendCodeCallback, RandomStringCallback {
     private EditText phoneEdit;
     private EditText codeEdit;
     private TextView sendCodeButton;
@@ -36,31 +37,31 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
     private TextView agreementText;
 
     private String registerType = "";
-    private CountDownHelper codeTimer;
+    private CountDownTimer2 codeTimer;
 
     private String verifyCode = "";
 
     public CodeLoginDialog(Context context) {
-        super(context);
+        super(context, null);
     }
 
     @Override
-    public void onRandStringLoaded(RandZHStrignEntity randZHStrignEntity) {
+    public void onRandomStringSuccess(RandZHStrignEntity randZHStrignEntity) {
         if(randZHStrignEntity == null ||TextUtils.isEmpty(randZHStrignEntity.getUsername()) || TextUtils.isEmpty(randZHStrignEntity.getPassword())){
             showToast("网络错误，请重试或检查网络");
             return;
         }
         dismiss();
 
-        DialogManager.getInstance().showPromptDialog(randZHStrignEntity.getUsername(), randZHStrignEntity.getPassword());
+        DialogManager.Companion.getInstance().showConfirmDialog(randZHStrignEntity.getUsername(), randZHStrignEntity.getPassword());
     }
 
     @Override
-    public void onCodeSent(SendCodeEntity data) {
+    public void onSendCodeSuccess(SendCodeEntity data) {
         verifyCode = data.getCode();
         codeTimer.start();
         if(data != null){
-            registerType = data.getIs_reg();
+            registerType = data.is_reg();
         }
 
     }
@@ -71,30 +72,30 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void onFinished() {
+    public void initCommonViews() {
         showToast("网络错误，请重试或检查网络");
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         agreementText = findViewById(R.id.tv_agreement);
         phoneEdit = findViewById(R.id.edit_phone);
         codeEdit = findViewById(R.id.edit_code);
         sendCodeButton = findViewById(R.id.btn_send_code);
         agreementCheck = findViewById(R.id.cb_agreement);
-        codeTimer = new CountDownHelper(sendCodeButton);
+        codeTimer = new CountDownTimer2(sendCodeButton);
+    }
+
+    @Override
+    public void initListeners() {
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_have_account),AppConfig.INSTANCE.getDebounceInterval(), this);
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_register), AppConfig.INSTANCE.getDebounceInterval(),this);
+        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_login),AppConfig.INSTANCE.getDebounceInterval(), this);
+        ClickUtils.applySingleDebouncing(sendCodeButton,AppConfig.INSTANCE.getDebounceInterval(), this);
     }
 
     @Override
     public void initData() {
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_have_account),AppConfig.clickInterval, this);
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_register), AppConfig.clickInterval,this);
-        ClickUtils.applySingleDebouncing(findViewById(R.id.btn_login),AppConfig.clickInterval, this);
-        ClickUtils.applySingleDebouncing(sendCodeButton,AppConfig.clickInterval, this);
-    }
-
-    @Override
-    public void bindEventListeners() {
         agreementText.setText("      同意游戏");
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         SpannableString spannableString = new SpannableString("《用户协议》及《隐私协议》");
@@ -102,22 +103,22 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                DialogManager.getInstance().showNoticeDialog(1);
+                DialogManager.Companion.getInstance().showRoundDialog(1);
             }
 
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(com.qihoo360.replugin.a_2.c(),R.color.colorF93E40));
+                ds.setColor(ContextCompat.getColor(com.qihoo360.replugin.RePlugin.getPluginContext(),R.color.colorF93E40));
                 ds.setUnderlineText(false); //去除超链接的下划线
             }
         }, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                DialogManager.getInstance().showNoticeDialog(2);
+                DialogManager.Companion.getInstance().showRoundDialog(2);
             }
 
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(com.qihoo360.replugin.a_2.c(),R.color.colorF93E40));
+                ds.setColor(ContextCompat.getColor(com.qihoo360.replugin.RePlugin.getPluginContext(),R.color.colorF93E40));
                 ds.setUnderlineText(false); //去除超链接的下划线
             }
         }, 7, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -141,25 +142,31 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public boolean isBackVisible() {
+    public boolean isImmersive() {
+        return true;
+    }
+
+    @Override
+    public boolean getShowBackButton() {
         return false;
     }
 
     @Override
-    public void initViews() {
-        codeTimer.cancel();
+    public kotlin.Unit onSendCodeFinished() {
+        codeTimer.reset();
+        return null;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_have_account: {
-                DialogManager.getInstance().onLogoutDialog();
+                DialogManager.Companion.getInstance().showWaitDialog();
                 dismiss();
             }
             break;
             case R.id.btn_register: {
-                LoginManager.getInstance().getLoginHelper().guestLogin(this);
+                LoginManager.Companion.getInstance().getService().generateAccount(this);
             }
             break;
             case R.id.btn_login: {
@@ -168,14 +175,14 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
                     return;
                 }
                 if("1".equals(registerType)){
-                    LoginManager.getInstance().getLoginHelper()
-                            .registerByPhone(phoneEdit.getText().toString(),codeEdit.getText().toString(),
-                                    LoginManager.getInstance().bindDialog(this));
+                    LoginManager.Companion.getInstance().getService()
+                            .loginWithPhoneCode(phoneEdit.getText().toString(),codeEdit.getText().toString(),
+                                    LoginManager.Companion.getInstance().attachDialog(this));
                     return;
                 }else if("2".equals(registerType)){
-                    LoginManager.getInstance().getLoginHelper()
-                            .loginByPhone(phoneEdit.getText().toString(),codeEdit.getText().toString(),
-                                    LoginManager.getInstance().bindDialog(this));
+                    LoginManager.Companion.getInstance().getService()
+                            .loginWithPhone(phoneEdit.getText().toString(),codeEdit.getText().toString(),
+                                    LoginManager.Companion.getInstance().attachDialog(this));
                     return;
                 }
                 showToast("请发送验证码");
@@ -187,8 +194,8 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
                     return;
                 }
                 codeEdit.setText("");
-                LoginManager.getInstance().getLoginHelper()
-                        .sendVerificationCode(phoneEdit.getText().toString(),"5", AppContext.get(),this);
+                LoginManager.Companion.getInstance().getService()
+                        .sendCode(phoneEdit.getText().toString(),"5", (Activity) AppContextProvider.INSTANCE.getContext(),this);
 
             }
             break;

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.uu.plugin.R;
 import com.uu.plugin.base.BaseDialog;
 import com.uu.plugin.config.AppConfig;
-import com.uu.plugin.utils.prefs.CredentialStore;
+import com.uu.plugin.utils.sp.LoginInfoUtils;
 
 /**
  * 开发者选项弹窗
@@ -25,7 +25,7 @@ public class DeveloperDialog extends BaseDialog implements View.OnClickListener 
     private View contentLayout;
 
     public DeveloperDialog(Context context) {
-        super(context);
+        super(context, null);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class DeveloperDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         debugSwitch = findViewById(R.id.swicth);
         passwordLayout = findViewById(R.id.ll_psd);
         passwordInput = findViewById(R.id.edit_psd);
@@ -47,33 +47,38 @@ public class DeveloperDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public void bindEvent() {
-        ClickUtils.applySingleDebouncing(loginButton, AppConfig.clickIntervalMillis, this);
+    public void initListeners() {
+        ClickUtils.applySingleDebouncing(loginButton, AppConfig.INSTANCE.getDebounceInterval(), this);
         debugSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                CredentialStore.setDebugEnabled(b);
+                LoginInfoUtils.INSTANCE.setDeveloperOpenLog(b);
             }
         });
     }
 
     @Override
     public void initData() {
-        debugSwitch.setChecked(CredentialStore.isDebugEnabled());
+        debugSwitch.setChecked(LoginInfoUtils.INSTANCE.isDeveloperOpenLog());
     }
 
     @Override
-    public int getHeight() {
+    public boolean isImmersive() {
+        return true;
+    }
+
+    @Override
+    public int getDialogHeight() {
         return 0;
     }
 
     @Override
-    public int getWidth() {
+    public int getDialogWidth() {
         return 0;
     }
 
     @Override
-    public String getTitle() {
+    public String getDialogTitle() {
         return "开发者选项";
     }
 

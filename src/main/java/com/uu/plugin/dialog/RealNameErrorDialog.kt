@@ -67,7 +67,7 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
         recyclerView?.adapter = adapter
         if (errorType == ERROR_TYPE_1001) {
             // the message holds the already verified accounts, comma separated
-            var errorList = errorMessage?.split(",") as ArrayList<String>?
+            var errorList = errorMessage?.split(",")
             if (errorList != null && errorList.isNotEmpty()) {
                 // Splitting an empty message still yields one empty entry, so this check only
                 // skips a null message.

@@ -8,12 +8,12 @@ import com.uu.plugin.R;
 import com.uu.plugin.base.BaseDialog;
 import com.uu.plugin.entity.LoginUserInfoEntity;
 import com.uu.plugin.entity.MessageEvent;
-import com.uu.plugin.flow.LoginManager;
-import com.uu.plugin.flow.MessageDispatcher;
-import com.uu.plugin.flow.RoleManager;
+import com.uu.plugin.manager.HostMessageDispatcher;
+import com.uu.plugin.manager.LoginManager;
+import com.uu.plugin.manager.RoleManager;
 import com.uu.plugin.utils.DeviceUtils;
-import com.uu.plugin.utils.ErrorReporter;
-import com.uu.plugin.utils.ScreenshotUtils;
+import com.uu.plugin.utils.ImageSaver;
+import com.uu.plugin.utils.LogUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,12 +30,12 @@ public class RegSuccessDialog extends BaseDialog {
     private View rootView;
 
     public RegSuccessDialog(Context context, LoginUserInfoEntity loginUserInfoEntity) {
-        super(context);
+        super(context, null);
         this.loginInfo = loginUserInfoEntity;
 
-        // User info is set at construction, before the dialog is shown. loginInfo must be
-        // non-null, because initView reads it directly.
-        RoleManager.getInstance().getRoleHelper().setUserInfo(loginInfo);
+        // The login is reported at construction, before the dialog is shown. loginInfo must be
+        // non-null, because initViews reads it directly.
+        RoleManager.Companion.getInstance().getProcessor().reportLogin(loginInfo);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RegSuccessDialog extends BaseDialog {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         rootView = findViewById(R.id.root);
 
         TextView accountText = (TextView) findViewById(R.id.tv_account);
@@ -56,21 +56,26 @@ public class RegSuccessDialog extends BaseDialog {
     }
 
     @Override
-    public void initData() {
+    public void initListeners() {
         findViewById(R.id.btn_go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ErrorReporter.report("注册成功点击进入游戏");
+                LogUtils2.INSTANCE.debug("注册成功点击进入游戏");
                 dismiss();
                 // Dismisses first, then reports login success with the registered info.
-                LoginManager.getInstance().bindDialog(null).onLoginSuccess(loginInfo);
+                LoginManager.Companion.getInstance().attachDialog(null).onUserInfoSuccess(loginInfo);
             }
         });
     }
 
     @Override
-    public void bindEventListeners() {
-        MessageDispatcher.getInstance().sendMessage(2013);
+    public void initData() {
+        HostMessageDispatcher.Companion.getInstance().sendCode(2013);
+    }
+
+    @Override
+    public boolean isImmersive() {
+        return true;
     }
 
     @Override
@@ -89,7 +94,7 @@ public class RegSuccessDialog extends BaseDialog {
     }
 
     @Override
-    public boolean isBackVisible() {
+    public boolean getShowBackButton() {
         return false;
     }
 
@@ -99,8 +104,8 @@ public class RegSuccessDialog extends BaseDialog {
      */
     private void saveScreenshot(String type) {
         try {
-            ScreenshotUtils.getInstance().saveToAlbum(DeviceUtils.getAppName(com.qihoo360.replugin.a_2.a()) + "游戏账号",
-                    ScreenshotUtils.getInstance().viewToBitmap(rootView));
+            ImageSaver.Companion.getInstance().saveImage(DeviceUtils.getAppName(com.qihoo360.replugin.RePlugin.getHostContext()) + "游戏账号",
+                    ImageSaver.Companion.getInstance().captureView(rootView), null);
         } catch (Exception e) {
             e.printStackTrace();
             tipsText.setText("账号、密码自动截图保存至相册失败。请手动截图保存，以免账号丢失！");
@@ -120,12 +125,12 @@ public class RegSuccessDialog extends BaseDialog {
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().b(RegSuccessDialog.this);
+        EventBus.getDefault().unregister(RegSuccessDialog.this);
     }
 
     @Override
     public void show() {
         super.show();
-        EventBus.getDefault().a(RegSuccessDialog.this);
+        EventBus.getDefault().register(RegSuccessDialog.this);
     }
 }

@@ -9,7 +9,6 @@ import com.uu.plugin.base.BaseDialog
 import com.uu.plugin.entity.LoginUserInfoEntity
 import com.uu.plugin.entity.MessageEvent
 import com.uu.plugin.manager.LoginManager
-import com.uu.plugin.manager.RoleManager
 import com.uu.plugin.utils.DeviceUtils
 import com.uu.plugin.utils.ImageSaver
 import com.uu.plugin.utils.LogUtils2
@@ -20,13 +19,6 @@ import org.greenrobot.eventbus.ThreadMode
 class RegisterSuccessDialog(context: Context, private val loginData: LoginUserInfoEntity) : BaseDialog(context) {
     private var rootView: View? = null
     private var tipsView: TextView? = null
-    /**
-     * The login is reported as soon as the dialog is built, before it is shown or the user
-     * continues.
-     */
-    init {
-        RoleManager.instance.getProcessor().reportLogin(loginData)
-    }
     // saves a screenshot of the account and password to the gallery
     private fun initCommonViews() {
         val imageSaver = ImageSaver.instance

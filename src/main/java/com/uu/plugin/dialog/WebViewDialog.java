@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.uu.plugin.R;
 import com.uu.plugin.base.BaseDialog;
 import com.uu.plugin.config.AppConfig;
-import com.uu.plugin.config.OrientationUtil;
+import com.uu.plugin.config.ScreenOrientation;
 
 /**
  * Shows the user agreement (pageType 1) or the privacy policy (2) from sdkConfig. Any other value
@@ -22,7 +22,7 @@ public class WebViewDialog extends BaseDialog {
     private int pageType = 1;
 
     public WebViewDialog(Context context, int pageType) {
-        super(context);
+        super(context, null);
         this.pageType = pageType;
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -34,7 +34,7 @@ public class WebViewDialog extends BaseDialog {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         webView = findViewById(R.id.webview);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -50,7 +50,7 @@ public class WebViewDialog extends BaseDialog {
     }
 
     @Override
-    public void initData() {
+    public void initListeners() {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -70,16 +70,21 @@ public class WebViewDialog extends BaseDialog {
     }
 
     @Override
-    public void bindEventListeners() {
+    public void initData() {
         switch (pageType) {
             case 1:
-                webView.loadUrl(AppConfig.sdkConfig.getUser_agreement_url());
+                webView.loadUrl(AppConfig.extraConfig.getNetConfig().getUser_agreement_url());
                 break;
 
             case 2:
-                webView.loadUrl(AppConfig.sdkConfig.getPrivacy_policy_url());
+                webView.loadUrl(AppConfig.extraConfig.getNetConfig().getPrivacy_policy_url());
                 break;
         }
+    }
+
+    @Override
+    public boolean isImmersive() {
+        return true;
     }
 
     @Override
@@ -91,7 +96,7 @@ public class WebViewDialog extends BaseDialog {
     public int getDialogHeight() {
         // Uses screen width in portrait and screen height otherwise, minus 50 dp. For example, a
         // 1080 px screen height at density 3 gives 1080 − 150 = 930 px.
-        return (OrientationUtil.orientation == OrientationUtil.Portrait || OrientationUtil.orientation == OrientationUtil.SensorPortrait
+        return (ScreenOrientation.Companion.getOrientation() == ScreenOrientation.Portrait || ScreenOrientation.Companion.getOrientation() == ScreenOrientation.SensorPortrait
                 ? ScreenUtils.getScreenWidth() : ScreenUtils.getScreenHeight()) - SizeUtils.dp2px(50);
     }
 
@@ -108,7 +113,7 @@ public class WebViewDialog extends BaseDialog {
     }
 
     @Override
-    public boolean isBackVisible() {
+    public boolean getShowBackButton() {
         return false;
     }
 }

@@ -52,8 +52,8 @@ class FloatWindowManager {
 
     //===============================公共接口==================================
     fun show() {
-        // Builder settings are read only when the window is first created. parseConfig calls made
-        // after that do not change the existing window.
+        // Builder settings are read when the window is first created; parseConfig applies later
+        // ones to the existing window.
         if (floatView == null) {
             floatView = FloatWindow.Builder()
                 .activity(activity)
@@ -116,6 +116,11 @@ class FloatWindowManager {
                     // gives mode 0, xPosition 120 and enabled false.
                     enabled = config[2].toBoolean()
                 }
+            }
+            // 已显示过的悬浮窗按新配置移动，或隐藏并开启摇一摇
+            if (floatView != null && LoginManager.instance.isLoggedIn) {
+                floatView!!.place(mode, xPosition)
+                if (enabled) show() else hideFloat(true)
             }
         }
     }

@@ -2,6 +2,8 @@ package com.uu.plugin.utils;
 
 import android.content.Context;
 
+import com.qihoo360.replugin.RePlugin;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -31,9 +33,9 @@ public class ContextProvider {
     }
 
     private static Class loadContextUtilClass() {
-        // Uses the class loader from com.qihoo360.replugin.a_2.b(). Returns null when the class is
+        // Uses the class loader from RePlugin.getHostClassLoader(). Returns null when the class is
         // not found there.
-        ClassLoader pluginLoader = com.qihoo360.replugin.a_2.b();
+        ClassLoader pluginLoader = RePlugin.getHostClassLoader();
         Class ContextUtil = null;
         try {
             ContextUtil = pluginLoader.loadClass("com.uu.sdk.util.ContextUtil");

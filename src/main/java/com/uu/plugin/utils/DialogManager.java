@@ -2,8 +2,6 @@ package com.uu.plugin.utils;
 
 import android.app.Dialog;
 
-import com.uu.plugin.dispatch.DialogShowManager;
-
 import java.util.Stack;
 
 /**
@@ -36,11 +34,11 @@ public class DialogManager {
     // 移除弹窗
     public void removeDialog(Dialog dialog) {
         // Removing a dialog that is not in the stack changes nothing. Once the stack is empty,
-        // DialogShowManager's cancelable flag is set back to false.
+        // manager.DialogManager's cancelable flag is set back to false.
         dialogStack.remove(dialog);
-        // 如果栈为空，重置 DialogShowManager 的 cancelable 标记
+        // 如果栈为空，重置 DialogManager 的 cancelable 标记
         if (dialogStack.empty()) {
-            DialogShowManager.getInstance().cancelable = false;
+            com.uu.plugin.manager.DialogManager.Companion.getInstance().setCancelable(false);
         }
     }
 

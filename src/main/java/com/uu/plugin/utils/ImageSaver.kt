@@ -102,6 +102,11 @@ class ImageSaver private constructor() {
             notifyResult(result!!)
         }
 
+        override fun onFail(t: Throwable?) {
+            // A save that throws (e.g. the gallery refusing the insert) is a failed save too.
+            notifyResult(false)
+        }
+
         override fun doInBackground(): Boolean {
             return saveToAlbum()
         }

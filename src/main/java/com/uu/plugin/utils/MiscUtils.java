@@ -42,7 +42,7 @@ public class MiscUtils {
         long currentClickTime = System.currentTimeMillis();
 
         if ((currentClickTime - lastClickTime) < 800) {
-            ToastUtils.showToast("请不要快速点击");
+            ToastUtils.INSTANCE.showToast("请不要快速点击");
             flag = true;
         } else {
             flag = false;

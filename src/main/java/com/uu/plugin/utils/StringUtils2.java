@@ -46,7 +46,7 @@ public class StringUtils2 {
             }
 
         }
-        query += AppConfig.gameConfig.getUUSign();
+        query += AppConfig.INSTANCE.getGameConfig().getUUSign();
         return query;
     }
 

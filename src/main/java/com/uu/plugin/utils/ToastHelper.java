@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.SizeUtils;
+import com.qihoo360.replugin.RePlugin;
 import com.uu.plugin.R;
 
 public class ToastHelper {
@@ -20,8 +21,8 @@ public class ToastHelper {
         // One Toast and its text view are built on first use and reused, so later calls only swap
         // the text and show it again.
         if (toast == null) {
-            toast = new Toast(AppContext.getContext());
-            View toastView = LayoutInflater.from(com.qihoo360.replugin.a_2.c()).inflate(R.layout.view_toast, (ViewGroup) null);
+            toast = new Toast(AppContextProvider.INSTANCE.getContext());
+            View toastView = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.view_toast, (ViewGroup) null);
             messageView = (TextView) toastView.findViewById(R.id.tv_message);
             toast.setView(toastView);
             // Shown near the top, centered, 80dp down.

@@ -20,7 +20,7 @@ public class DecodeRequestBodyConverter<T> implements Converter<T, RequestBody> 
 
     private final Gson gson;
     private final TypeAdapter<T> adapter;
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     DecodeRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
@@ -35,6 +35,6 @@ public class DecodeRequestBodyConverter<T> implements Converter<T, RequestBody> 
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         jsonWriter.flush();
-        return RequestBody.create(MEDIA_TYPE, buffer.n());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

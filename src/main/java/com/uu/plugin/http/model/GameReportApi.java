@@ -8,7 +8,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * @description 游戏数据上报接口
@@ -19,18 +19,18 @@ public interface GameReportApi {
      * 游戏登录
      */
     @POST("report/gameLogin")
-    e_2<HttpResponse<Object>> reportGameLogin(@Header("sign") String sign, @Body GameLoginBody body);
+    Observable<HttpResponse<Object>> reportGameLogin(@Header("sign") String sign, @Body GameLoginBody body);
 
     /**
      * 创建游戏角色
      */
     @POST("report/gameRole")
-    e_2<HttpResponse<Object>> reportGameRole(@Header("sign") String sign, @Body GameRoleBody body);
+    Observable<HttpResponse<Object>> reportGameRole(@Header("sign") String sign, @Body GameRoleBody body);
 
     /**
      * 更新游戏角色数据
      */
     @POST("report/gameRoleUpdate")
-    e_2<HttpResponse<Object>> updateGameRole(@Header("sign") String sign, @Body GameRoleBody body);
+    Observable<HttpResponse<Object>> updateGameRole(@Header("sign") String sign, @Body GameRoleBody body);
 
 }

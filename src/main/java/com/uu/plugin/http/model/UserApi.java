@@ -36,7 +36,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Every endpoint is a POST that carries a sign header. Paths are relative to the base URL; a
@@ -51,133 +51,133 @@ public interface UserApi {
      * 获取随机串
      */
     @POST("user/randZHString")
-    e_2<HttpResponse<RandZHStrignEntity>> getRandomString(@Header("sign") String sign);
+    Observable<HttpResponse<RandZHStrignEntity>> getRandomString(@Header("sign") String sign);
 
 
     /**
      * 账号登录
      */
     @POST("user/userLogin")
-    e_2<HttpResponse<LoginUserInfoEntity>> loginAccount(@Header("sign") String sign, @Body AccountLoginBody reqBody);
+    Observable<HttpResponse<LoginUserInfoEntity>> loginAccount(@Header("sign") String sign, @Body AccountLoginBody reqBody);
 
     /**
      * 自动登录
      */
     @POST("user/userAutoLogin")
-    e_2<HttpResponse<LoginUserInfoEntity>> autoLogin(@Header("sign") String sign, @Body AutoLoginBody reqBody);
+    Observable<HttpResponse<LoginUserInfoEntity>> autoLogin(@Header("sign") String sign, @Body AutoLoginBody reqBody);
 
     /**
      * 认证真实姓名
      */
     @POST("user/bindCard")
-    e_2<HttpResponse<LoginUserInfoEntity>> bindCard(@Header("sign") String sign, @Body BindCardBody reqBody);
+    Observable<HttpResponse<LoginUserInfoEntity>> bindCard(@Header("sign") String sign, @Body BindCardBody reqBody);
 
     /**
      * 绑定手机号码
      */
     @POST("user/bindPhone")
-    e_2<HttpResponse<LoginUserInfoEntity>> bindPhone(@Header("sign") String sign, @Body BindPhoneBody reqBody);
+    Observable<HttpResponse<LoginUserInfoEntity>> bindPhone(@Header("sign") String sign, @Body BindPhoneBody reqBody);
 
     /**
      * 修改密码
      */
     @POST("user/editPass")
-    e_2<HttpResponse<ForgetPsdEnity>> changePassword(@Header("sign") String sign, @Body ChangePsaBody reqBody);
+    Observable<HttpResponse<ForgetPsdEnity>> changePassword(@Header("sign") String sign, @Body ChangePsaBody reqBody);
 
     /**
      * 创建订单
      */
     @POST("order/createOrderAnd")
-    e_2<HttpResponse<CreateOrderEntity>> createOrder(@Header("sign") String sign, @Body CreateOrderBody reqBody);
+    Observable<HttpResponse<CreateOrderEntity>> createOrder(@Header("sign") String sign, @Body CreateOrderBody reqBody);
 
     /**
      * 忘记密码
      */
     @POST("user/forgetPass")
-    e_2<HttpResponse<ForgetPsdEnity>> forgetPassword(@Header("sign") String sign, @Body ForgetPsdBody reqBody);
+    Observable<HttpResponse<ForgetPsdEnity>> forgetPassword(@Header("sign") String sign, @Body ForgetPsdBody reqBody);
 
     /**
      * 获取验证码
      */
     @POST("user/getCode")
-    e_2<HttpResponse<SendCodeEntity>> getVerifyCode(@Header("sign") String sign, @Body GetCodeBody reqBody);
+    Observable<HttpResponse<SendCodeEntity>> getVerifyCode(@Header("sign") String sign, @Body GetCodeBody reqBody);
 
     /**
      * 领取礼物时获取角色信息
      */
     @POST("gift/getRole")
-    e_2<HttpResponse<GiftRoleInfoEntity>> getGiftRole(@Header("sign") String sign, @Body GiftBaseBody reqBody);
+    Observable<HttpResponse<GiftRoleInfoEntity>> getGiftRole(@Header("sign") String sign, @Body GiftBaseBody reqBody);
 
     /**
      * 绑定支付宝
      */
     @POST("gift/bindAli")
-    e_2<HttpResponse<Object>> bindAlipay(@Header("sign") String sign, @Body GiftBindAliBody reqBody);
+    Observable<HttpResponse<Object>> bindAlipay(@Header("sign") String sign, @Body GiftBindAliBody reqBody);
 
     /**
      * 获取礼物可用列表
      */
     @POST("gift/giftList")
-    e_2<HttpResponse<GiftListEntity>> getGiftList(@Header("sign") String sign, @Body GiftListBody reqBody);
+    Observable<HttpResponse<GiftListEntity>> getGiftList(@Header("sign") String sign, @Body GiftListBody reqBody);
 
     /**
      * 获取任务状态信息
      */
     @POST("gift/taskStatus")
-    e_2<HttpResponse<GiftTaskEntity>> getGiftTaskStatus(@Header("sign") String sign, @Body GiftTaskBody reqBody);
+    Observable<HttpResponse<GiftTaskEntity>> getGiftTaskStatus(@Header("sign") String sign, @Body GiftTaskBody reqBody);
 
     /**
      * 礼包转账请求
      */
     @POST("gift/transfer")
-    e_2<HttpResponse<Object>> transferGift(@Header("sign") String sign, @Body GiftTransferBody reqBody);
+    Observable<HttpResponse<Object>> transferGift(@Header("sign") String sign, @Body GiftTransferBody reqBody);
 
     /**
      * 订单查询
      */
     @POST("pay/orderQuery")
-    e_2<HttpResponse<Object>> queryOrder(@Header("sign") String sign, @Body OrderQueryBody reqBody);
+    Observable<HttpResponse<Object>> queryOrder(@Header("sign") String sign, @Body OrderQueryBody reqBody);
 
     /**
      * 支付宝下单
      */
     @POST("pay/aliAppPay")
-    e_2<HttpResponse<String>> createAlipayOrder(@Header("sign") String sign, @Body PayBody reqBody);
+    Observable<HttpResponse<String>> createAlipayOrder(@Header("sign") String sign, @Body PayBody reqBody);
 
     /**
      * 手机号码登录
      */
     @POST("user/phoneLogin")
-    e_2<HttpResponse<LoginUserInfoEntity>> loginByPhone(@Header("sign") String sign, @Body PhoneLoginBody body);
+    Observable<HttpResponse<LoginUserInfoEntity>> loginByPhone(@Header("sign") String sign, @Body PhoneLoginBody body);
 
     /**
      * 游客注册
      */
     @POST("user/visitorReg")
-    e_2<HttpResponse<LoginUserInfoEntity>> registerVisitor(@Header("sign") String sign, @Body RegBody body);
+    Observable<HttpResponse<LoginUserInfoEntity>> registerVisitor(@Header("sign") String sign, @Body RegBody body);
 
     /**
      * SDK初始化接口
      */
     @POST("game/SysInit")
-    e_2<HttpResponse<SysInitEntity>> initSystem(@Header("sign") String sign, @Body SysInitBody body);
+    Observable<HttpResponse<SysInitEntity>> initSystem(@Header("sign") String sign, @Body SysInitBody body);
 
     /**
      * 获取未成年实名认证用户的游戏时间等信息
      */
     @POST("game/ch")
-    e_2<HttpResponse<GetUnderAgeGameTimeEntity>> getUnderAgeGameTime(@Header("sign") String sign);
+    Observable<HttpResponse<GetUnderAgeGameTimeEntity>> getUnderAgeGameTime(@Header("sign") String sign);
 
     /**
      * 绑定礼包角色
      */
     @POST("gift/bindRole")
-    e_2<HttpResponse<GiftBindRoleEntity>> bindGiftRole(@Header("sign") String sign, @Body GiftBaseBody body);
+    Observable<HttpResponse<GiftBindRoleEntity>> bindGiftRole(@Header("sign") String sign, @Body GiftBaseBody body);
 
     /**
      * 微信支付下单
      */
     @POST("pay/Wxpay")
-    e_2<HttpResponse<WxPayEntity>> createWxPayOrder(@Header("sign") String sign, @Body PayBody body);
+    Observable<HttpResponse<WxPayEntity>> createWxPayOrder(@Header("sign") String sign, @Body PayBody body);
 
 }

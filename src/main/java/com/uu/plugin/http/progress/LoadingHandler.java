@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.uu.plugin.dialog.LoadingDialog;
+import com.uu.plugin.dialog.LoadingDialog2;
 
 /**
  * 用于管理网络请求的加载对话框
@@ -16,7 +16,7 @@ public class LoadingHandler extends Handler {
 
     private Context context;
     private String message;
-    private LoadingDialog dialog;
+    private LoadingDialog2 dialog;
     private boolean cancelable;
     private Cancelable callback;
 
@@ -40,8 +40,8 @@ public class LoadingHandler extends Handler {
             return;
         }
 
-        dialog = new LoadingDialog(context);
-        dialog.setWaitingText(TextUtils.isEmpty(message) ? "加载中..." : message);
+        dialog = new LoadingDialog2(context);
+        dialog.setMessage(TextUtils.isEmpty(message) ? "加载中..." : message);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 

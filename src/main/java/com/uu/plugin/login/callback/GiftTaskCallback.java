@@ -1,14 +1,14 @@
 package com.uu.plugin.login.callback;
 
 import com.uu.plugin.entity.GiftTaskEntity;
-import com.uu.plugin.http.api.ApiError;
+import com.uu.plugin.http.error.HttpException;
 
 /**
- * Receives the result of a gift task request: the loaded task status on success, or an ApiError on
+ * Receives the result of a gift task request: the loaded task status on success, or an HttpException on
  * failure.
  */
 public interface GiftTaskCallback {
     void onGiftTaskLoaded(GiftTaskEntity giftTask);
 
-    void onGiftTaskError(ApiError error);
+    void onGiftTaskError(HttpException error);
 }

@@ -1,14 +1,14 @@
 package com.uu.plugin.login.callback;
 
 import com.uu.plugin.entity.LoginUserInfoEntity;
-import com.uu.plugin.http.api.ApiError;
+import com.uu.plugin.http.error.HttpException;
 
 /**
- * Receives the result of a login request: the loaded user info on success, or an ApiError on
+ * Receives the result of a login request: the loaded user info on success, or an HttpException on
  * failure.
  */
 public interface LoginUserCallback {
     void onLoginUserLoaded(LoginUserInfoEntity user);
 
-    void onLoginUserError(ApiError error);
+    void onLoginUserError(HttpException error);
 }

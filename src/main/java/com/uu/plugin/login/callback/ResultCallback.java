@@ -1,13 +1,13 @@
 package com.uu.plugin.login.callback;
 
-import com.uu.plugin.http.api.ApiError;
+import com.uu.plugin.http.error.HttpException;
 
 /**
- * Generic result listener: onSuccess gets the typed result, and onError gets the ApiError
+ * Generic result listener: onSuccess gets the typed result, and onError gets the HttpException
  * describing the failure.
  */
 public interface ResultCallback<T> {
     void onSuccess(T t);
 
-    void onError(ApiError apiError);
+    void onError(HttpException apiError);
 }

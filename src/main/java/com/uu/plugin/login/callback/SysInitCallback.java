@@ -1,13 +1,13 @@
 package com.uu.plugin.login.callback;
 
 import com.uu.plugin.entity.SysInitEntity;
-import com.uu.plugin.http.api.ApiError;
+import com.uu.plugin.http.error.HttpException;
 
 /**
- * Receives the result of system init: the loaded init data on success, or an ApiError on failure.
+ * Receives the result of system init: the loaded init data on success, or an HttpException on failure.
  */
 public interface SysInitCallback {
     void onSysInitLoaded(SysInitEntity sysInit);
 
-    void onSysInitError(ApiError error);
+    void onSysInitError(HttpException error);
 }

@@ -82,24 +82,24 @@ GiftRoleInfoCallback,GiftTaskCallback {
                 if (expired) {
                     btn.text = ""
                     btn.setBackgroundResource(R.drawable.shape_gift_wei_btn_bg)
-                    btn.setTextColor(Color.parseColor(""))
+                    runCatching { btn.setTextColor(Color.parseColor("")) }
                 } else when (item.status) {
                 // 2 可领取，3 已领取
                     2 -> {
                         btn.text = ""
                         btn.setBackgroundResource(R.drawable.shape_gift_ke_btn_bg)
-                        btn.setTextColor(Color.parseColor(""))
+                        runCatching { btn.setTextColor(Color.parseColor("")) }
                         btn.isEnabled = true
                     }
                     3 -> {
                         btn.text = ""
                         btn.setBackgroundResource(R.drawable.shape_gift_yi_btn_bg)
-                        btn.setTextColor(Color.parseColor(""))
+                        runCatching { btn.setTextColor(Color.parseColor("")) }
                     }
                     else -> {
                         btn.text = ""
                         btn.setBackgroundResource(R.drawable.shape_gift_wei_btn_bg)
-                        btn.setTextColor(Color.parseColor(""))
+                        runCatching { btn.setTextColor(Color.parseColor("")) }
                     }
                 }
             }

@@ -113,7 +113,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
         tvRight?.setTextColor(ContextCompat.getColor(RePlugin.getPluginContext(), com.uu.plugin.R.color.colorF93E40))
         tvRight?.text = "切换账号"
         // Appended, so any text from the layout stays in front of the formatted contact.
-        tvCostomer?.append(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+        tvCostomer?.append(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
         val identityTxt = SdkInitializer.getInstance().getSysInitEntity().identity_txt
         val identityRedTxt = SdkInitializer.getInstance().getSysInitEntity().identity_red_txt
         if (!TextUtils.isEmpty(identityTxt)) {
@@ -233,7 +233,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
                 LoginManager.instance.openUserCenter(getActivity())
             }
             com.uu.plugin.R.id.tv_costomer -> {
-                ClipboardUtils.copyText(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
                 showToast("已将客服QQ复制到剪切板")
             }
             com.uu.plugin.R.id.btn_sub -> {

@@ -83,7 +83,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
     override fun initListeners() {
         findViewById<TextView>(R.id.tv_title)!!.text = "个人中心"
         // Appends to the layout's own label text rather than replacing it.
-        customerView?.append(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+        customerView?.append(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
 
         // Throws if extraConfig is not set yet.
         val extraConfig = AppConfig.extraConfig!!
@@ -177,7 +177,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
             // Opens the timed dialog with argument 2 once the sixth click lands.
             override fun onTriggerClick(v: View) {
                 DialogManager.instance.showTimedDialog(
-                    context,
+                    getActivity(),
                     2
                 )
             }
@@ -229,7 +229,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
                 return
             }
 
-            ClipboardUtils.copyText(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+            ClipboardUtils.copyText(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
             showToast("已将 客服QQ 复制到剪切板")
             return
         } else if (id == R.id.rl_action) {

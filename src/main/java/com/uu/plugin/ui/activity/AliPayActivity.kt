@@ -135,8 +135,6 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
                                 intent.action = Intent.ACTION_VIEW
                                 intent.data = Uri.parse(url)
                                 startActivity(intent)
-                            } else {
-                                PayManager.instance.reportError("微信支付失败")
                             }
                         }
                     } catch (e: Exception) {

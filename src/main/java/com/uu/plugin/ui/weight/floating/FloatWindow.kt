@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.uu.plugin.R
 
 /**
  * 悬浮窗：加在 Activity 窗口最上层的一个小图标，可拖动，点击回调 [FloatCallback]；
@@ -28,6 +29,7 @@ class FloatWindow private constructor(private val builder: Builder) {
         val density = activity.resources.displayMetrics.density
         val size = (48 * density).toInt()
         val logo = ImageView(activity)
+        logo.id = R.id.iv_float_logo
         logo.setImageBitmap(builder.icon)
         logo.scaleType = ImageView.ScaleType.FIT_CENTER
         root.orientation = LinearLayout.HORIZONTAL
@@ -51,21 +53,28 @@ class FloatWindow private constructor(private val builder: Builder) {
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
         params.gravity = Gravity.TOP or Gravity.START
-        val screenWidth = activity.resources.displayMetrics.widthPixels
-        params.leftMargin = when {
-            builder.xPosition >= 0 -> builder.xPosition
-            builder.gravity == 0 -> 0
-            else -> screenWidth - size
-        }
         params.topMargin = activity.resources.displayMetrics.heightPixels / 3
         (activity.window.decorView as ViewGroup).addView(root, params)
+        place(builder.mode, builder.xPosition)
 
         logo.setOnClickListener {
             if (itemViews.isNotEmpty()) setExpanded(!expanded)
             builder.callback?.onFloatClick()
         }
         if (builder.draggable) logo.setOnTouchListener(DragListener())
-        show()
+        if (builder.enabled) show() else hide()
+    }
+
+    /** 设置模式与横向位置（-1 按 gravity 靠边） */
+    fun place(mode: Int, xPosition: Int) {
+        builder.mode = mode
+        val params = root.layoutParams as FrameLayout.LayoutParams
+        params.leftMargin = when {
+            xPosition >= 0 -> xPosition
+            builder.gravity == 0 -> 0
+            else -> activity.resources.displayMetrics.widthPixels - (48 * activity.resources.displayMetrics.density).toInt()
+        }
+        root.layoutParams = params
     }
 
     private fun setExpanded(expanded: Boolean) {
@@ -74,7 +83,7 @@ class FloatWindow private constructor(private val builder: Builder) {
     }
 
     fun show() {
-        root.visibility = if (builder.enabled) View.VISIBLE else View.GONE
+        root.visibility = View.VISIBLE
     }
 
     fun hide() {
@@ -161,7 +170,7 @@ class FloatWindow private constructor(private val builder: Builder) {
         /** 初始横向位置，-1 按 gravity 靠边 */
         fun xPosition(xPosition: Int) = apply { this.xPosition = xPosition }
 
-        /** false 时不显示 */
+        /** false 时创建后先不显示 */
         fun enabled(enabled: Boolean) = apply { this.enabled = enabled }
 
         /** 点击菜单项后收起 */
