@@ -26,10 +26,12 @@ public class HostStart {
                     host.run(Double.parseDouble(kv[1]));
                     break;
                 case "click":
+                    host.showing();
                     host.click(kv[1]);
                     break;
                 case "type":
                     String[] field = kv[1].split("=", 2);
+                    host.showing();
                     host.type(field[0], field[1]);
                     break;
                 default:

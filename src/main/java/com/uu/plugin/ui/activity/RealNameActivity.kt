@@ -165,7 +165,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
 
         switchAccountView?.setTextColor(ContextCompat.getColor(this, R.color.colorF93E40))
         switchAccountView?.text = "切换账号"
-        customerServiceView?.append(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+        customerServiceView?.append(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
         val txtIden = SdkInitializer.getInstance().getSysInitEntity().identity_txt
         val txtRed = SdkInitializer.getInstance().getSysInitEntity().identity_red_txt
         if(!TextUtils.isEmpty(txtIden)){
@@ -256,7 +256,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
                 LoginManager.instance.openUserCenter(this)
             }
             R.id.tv_costomer -> {
-                ClipboardUtils.copyText(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
                 showToast("已将客服QQ复制到剪切板")
             }
         }

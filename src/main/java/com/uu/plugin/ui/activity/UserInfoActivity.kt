@@ -110,7 +110,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         (findViewById<View>(R.id.tv_title) as TextView).text = "个人中心"
 
         // 设置客服QQ
-        qqCustomerView?.append(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+        qqCustomerView?.append(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
 
         // 是否开启活动按钮
         val config = AppConfig.extraConfig!!
@@ -241,7 +241,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(SdkInitializer.getInstance().getSysInitEntity().qq_custumer)) return
 
                 // 复制客服 QQ 到剪切板
-                ClipboardUtils.copyText(TextFormatter.toSignedParams(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
+                ClipboardUtils.copyText(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
                 tip = "已将 客服QQ 复制到剪切板"
             }
 
