@@ -1,5 +1,6 @@
 package com.uu.sdk.host;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -8,6 +9,9 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,18 +20,24 @@ import com.uu.sdk.util.ContextUtil;
 import com.uu.stub.server.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * The example host, under Robolectric: its activity, the server stand-in on loopback, the plug-in's
  * PluginService bound and driven with Messages whose replyTo collects what the plug-in sends back.
+ * Like the host framework, it starts the activities the plug-in asks RePlugin to start.
  * Used by the README's start (HostStart) and by the tests.
  */
 public class Host {
@@ -50,6 +60,9 @@ public class Host {
     public final StubServer server;
     public final HostActivity activity;
     public final List<Reply> replies = new ArrayList<>();
+    /** The latest activity the plug-in started, or null. */
+    public ActivityController<? extends Activity> started;
+    private int dialogsBeforeStarted;
     private final Messenger plugin;
     private final Messenger replyTo;
     private Consumer<String> log = s -> { };
@@ -71,9 +84,10 @@ public class Host {
         plugin = new Messenger(service.onBind(new Intent()));
     }
 
-    /** Prints what the host sees: the plug-in's messages, each new dialog and toast. */
+    /** Prints what the host sees: the plug-in's messages, each new dialog with its texts, each activity and toast, each SMS. */
     public Host printing() {
         log = System.out::println;
+        server.printCodes();
         return this;
     }
 
@@ -145,16 +159,54 @@ public class Host {
     }
 
     public View view(String idName) {
+        return view(idName, 0);
+    }
+
+    /** The n-th view (from 0) with this id on the topmost screen that has one, laid out so list rows exist. */
+    public View view(String idName, int n) {
         int id = activity.getResources().getIdentifier(idName, "id", "com.uu.plugin");
+        for (View screen : screens()) {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1000, 3000);
+            List<View> found = new ArrayList<>();
+            find(screen, v -> v.getId() == id, found);
+            if (found.size() > n) return found.get(n);
+        }
+        throw new IllegalStateException("no view " + idName + (n > 0 ? "@" + n : "") + " on screen");
+    }
+
+    /** Top first: a showing popup, the latest dialog unless it is under the started activity, that activity, the host's. */
+    private List<View> screens() {
+        List<View> screens = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) screens.add(popup.getContentView());
+        Activity top = started == null || started.get().isFinishing() ? null : started.get();
         Dialog dialog = dialog();
-        View view = dialog == null ? null : dialog.findViewById(id);
-        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
-        if (view == null) throw new IllegalStateException("no view " + idName + " on screen");
-        return view;
+        if (dialog != null && (top == null || ShadowDialog.getShownDialogs().lastIndexOf(dialog) >= dialogsBeforeStarted)) {
+            screens.add(dialog.getWindow().getDecorView());
+        }
+        if (top != null) screens.add(top.getWindow().getDecorView());
+        screens.add(activity.getWindow().getDecorView());
+        return screens;
+    }
+
+    private static void find(View view, Predicate<View> match, List<View> found) {
+        if (match.test(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), match, found);
+        }
     }
 
     public void click(String idName) {
-        view(idName).performClick();
+        click(idName, 0);
+    }
+
+    /** Taps the n-th view with this id; as a finger would, a tap on a view that takes none reaches the parent that does. */
+    public void click(String idName, int n) {
+        View view = view(idName, n);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
         run(0.3);
     }
 
@@ -176,13 +228,35 @@ public class Host {
     private void watch() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < shown.size(); dialogsSeen++) {
-            log.accept("dialog: " + shown.get(dialogsSeen).getClass().getSimpleName());
+            Dialog dialog = shown.get(dialogsSeen);
+            List<View> texts = new ArrayList<>();
+            find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && ((TextView) v).length() > 0, texts);
+            StringBuilder line = new StringBuilder("dialog: " + dialog.getClass().getSimpleName());
+            for (View text : texts) line.append(" | ").append(((TextView) text).getText().toString().replace('\n', ' '));
+            log.accept(line.toString());
         }
         int toasts = ShadowToast.shownToastCount();
         if (toasts > toastsSeen) {
             toastsSeen = toasts;
             log.accept("toast: " + toast());
         }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent != null && intent.getComponent() != null) start(intent);
+    }
+
+    /** Starts the activity the plug-in asked for, as the host framework does. */
+    private void start(Intent intent) {
+        try {
+            dialogsBeforeStarted = ShadowDialog.getShownDialogs().size();
+            started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        List<View> webViews = new ArrayList<>();
+        find(started.get().getWindow().getDecorView(), v -> v instanceof WebView, webViews);
+        String url = webViews.isEmpty() ? null : shadowOf((WebView) webViews.get(0)).getLastLoadedUrl();
+        log.accept("activity: " + started.get().getClass().getSimpleName() + (url == null ? "" : " " + url));
     }
 
     public void close() {

@@ -7,8 +7,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The README's start: runs the example host with the steps given in -Dhost, separated by ';':
  * "CODE" or "CODE=payload" sends that Message to the plug-in, "wait=S" lets S seconds pass,
- * "click=id" taps the view with that id, "type=id=text" fills it in. Prints every code and payload
- * the plug-in sends back, each dialog it shows and each toast.
+ * "click=id" taps the view with that id ("click=id@N" the N-th, from 0), "type=id=text" fills it in
+ * ("$sms" types the last phone code sent). Prints every code and payload the plug-in sends back,
+ * each dialog, activity and toast it shows, and each phone code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostStart {
@@ -26,13 +27,14 @@ public class HostStart {
                     host.run(Double.parseDouble(kv[1]));
                     break;
                 case "click":
+                    String[] at = kv[1].split("@", 2);
                     host.showing();
-                    host.click(kv[1]);
+                    host.click(at[0], at.length > 1 ? Integer.parseInt(at[1]) : 0);
                     break;
                 case "type":
                     String[] field = kv[1].split("=", 2);
                     host.showing();
-                    host.type(field[0], field[1]);
+                    host.type(field[0], field[1].equals("$sms") ? host.server.lastCode() : field[1]);
                     break;
                 default:
                     host.send(Integer.parseInt(kv[0]), kv.length > 1 ? kv[1] : null);

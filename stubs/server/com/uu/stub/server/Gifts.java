@@ -164,12 +164,25 @@ final class Gifts {
 
     // ---- red-packet tasks ---------------------------------------------------------------------
 
-    /** The bound role, with the latest level reported for it; 80009 when none is bound. */
+    /**
+     * The bound role, with the latest level reported for it. With none bound yet, the role this
+     * user reported last in this app is bound; 80009 when this user reported no role here.
+     */
     private State.Role boundRole(State.App app, State.User u) {
         State.GiftAccount g = s.giftAccount(app, u);
+        if (g.roleId == null && latestRole(app, u) != null) {
+            g.roleId = latestRole(app, u).roleId;
+            g.boundAt = s.timeText();
+        }
         State.Role r = g.roleId == null ? null : s.rolesOf(app, u).get(g.roleId);
-        if (r == null) throw new Fail(80009, "未绑定游戏角色");
+        if (r == null) throw new Fail(80009, "未创建游戏角色");
         return r;
+    }
+
+    private State.Role latestRole(State.App app, State.User u) {
+        State.Role latest = null;
+        for (State.Role r : s.rolesOf(app, u).values()) if (latest == null || r.updated > latest.updated) latest = r;
+        return latest;
     }
 
     /** gift/getRole: bound role, balance, Alipay flag and the withdrawal amounts. */
@@ -192,8 +205,7 @@ final class Gifts {
     Object bindRole(Call c) {
         State.App app = s.app(c);
         State.User u = s.me(c);
-        State.Role latest = null;
-        for (State.Role r : s.rolesOf(app, u).values()) if (latest == null || r.updated > latest.updated) latest = r;
+        State.Role latest = latestRole(app, u);
         if (latest == null) throw new Fail(80010, "暂无角色信息，请先进入游戏创建角色");
         State.GiftAccount g = s.giftAccount(app, u);
         g.roleId = latest.roleId;

@@ -38,7 +38,7 @@ final class State {
     final Map<String, User> users = new LinkedHashMap<>();          // by user_id
     final Map<String, String> tokens = new HashMap<>();             // token -> user_id
     final Map<String, Code> codes = new HashMap<>();                // phone|type -> code
-    final Map<String, String> lastCodes = new HashMap<>();          // phone and phone|type -> code
+    final Map<String, String> lastCodes = new HashMap<>();          // phone, phone|type and "" (any phone) -> code
     final Map<String, Order> orders = new LinkedHashMap<>();        // by order_no
     final Map<String, Map<String, Role>> roles = new HashMap<>();   // appId|userId -> role_id -> role
     final Map<String, GiftAccount> giftAccounts = new HashMap<>();  // appId|userId
@@ -220,7 +220,8 @@ final class State {
         codes.put(phone + "|" + type, new Code(code, now().plus(CODE_TTL)));
         lastCodes.put(phone, code);
         lastCodes.put(phone + "|" + type, code);
-        if (echoCodes) System.out.println("SMS to " + phone + " (type " + type + "): " + code);
+        lastCodes.put("", code);
+        if (echoCodes) System.out.println("sms " + phone + ": " + code);
         return code;
     }
 

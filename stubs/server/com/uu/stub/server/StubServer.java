@@ -158,12 +158,22 @@ public final class StubServer {
     /** Starts on the port given (default 0), prints the base URL, and prints every phone code. */
     public static void main(String[] args) {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        synchronized (server.state) {
-            server.state.echoCodes = true;
-        }
+        server.printCodes();
         System.out.println(server.baseUrl());
         System.out.println("app " + DEFAULT_APP_ID + ", game " + DEFAULT_GAME_ID + ", server "
                 + DEFAULT_SERVER_ID + ", sign " + DEFAULT_SIGN + "; phone codes are printed here");
+    }
+
+    /** From now on prints each phone code as it is sent ("sms <phone>: <code>"): the SMS of a manual run. */
+    public void printCodes() {
+        synchronized (state) {
+            state.echoCodes = true;
+        }
+    }
+
+    /** The last code sent to any phone. */
+    public String lastCode() {
+        synchronized (state) { return state.lastCodes.get(""); }
     }
 
     // ---- test hooks ---------------------------------------------------------------------------

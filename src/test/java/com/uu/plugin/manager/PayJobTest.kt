@@ -11,9 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Host 1002: order, PayDialog, WeChat H5 page, back from WeChat, 2007 once the order is paid. */
@@ -40,8 +38,8 @@ class PayJobTest {
         host.click("btn_wx1")
         host.run(2.0)
         // the host framework starts the activity RePlugin.startActivity asked for
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val pay = Robolectric.buildActivity(AliPayActivity::class.java, intent).setup()
+        val pay = host.started!!
+        assertEquals(AliPayActivity::class.java, pay.get().javaClass)
         val view = pay.get().findViewById<WebView>(R.id.webview)
         val web = shadowOf(view)
         assertEquals(host.server.baseUrl() + "static/wxpay.html?order_no=" + orderNo, web.lastLoadedUrl)

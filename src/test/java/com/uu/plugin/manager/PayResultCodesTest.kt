@@ -1,6 +1,5 @@
 package com.uu.plugin.manager
 
-import com.uu.plugin.ui.activity.AliPayActivity
 import com.uu.sdk.host.Host
 import org.json.JSONObject
 import org.junit.After
@@ -8,10 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -55,9 +51,6 @@ class PayResultCodesTest {
         return orderNo
     }
 
-    private fun payScreen() = Robolectric.buildActivity(AliPayActivity::class.java,
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
-
     @Test
     fun backAlipayAndAnUnpaidWeChatOrderEachEndIn2008() {
         host.server.addUser("payuser01", "abc123456", "")
@@ -73,14 +66,13 @@ class PayResultCodesTest {
         val ali = order()
         host.click("btn_zfb1")
         host.run(2.0)
-        payScreen()
         assertEquals("支付宝支付失败", host.waitFor(2008, 60.0)!!.payload)
         assertEquals("1", host.server.order(ali)!!["channel"])
 
         val wx = order()
         host.click("btn_wx1")
         host.run(2.0)
-        payScreen().pause().resume() // back from WeChat, unpaid
+        host.started!!.pause().resume() // back from WeChat, unpaid
         assertEquals("微信支付失败", host.waitFor(2008, 10.0)!!.payload)
         assertEquals("3", host.server.received("pay/orderQuery").last().body["pay_type"])
         assertEquals("false", host.server.order(wx)!!["paid"])

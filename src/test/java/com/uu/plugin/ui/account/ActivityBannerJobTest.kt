@@ -1,8 +1,6 @@
 package com.uu.plugin.ui.account
 
-import android.view.View
 import android.webkit.WebView
-import androidx.recyclerview.widget.RecyclerView
 import com.uu.plugin.manager.DialogManager
 import com.uu.plugin.ui.activity.TimeLimitActionActivity
 import com.uu.sdk.host.Host
@@ -11,9 +9,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 
 /** Gift centre's banner → activity/getpower → the time-limited activity with the server's pass. */
@@ -32,10 +28,10 @@ class ActivityBannerJobTest {
         host.login("giftuser02", "abc123456")
         openBanner(host)
 
-        val intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(TimeLimitActionActivity::class.java.name, intent.component!!.className)
+        // the host framework started the activity RePlugin.startActivity asked for
+        val page = host.started!!.get()
+        assertEquals(TimeLimitActionActivity::class.java, page.javaClass)
         val activityId = host.server.received("activity/getpower").single().body["activity_id"]
-        val page = Robolectric.buildActivity(TimeLimitActionActivity::class.java, intent).setup().get()
         val url = Shadows.shadowOf(page.findViewById<WebView>(id(host, "webView"))).lastLoadedUrl
         // the banner's page with the pass the server made for this app, activity and user
         val prefix = host.server.baseUrl() + "static/activity/" + activityId + ".html?aaa="
@@ -53,11 +49,8 @@ class ActivityBannerJobTest {
             host.run(1.0)
             host.click("rl_game_gift")
             host.run(2.0)
-            val list = host.showing()!!.findViewById<RecyclerView>(id(host, "recyc"))!!
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1000, 3000)
-            list.getChildAt(0)!!.findViewById<View>(id(host, "icon"))!!.performClick()
+            host.showing()
+            host.click("icon")
             host.run(2.0)
         }
     }

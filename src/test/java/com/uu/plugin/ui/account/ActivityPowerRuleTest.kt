@@ -7,8 +7,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows
 
 /** The banner without a bound phone: 320104 opens the bind-phone screen, not the activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +24,6 @@ class ActivityPowerRuleTest {
         ActivityBannerJobTest.openBanner(host)
         assertEquals("请绑定手机号码", host.toast())
         assertEquals("BindPhoneDialog", host.showing()!!.javaClass.simpleName)
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertNull(host.started)
     }
 }
