@@ -170,8 +170,9 @@ final class Gifts {
      */
     private State.Role boundRole(State.App app, State.User u) {
         State.GiftAccount g = s.giftAccount(app, u);
-        if (g.roleId == null && latestRole(app, u) != null) {
-            g.roleId = latestRole(app, u).roleId;
+        State.Role latest = g.roleId == null ? latestRole(app, u) : null;
+        if (latest != null) {
+            g.roleId = latest.roleId;
             g.boundAt = s.timeText();
         }
         State.Role r = g.roleId == null ? null : s.rolesOf(app, u).get(g.roleId);
