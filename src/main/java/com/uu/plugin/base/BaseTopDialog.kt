@@ -67,10 +67,10 @@ abstract class BaseTopDialog(context: Context) : Dialog(
     private val mOnDismissListener = DialogInterface.OnDismissListener {
         DialogStack.getInstance().removeDialog(this@BaseTopDialog)
         // Orientation is restored only when the last stacked dialog goes away and a value was
-        // saved. The shared value is reset to 0 after it is used.
-        if (DialogStack.getInstance().getDialogCount() <= 0 && mSavedOrientation != 0) {
+        // saved. The shared value is reset to NO_ORIENTATION after it is used.
+        if (DialogStack.getInstance().getDialogCount() <= 0 && mSavedOrientation != NO_ORIENTATION) {
             activity.requestedOrientation = mSavedOrientation
-            mSavedOrientation = 0
+            mSavedOrientation = NO_ORIENTATION
         }
         KeyboardUtils.hideSoftInput(getActivity())
 
@@ -211,9 +211,12 @@ abstract class BaseTopDialog(context: Context) : Dialog(
 
     companion object {
 
+        // No saved value; 0 is fixed landscape, so it cannot mark one.
+        private const val NO_ORIENTATION = Int.MIN_VALUE
+
         /**
          * This value is shared by every BaseTopDialog instance, not kept per dialog.
          */
-        var mSavedOrientation = 0
+        var mSavedOrientation = NO_ORIENTATION
     }
 }

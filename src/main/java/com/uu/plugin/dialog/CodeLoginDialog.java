@@ -58,9 +58,9 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void onSendCodeSuccess(SendCodeEntity data) {
-        verifyCode = data.getCode();
         codeTimer.start();
         if(data != null){
+            verifyCode = data.getCode();
             registerType = data.is_reg();
         }
 

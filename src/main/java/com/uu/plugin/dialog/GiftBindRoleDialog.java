@@ -51,7 +51,7 @@ public class GiftBindRoleDialog extends BaseDialog implements View.OnClickListen
                 && !StringUtils.isEmpty(data.getRole_id())
         && !StringUtils.isEmpty(data.getRole_name())) {
 
-            org.greenrobot.eventbus.c_2.a().c(new MessageEvent(1009, data));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1009, data));
 
             dismiss();
         } else {

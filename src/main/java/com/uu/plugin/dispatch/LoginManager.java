@@ -78,6 +78,7 @@ public class LoginManager {
 
         @Override
         public void onFailure(ApiException e) {
+            loggingIn = false;
             // A failed switch only shows a toast. A failed first login also sends the failure
             // message with the error text.
             LoginType loginType = getLoginType();

@@ -70,7 +70,8 @@ public class MessageDispatcher {
                 });
                 break;
             case 1001:
-                if (loggedIn) {
+                // Ignored while a login is held or in progress; after a failed one the host may ask again.
+                if (loggedIn && (LoginManager.getInstance().isLoggedIn() || LoginManager.getInstance().loggingIn)) {
                     return;
                 }
                 loggedIn = true;

@@ -199,9 +199,14 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
 
         String preCreateOrderParam = data;
         com.a.a.f gson = new com.a.a.f();
-        payParam = gson.a(preCreateOrderParam,
-                new com.a.a.c.a_2<PayParam>() {
-                }.b());
+        // Malformed JSON leaves no pay parameters, which startPay reports as a failure.
+        try {
+            payParam = gson.a(preCreateOrderParam,
+                    new com.a.a.c.a_2<PayParam>() {
+                    }.b());
+        } catch (RuntimeException e) {
+            payParam = null;
+        }
 
         //重置下单参数
         report = null;

@@ -107,8 +107,10 @@ public class DialogManager {
             if (delay > 0) {
                 // Handler() binds to the caller's looper, so showTip must run on a thread with
                 // one.
+                // The tip shown now is the one dismissed, so a later tip stays.
+                TipDialog shown = tipDialog;
                 new Handler().postDelayed(() -> {
-                    dismissTip2();
+                    dismissTip2(shown);
                 }, delay);
             }
         }
@@ -365,8 +367,10 @@ public class DialogManager {
         }
     }
 
-    private void dismissTip2() {
-        tipDialog.dismiss();
+    private void dismissTip2(TipDialog dialog) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     public void setContext(Context context) {

@@ -61,8 +61,11 @@ public class IdentityCheckManager {
                         if (timer != null) {
                             timer.cancel();
                         }
+                        timer = null;
                         return;
                     }
+                    // Cleared, so the next login's countdown can start.
+                    timer = null;
                     onCheckExpired();
                 }
 

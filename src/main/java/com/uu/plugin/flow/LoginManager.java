@@ -199,6 +199,7 @@ public class LoginManager {
 
                 @Override
                 public void onLoginUserError(ApiError error) {
+                    isLoggingIn = false;
                     DialogManager.getInstance().dismissCurrentDialog(true);
                     if (isCancelled) {
                         return;

@@ -119,9 +119,9 @@ public class MessageDispatcher {
                 break;
             }
             case 1001: {
-                // Later 1001 messages are ignored until a 1005 logout with a logged-in user resets
-                // this flag.
-                if (loginStarted) {
+                // Later 1001 messages are ignored while a login is held or in progress; after a
+                // failed one the host may ask again.
+                if (loginStarted && (LoginManager.getInstance().isLoggedIn() || LoginManager.getInstance().isLoggingIn)) {
                     return;
                 }
 
@@ -157,7 +157,7 @@ public class MessageDispatcher {
             }
             case 1004: {
                 // Forwarded as event 1007 with the same text, on the calling thread.
-                org.greenrobot.eventbus.c_2.a().c(new MessageEvent(1007, bsg));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1007, bsg));
                 break;
             }
             case 1104: {

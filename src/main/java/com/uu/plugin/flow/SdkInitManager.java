@@ -133,15 +133,19 @@ public class SdkInitManager implements SysInitCallback {
 
     /**
      * Returns "" when valid, otherwise the error text. An empty or unreadable file leaves any
-     * earlier AppConfig.gameConfig in place.
+     * earlier AppConfig.gameConfig in place; malformed JSON clears it.
      */
     private String validateConfig() {
         String configString = ConfigReader.readConfigFile(AppContext.getContext(), AppConfig.configFile);
 
         if (!TextUtils.isEmpty(configString)) {
             com.a.a.f gson = new com.a.a.f();
-            AppConfig.gameConfig = (GameConfig) gson.a(configString, new com.a.a.c.a_2<GameConfig>() {
-            }.b());
+            try {
+                AppConfig.gameConfig = (GameConfig) gson.a(configString, new com.a.a.c.a_2<GameConfig>() {
+                }.b());
+            } catch (RuntimeException e) {
+                AppConfig.gameConfig = null;
+            }
         }
 
         if (AppConfig.gameConfig == null) {

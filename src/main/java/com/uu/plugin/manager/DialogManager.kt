@@ -340,7 +340,7 @@ class DialogManager {
 
     fun showTextDialog(context: Context, typeInt: Int, text: String?) {
         val dialog = RealNameErrorDialog(context, typeInt, text)
-        if (isContextAlive(this.context)) {
+        if (isContextAlive(context)) {
             dialog.show()
         }
     }
@@ -384,10 +384,11 @@ class DialogManager {
     fun dismissDelayed(delay: Int = 0) {
         // A delay of zero or less dismisses at once.
         if (delay > 0) {
-            // This also uses the calling thread's Looper. The dialog is looked up when the task
-            // runs, not when it is posted.
+            // This also uses the calling thread's Looper. The dialog showing when the task is
+            // posted is the one dismissed, so a later dialog stays.
+            val dialog = currentDialog
             Handler().postDelayed({
-                currentDialog?.takeIf { it.isShowing }?.dismiss()
+                dialog?.takeIf { it.isShowing }?.dismiss()
             }, delay.toLong())
         } else {
             currentDialog?.takeIf { it.isShowing }?.dismiss()

@@ -118,13 +118,13 @@ class HostMessageDispatcher private constructor() {
         }
         LogUtils2.debug("EventBus接收宿主信息：" + message.what + if (content.isEmpty()) "  宿主没有发送内容" else "  收到宿主内容：$content")
 
-        // This first pass only gates 1000 and 1001. 1000 is accepted once. 1001 is dropped if
-        // already logged in or if 1000 has not arrived yet. All other codes pass through unchanged
-        // to the dispatch below.
+        // This first pass only gates 1000 and 1001. 1000 is accepted once. 1001 is dropped while
+        // a login is held or in progress, or if 1000 has not arrived yet. All other codes pass
+        // through unchanged to the dispatch below.
         when (message.what) {
-            // loggedIn is set before tryAutoLogin runs, so a repeated 1001 is ignored even while
-            // that login is still in progress. Only 1005 clears it.
-            1001 -> if (loggedIn) return else if (created.not()) {
+            // loggedIn is set before tryAutoLogin runs, so a repeated 1001 is ignored while that
+            // login is in progress or holds a user. After a failed login the host may ask again.
+            1001 -> if (loggedIn && (LoginManager.instance.isLoggedIn || LoginManager.instance.loginInProgress)) return else if (created.not()) {
                 Log.e(
                     "UUSDK-Replugin",
                     "登录失败，请初始化成功后，再执行登录操作。"

@@ -121,8 +121,8 @@ internal class LoginManager private constructor() {
         }
 
         if (hasStoredCredentials()) {
-            // loginInProgress is cleared only when a success callback arrives, so a second tap
-            // while a request is outstanding is dropped.
+            // loginInProgress is cleared when the stored-credential request answers, so a second
+            // tap while a request is outstanding is dropped.
             if (autoLoginPending || loginInProgress) {
                 return
             }
@@ -174,6 +174,7 @@ internal class LoginManager private constructor() {
                 }
 
                 override fun onUserInfoError(error: HttpException) {
+                    loginInProgress = false
                     DialogManager.instance.updateAutoLoginLoading(true, error.code == 1111)
                     if (autoLoginPending) {
                         return

@@ -2,6 +2,7 @@ package com.uu.plugin.manager
 
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.uu.plugin.bean.PayParam
 import com.uu.plugin.bean.ReportPayBean
@@ -183,7 +184,8 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
             reportError("支付失败，参数不能为空")
             return
         }
-        payParam = Gson().fromJson(param, object : TypeToken<PayParam>() {}.type)
+        // Malformed JSON leaves no pay parameters, which checkAndPay reports as a failure.
+        payParam = try { Gson().fromJson(param, object : TypeToken<PayParam>() {}.type) } catch (e: JsonSyntaxException) { null }
         this.currentOrder = null
         checkAndPay()
     }

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.Utils
@@ -49,9 +50,10 @@ class SdkInitializer private constructor(): SysInitCallback {
     private fun loadGameConfig(): String {
         val assets =
             AssetUtils.readAsset(AppContextProvider.getContext(), AppConfig.configFileName)
-        // An empty asset skips parsing and leaves any earlier gameConfig in place.
+        // An empty asset skips parsing and leaves any earlier gameConfig in place; malformed JSON
+        // clears it, so the format error below is reported.
         if (!TextUtils.isEmpty(assets)) {
-            AppConfig.gameConfig = Gson().fromJson(assets, GameConfigType().type)
+            AppConfig.gameConfig = try { Gson().fromJson(assets, GameConfigType().type) } catch (e: JsonSyntaxException) { null }
         }
 
         // Empty string means success; any other return is the error message.

@@ -166,9 +166,10 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
 
                 override fun onFinish() {
                     reminderMillis = 0
-                    // When isUnderAge() is true the timer is only cleared. Otherwise the locked
-                    // state is shown and reported with 2012.
-                    if (isUnderAge()) cancelReminderTimer() else notifyLockedState()
+                    // The timer is cleared, so a later login can start its own. When isUnderAge()
+                    // is false the locked state is shown and reported with 2012.
+                    cancelReminderTimer()
+                    if (!isUnderAge()) notifyLockedState()
                 }
             }.start()
         }

@@ -16,7 +16,7 @@ object AppContextProvider {
         val classLoader = RePlugin.getHostClassLoader()
         try {
             // The class is looked up through the loader returned by RePlugin.getHostClassLoader(). When it is absent,
-            // null is returned and getContext's clazz!! throws NullPointerException.
+            // null is returned and getContext returns null.
             filesDirMetaData = classLoader.loadClass("com.uu.sdk.util.ContextUtil")
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
@@ -26,12 +26,12 @@ object AppContextProvider {
 
     /**
      * The class is loaded again on every call. The static getContext is invoked with a null
-     * receiver, and null is returned when the method is missing, inaccessible, or throws.
+     * receiver, and null is returned when the class or method is missing, inaccessible, or throws.
      */
     fun getContext(): Context? {
-        val clazz: Class<*>? = loadContextClass()
+        val clazz: Class<*> = loadContextClass() ?: return null
         try {
-            val method = clazz!!.getDeclaredMethod("getContext")
+            val method = clazz.getDeclaredMethod("getContext")
             method.isAccessible = true
             return method.invoke(null) as Context?
         } catch (e: NoSuchMethodException) {

@@ -14,6 +14,9 @@ public class ContextProvider {
     public static Context getContext() {
         Context context = null;
         Class ContextUtil = loadContextUtilClass();
+        if (ContextUtil == null) {
+            return null;
+        }
 
         try {
             Method getContextMethod = ContextUtil.getDeclaredMethod("getContext");

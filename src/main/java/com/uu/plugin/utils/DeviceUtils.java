@@ -195,10 +195,10 @@ public final class DeviceUtils {
                             imei1 = "";
                         }
                     } else {
-                        if (imei0 != null && imei0.length() == 14) {
+                        if (imei0 != null && imei0.length() != 14) {
                             imei0 = "";
                         }
-                        if (imei1 != null && imei1.length() == 14) {
+                        if (imei1 != null && imei1.length() != 14) {
                             imei1 = "";
                         }
                     }

@@ -41,7 +41,7 @@ class AutoLoginJobTest {
     }
 }
 
-/** A stored password the server refuses: its message, 2003, and the banner offers another account. */
+/** A stored password the server refuses: its message, 2003, a retry on the host's next 1001, and the banner offers another account. */
 @RunWith(RobolectricTestRunner::class)
 class AutoLoginRefusedTest {
     private val host = Host()
@@ -61,6 +61,12 @@ class AutoLoginRefusedTest {
         host.send(1001, null)
         assertEquals("账号或密码错误", host.waitFor(2003, 10.0)!!.payload)
         assertEquals("账号或密码错误", host.toast())
+        // the host asks again after 2003: the stored account is tried once more
+        host.replies.clear()
+        host.run(1.0)
+        host.send(1001, null)
+        assertEquals("账号或密码错误", host.waitFor(2003, 10.0)!!.payload)
+        assertEquals(2, host.server.received("user/userAutoLogin").size)
         assertEquals("LoadingDialog", host.showing()!!.javaClass.simpleName)
         host.click("tv_swith")
         assertEquals("LoginDialog", host.dialog()!!.javaClass.simpleName)

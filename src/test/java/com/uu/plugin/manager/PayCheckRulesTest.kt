@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** checkAndPay: a login, a cp_order_id and an amount above 0, else 2008 and no order. */
+/** checkAndPay: a login, parameters that parse, a cp_order_id and an amount above 0, else 2008 and no order. */
 @RunWith(RobolectricTestRunner::class)
 class PayCheckRulesTest {
     private val host = Host()
@@ -39,6 +39,10 @@ class PayCheckRulesTest {
         host.run(1.0)
         host.send(1002, PayJobTest.ORDER.replace("\"amount\":600", "\"amount\":0"))
         assertEquals("支付失败，支付金额必须大于0", host.waitFor(2008, 2.0)!!.payload)
+        host.replies.clear()
+        host.run(1.0)
+        host.send(1002, "{\"amount\":")   // malformed JSON
+        assertEquals("支付失败，参数不能为空", host.waitFor(2008, 2.0)!!.payload)
         assertTrue(host.server.received("order/createOrderAnd").isEmpty())
     }
 }

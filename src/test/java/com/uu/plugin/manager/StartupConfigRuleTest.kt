@@ -28,3 +28,22 @@ class StartupConfigRuleTest {
         assertTrue(host.server.received("game/SysInit").isEmpty())
     }
 }
+
+/** A UUConfig.json that does not parse gives the same message, not a crash. */
+@RunWith(RobolectricTestRunner::class)
+class StartupMalformedConfigTest {
+    private val host = Host()
+
+    @After
+    fun close() = host.close()
+
+    @Test
+    fun aMalformedConfigShowsTheRestartMessage() {
+        host.useConfig("""{"UUGameID":"1",""")
+        host.send(1016, "{}")
+        host.send(1000, null)
+        host.send(1008, null)
+        host.run(4.0)
+        assertEquals("加载失败，请重启", (host.view("tv_message") as TextView).text.toString())
+    }
+}

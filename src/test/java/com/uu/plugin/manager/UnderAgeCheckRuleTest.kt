@@ -45,7 +45,10 @@ class UnderAgeCheckRuleTest {
         assertNotNull(host.waitFor(2012, 8.0))
 
         host.replies.clear()
-        UnderAgeTimerManager.instance.cancelReminderTimer()
+        check("nocard", 3, 2)   // the finished countdown lets the next one start
+        assertNotNull(host.waitFor(2012, 6.0))
+
+        host.replies.clear()
         check("nocard", 3, 5)
         host.send(1005, null)
         assertNotNull(host.waitFor(2014, 1.0))

@@ -136,7 +136,7 @@ public class ResultSubscriber<T> extends Subscriber<T> implements Cancelable {
                 ToastUtils.show("token已过期，请重新登录");
                 // Order: broadcast event 1005, log out, notify the callback, then log out the
                 // dialogs.
-                org.greenrobot.eventbus.c_2.a().c(new MessageEvent(1005));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1005));
                 LoginManager.getInstance().logout(true);
                 if (callback != null) {
                     callback.onFailure(new ApiException(1104, "token已过期，请重新登录"));

@@ -42,7 +42,7 @@ public class LoadingHandler extends Handler {
 
         dialog = new LoadingDialog2(context);
         dialog.setMessage(TextUtils.isEmpty(message) ? "加载中..." : message);
-        dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
 
         if (cancelable) {

@@ -24,7 +24,7 @@ class ProgressDialogHandler(private val context: Context?, private val listener:
         if (dialog == null && context != null) {
             dialog = LoadingDialog2(context)
             dialog!!.setMessage(if (TextUtils.isEmpty(message)) "加载中..." else message)
-            dialog!!.setCancelable(false)
+            dialog!!.setCancelable(cancelable)
             dialog!!.setCanceledOnTouchOutside(false)
             if (cancelable)
                 dialog!!.setOnCancelListener { listener.onCancel() }

@@ -150,10 +150,10 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
      * 隐藏加载提示弹窗
      */
     private fun hideLoading() {
-        // firstLoad limits this dialog call to the first response from either the list or the
+        // firstLoad limits this dismissal to the first response from either the list or the
         // role-info callback.
         if (firstLoad) {
-            DialogManager.instance.showWaitDialog()
+            DialogManager.instance.dismissDelayed()
             firstLoad = false
         }
     }

@@ -122,9 +122,9 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                         LogUtils2.debug("查询是否上报结果成功：${pair.second}")
                     } else {
                         // On report failure the result screen is still shown, with a 0.0 amount
-                        // and isReport false.
+                        // and isReport false, for the channel chosen as above.
                         showPayResult(
-                            payType!!.type,
+                            if (findViewById<RelativeLayout>(R.id.rl_pay_type)!!.isVisible()) payType?.type ?: 0 else PayType.Coin.type,
                             0.0,
                             payParam?.cp_order_id ?: "",
                             false,
@@ -428,14 +428,13 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 try {
                     if (!TextUtils.isEmpty(url)) {
+                        // Web pages on the way to the weixin scheme load without a change.
                         if (url!!.startsWith("weixin://wap/pay?")) {
                             Intent().also {
                                 it.action = Intent.ACTION_VIEW
                                 it.data = Uri.parse(url)
                                 startActivity(it)
                             }
-                        } else {
-                            finishWithToast("微信支付失败")
                         }
                     } else {
                         finishWithToast("微信支付失败")

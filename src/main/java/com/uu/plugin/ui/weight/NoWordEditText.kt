@@ -92,9 +92,9 @@ class NoWordEditText : EditText {
                         dend: Int
                     ): CharSequence? {
                         // Returning "" drops the whole inserted chunk, and null keeps it
-                        // unchanged. One Chinese character in a pasted chunk therefore rejects all
-                        // of it.
-                        if ((!allowSpace && source == " ") || !allowChinese && source.containsChinese()) return ""
+                        // unchanged. One space or Chinese character in a pasted chunk therefore
+                        // rejects all of it.
+                        if ((!allowSpace && source.contains(" ")) || !allowChinese && source.containsChinese()) return ""
                         return null
                     }
                 }
@@ -110,7 +110,7 @@ class NoWordEditText : EditText {
                         dstart: Int,
                         dend: Int
                     ): CharSequence? {
-                        if ((!allowSpace && source == " ") || !allowChinese && source.containsChinese()) return ""
+                        if ((!allowSpace && source.contains(" ")) || !allowChinese && source.containsChinese()) return ""
                         return null
                     }
                 }
