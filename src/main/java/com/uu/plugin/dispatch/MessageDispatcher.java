@@ -23,7 +23,6 @@ public class MessageDispatcher {
 
     private Messenger messenger;
     private boolean created = false;
-    private boolean loggedIn = false;
 
     private MessageDispatcher() {
     }
@@ -71,17 +70,15 @@ public class MessageDispatcher {
                 break;
             case 1001:
                 // Ignored while a login is held or in progress; after a failed one the host may ask again.
-                if (loggedIn && (LoginManager.getInstance().isLoggedIn() || LoginManager.getInstance().loggingIn)) {
+                if (LoginManager.getInstance().isLoggedIn() || LoginManager.getInstance().loggingIn) {
                     return;
                 }
-                loggedIn = true;
                 Log.d("", "Execute function：login");
                 LoginManager.getInstance().login();
                 break;
             case 1005:
                 Log.d("", "Execute function：logout");
                 if (LoginManager.getInstance().isLoggedIn()) {
-                    loggedIn = false;
                     LoginManager.getInstance().logout(true);
                 } else {
                     ToastUtils.show("");

@@ -26,7 +26,6 @@ public class MessageDispatcher {
     private Messenger messenger;
 
     private boolean created = false;
-    private boolean loginStarted = false;
 
     private MessageDispatcher() {
     }
@@ -121,11 +120,9 @@ public class MessageDispatcher {
             case 1001: {
                 // Later 1001 messages are ignored while a login is held or in progress; after a
                 // failed one the host may ask again.
-                if (loginStarted && (LoginManager.getInstance().isLoggedIn() || LoginManager.getInstance().isLoggingIn)) {
+                if (LoginManager.getInstance().isLoggedIn() || LoginManager.getInstance().isLoggingIn) {
                     return;
                 }
-
-                loginStarted = true;
 
                 Log.d("UUSDK", "Execute function：login");
 
@@ -136,7 +133,6 @@ public class MessageDispatcher {
                 Log.d("UUSDK", "Execute function：logout");
 
                 if (LoginManager.getInstance().isLoggedIn()) {
-                    loginStarted = false;
                     LoginManager.getInstance().logout(true);
                 } else {
                     ToastHelper.show("请登录");

@@ -20,7 +20,6 @@ class HostMessageDispatcher private constructor() {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var messenger: Messenger? = null
     private var created = false
-    private var loggedIn = false
 
     companion object {
         /**
@@ -122,15 +121,15 @@ class HostMessageDispatcher private constructor() {
         // a login is held or in progress, or if 1000 has not arrived yet. All other codes pass
         // through unchanged to the dispatch below.
         when (message.what) {
-            // loggedIn is set before tryAutoLogin runs, so a repeated 1001 is ignored while that
-            // login is in progress or holds a user. After a failed login the host may ask again.
-            1001 -> if (loggedIn && (LoginManager.instance.isLoggedIn || LoginManager.instance.loginInProgress)) return else if (created.not()) {
+            // A repeated 1001 is ignored while a login is in progress or holds a user. After a
+            // failed login or a logout the host may ask again.
+            1001 -> if (LoginManager.instance.isLoggedIn || LoginManager.instance.loginInProgress) return else if (created.not()) {
                 Log.e(
                     "UUSDK-Replugin",
                     "登录失败，请初始化成功后，再执行登录操作。"
                 )
                 return
-            } else loggedIn = true
+            }
 
             1000 ->
                 if (created) return
@@ -163,8 +162,6 @@ class HostMessageDispatcher private constructor() {
             1005 -> {
                 Log.d("UUSDK-Replugin", "Execute function：logout")
                 if (LoginManager.instance.isLoggedIn) {
-                    // Clearing loggedIn lets a later 1001 start login again.
-                    loggedIn = false
                     LoginManager.instance.logout(notifyHost = true, forced = false)
                 } else ToastUtils.showToast("请登录")
             }

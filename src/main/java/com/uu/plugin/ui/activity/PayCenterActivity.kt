@@ -106,13 +106,13 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             this@PayCenterActivity,
             { pair ->
                 pair?.let {
+                    // The visibility of rl_pay_type is the flag for the payment path: visible
+                    // means a cash channel was used, hidden means the whole amount was paid in
+                    // coin.
+                    val payWayType = if (findViewById<RelativeLayout>(R.id.rl_pay_type)!!.isVisible()) {
+                        payType?.type ?: 0
+                    } else PayType.Coin.type
                     if (pair.first) {
-                        // The visibility of rl_pay_type is the flag for the payment path: visible
-                        // means a cash channel was used, hidden means the whole amount was paid in
-                        // coin.
-                        val payWayType = if (findViewById<RelativeLayout>(R.id.rl_pay_type)!!.isVisible()) {
-                            payType?.type ?: 0
-                        } else PayType.Coin.type
                         showPayResult(
                             payWayType,
                             pair.second?.report_money,
@@ -122,9 +122,9 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                         LogUtils2.debug("查询是否上报结果成功：${pair.second}")
                     } else {
                         // On report failure the result screen is still shown, with a 0.0 amount
-                        // and isReport false, for the channel chosen as above.
+                        // and isReport false.
                         showPayResult(
-                            if (findViewById<RelativeLayout>(R.id.rl_pay_type)!!.isVisible()) payType?.type ?: 0 else PayType.Coin.type,
+                            payWayType,
                             0.0,
                             payParam?.cp_order_id ?: "",
                             false,
