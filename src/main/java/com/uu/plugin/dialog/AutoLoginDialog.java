@@ -111,7 +111,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
             case R.id.view_switch: {
                 LoginManager.Companion.getInstance().setAutoLoginPending(true);
                 LoginManager.Companion.getInstance().setLoginInProgress(false);
-                DialogManager.Companion.getInstance().showWaitDialog();
+                DialogManager.Companion.getInstance().showLoginDialog();
                 dismiss();
             }
                 break;

@@ -53,7 +53,7 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
         }
         dismiss();
 
-        DialogManager.Companion.getInstance().showConfirmDialog(randZHStrignEntity.getUsername(), randZHStrignEntity.getPassword());
+        DialogManager.Companion.getInstance().showRegisterDialog(randZHStrignEntity.getUsername(), randZHStrignEntity.getPassword());
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                DialogManager.Companion.getInstance().showRoundDialog(1);
+                DialogManager.Companion.getInstance().showAgreementWebDialog(1);
             }
 
             public void updateDrawState(TextPaint ds) {
@@ -114,7 +114,7 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                DialogManager.Companion.getInstance().showRoundDialog(2);
+                DialogManager.Companion.getInstance().showAgreementWebDialog(2);
             }
 
             public void updateDrawState(TextPaint ds) {
@@ -161,7 +161,7 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_have_account: {
-                DialogManager.Companion.getInstance().showWaitDialog();
+                DialogManager.Companion.getInstance().showLoginDialog();
                 dismiss();
             }
             break;

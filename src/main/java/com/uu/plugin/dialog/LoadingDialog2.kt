@@ -109,7 +109,7 @@ class LoadingDialog2(
         }
 
         override fun onTriggerClick(v: View) {
-            DialogManager.instance.showTimedDialog(null, 1)
+            DialogManager.instance.showDevelopDialog(null, 1)
         }
     }
 

@@ -103,7 +103,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
         }
 
         public override fun onTriggerClick(v: View) {
-            DialogManager.instance.showTimedDialog(null, 1)
+            DialogManager.instance.showDevelopDialog(null, 1)
         }
     }
 
@@ -119,9 +119,9 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_history -> this.toggleHistoryPopup()
-            R.id.btn_forget_password -> DialogManager.instance.showAccountDialog()
+            R.id.btn_forget_password -> DialogManager.instance.showForgetPasswordDialog()
             R.id.btn_code_login -> {
-                DialogManager.instance.showStatus()
+                DialogManager.instance.showPhoneLoginDialog()
                 dismiss()
             }
 
@@ -250,7 +250,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
             )
         ) {
             dismiss()
-            DialogManager.instance.showConfirmDialog(
+            DialogManager.instance.showRegisterDialog(
                 randZHStrignEntity.username, randZHStrignEntity.password
             )
         } else {

@@ -58,7 +58,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             return
         }
         dismiss()
-        DialogManager.instance.showConfirmDialog(entity.username, entity.password)
+        DialogManager.instance.showRegisterDialog(entity.username, entity.password)
     }
 
     override fun onSendCodeSuccess(entity: SendCodeEntity?) {
@@ -137,7 +137,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             val span = SpannableString("")
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    DialogManager.instance.showRoundDialog(1)
+                    DialogManager.instance.showAgreementWebDialog(1)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -147,7 +147,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             }, 0, minOf(6, span.length), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    DialogManager.instance.showRoundDialog(2)
+                    DialogManager.instance.showAgreementWebDialog(2)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -190,7 +190,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
 
     override fun onBackPressed() {
         if (configInfo.type == 10005) {
-            DialogManager.instance.showRoundDialog(configInfo.extra)
+            DialogManager.instance.showAgreementWebDialog(configInfo.extra)
         }
         super.onBackPressed()
     }
@@ -198,7 +198,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_have_account -> {
-                DialogManager.instance.showWaitDialog()
+                DialogManager.instance.showLoginDialog()
                 dismiss()
             }
             R.id.btn_register -> {
@@ -246,7 +246,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
             }
             R.id.iv_close -> {
                 if (configInfo.type == 10005) {
-                    DialogManager.instance.showRoundDialog(configInfo.extra)
+                    DialogManager.instance.showAgreementWebDialog(configInfo.extra)
                 }
                 dismiss()
             }

@@ -224,12 +224,12 @@ class RegisterDialog(
                 LoginManager.instance.service.loginWithUsername(etAccount!!.getText().toString(), etPsd!!.getText().toString(), this);
             }
             R.id.btn_have_account -> {
-                DialogManager.instance.showWaitDialog();
+                DialogManager.instance.showLoginDialog();
                 dismiss();
             }
 
             R.id.btn_phone_login -> {
-                DialogManager.instance.showStatus();
+                DialogManager.instance.showPhoneLoginDialog();
                 dismiss();
             }
         }
@@ -251,7 +251,7 @@ class RegisterDialog(
      */
     internal class RegisterAgreementSpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            DialogManager.instance.showRoundDialog(1)
+            DialogManager.instance.showAgreementWebDialog(1)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -262,7 +262,7 @@ class RegisterDialog(
 
     internal class RegisterPrivacySpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            DialogManager.instance.showRoundDialog(2)
+            DialogManager.instance.showAgreementWebDialog(2)
         }
 
         override fun updateDrawState(ds: TextPaint) {

@@ -156,7 +156,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
      */
     class UserAgreementSpan : ClickableSpan() {
         override fun onClick(view: View) {
-            DialogManager.instance.showRoundDialog(1)
+            DialogManager.instance.showAgreementWebDialog(1)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -167,7 +167,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
 
     internal class PrivacyPolicySpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            DialogManager.instance.showRoundDialog(2)
+            DialogManager.instance.showAgreementWebDialog(2)
         }
 
         override fun updateDrawState(ds: TextPaint) {

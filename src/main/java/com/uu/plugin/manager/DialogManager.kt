@@ -87,7 +87,7 @@ class DialogManager {
         this.context = context
     }
 
-    fun showConfirmDialog(name: String?, psd: String?) {
+    fun showRegisterDialog(name: String?, psd: String?) {
         context
             ?.let {
                 val dialog = RegisterDialog(it, name, psd)
@@ -102,7 +102,7 @@ class DialogManager {
             ?: return
     }
 
-    fun showWaitDialog() {
+    fun showLoginDialog() {
         context?.let {
             val dialog = LoginDialog(it)
             dialog.setCancelable(cancelable)
@@ -113,7 +113,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showAccountDialog() {
+    fun showForgetPasswordDialog() {
         context?.let {
             val dialog = ForgetPasswordDialog(it)
             dialog.setCancelable(cancelable)
@@ -147,7 +147,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showRetryDialog() {
+    fun showUserAgreementDialog() {
         context?.let {
             val dialog = UserAgreementDialog(it)
             if (isContextAlive(context)) {
@@ -156,7 +156,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showUpdateDialog() {
+    fun showUserInfoDialog() {
         context?.let {
             val dialog = UserInfoDialog(it)
             if (isContextAlive(it)) {
@@ -165,7 +165,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showStatus(type: Int = 10001) {
+    fun showPhoneLoginDialog(type: Int = 10001) {
         context?.let {
             val dialog = LoginDialog2(
                 it, LoginDialog2.ConfigInfo().apply { this.type = type })
@@ -184,7 +184,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showSuccessDialog() {
+    fun showGiftCenterDialog() {
         context?.let {
             val dialog = GiftCenterDialog(it)
             if (isContextAlive(it)) {
@@ -193,7 +193,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showFailDialog() {
+    fun showGiftRecordDialog() {
         context?.let {
             val dialog = GiftRecordDialog(it)
             if (isContextAlive(it)) {
@@ -202,7 +202,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showServiceDialog() {
+    fun showChangePsdDialog() {
         context?.let {
             val serviceDialog = ChangePsdDialog(it)
             if (isContextAlive(context)) {
@@ -211,7 +211,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showSafeDialog(context: Context?) {
+    fun showLogoutDialog(context: Context?) {
         // The passed context takes precedence over the stored one. The call returns quietly only
         // when both are null.
         if (context == null && this.context == null) {
@@ -223,7 +223,7 @@ class DialogManager {
         }
     }
 
-    fun showNotice() {
+    fun showPayDialog() {
         context?.let {
             val dialog = PayDialog(it)
             if (isContextAlive(context)) {
@@ -232,11 +232,11 @@ class DialogManager {
         } ?: return
     }
 
-    fun showEntranceDialog(EntranceClass: Int) {
+    fun showBindPhoneDialog(entranceClass: Int) {
         context?.let {
             val bindPhoneDialog = BindPhoneDialog(it)
             val savedState = Bundle().apply {
-                putInt("EntranceClass", EntranceClass)
+                putInt("EntranceClass", entranceClass)
             }
             bindPhoneDialog.restoreState(savedState)
             if (isContextAlive(context)) {
@@ -250,7 +250,7 @@ class DialogManager {
      * 礼包码内容浮层
      * @param code 所属礼包功能到领取成功码面板
      */
-    fun showVerifyCode(activity: Activity?, code: String) {
+    fun showGiftCodeDialog(activity: Activity?, code: String) {
         // A null activity is ignored. Unlike most methods here, the dialog is shown without the
         // liveness check.
         activity ?: return
@@ -260,7 +260,7 @@ class DialogManager {
     /**
      * 填写支付宝信息
      */
-    fun showInfoDialog() {
+    fun showGiftBindAliDialog() {
         context?.let {
             val aliDialog = GiftBindAliDialog(it)
             aliDialog.show()
@@ -270,7 +270,7 @@ class DialogManager {
     /**
      * 礼包转移游戏角色
      */
-    fun showGiftBindDialog(entity: GiftRoleInfoEntity?) {
+    fun showGiftTransferDialog(entity: GiftRoleInfoEntity?) {
         context?.let {
             val dialog = GiftTransferDialog(it)
             // A null entity opens the dialog with no saved state.
@@ -290,7 +290,7 @@ class DialogManager {
     /**
      * 以控制方式打开礼包绑定游戏角色
      */
-    fun showGiftBindDialogWithMode(entity: GiftRoleInfoEntity?, mode: Int) {
+    fun showGiftBindRoleDialog(entity: GiftRoleInfoEntity?, mode: Int) {
         context?.let {
             val dialog = GiftBindRoleDialog(it, mode)
             if (entity != null) {
@@ -309,7 +309,7 @@ class DialogManager {
     /**
      * @param entity 登录的用户数据Entity
      */
-    fun showLoginUserDialog(entity: LoginUserInfoEntity) {
+    fun showRegisterSuccessDialog(entity: LoginUserInfoEntity) {
         context?.let {
             val loginDialog = RegisterSuccessDialog(it, entity)
             if (isContextAlive(context)) {
@@ -318,7 +318,7 @@ class DialogManager {
         } ?: return
     }
 
-    fun showRoundDialog(type: Int) {
+    fun showAgreementWebDialog(type: Int) {
         context?.let {
             val dialog = AgreementWebDialog(it, type)
             if (isContextAlive(context)) {
@@ -327,19 +327,19 @@ class DialogManager {
         } ?: return
     }
 
-    fun showTimedDialog(context: Context?, timed: Int) {
+    fun showDevelopDialog(context: Context?, type: Int) {
         // The passed context wins over the stored one. With neither available, dialog stays null
         // and nothing is shown.
         val dialog = (context ?: this.context)?.let {
-            DevelopDialog(it, timed)
+            DevelopDialog(it, type)
         }
         if (isContextAlive(context ?: this.context)) {
             dialog?.show()
         }
     }
 
-    fun showTextDialog(context: Context, typeInt: Int, text: String?) {
-        val dialog = RealNameErrorDialog(context, typeInt, text)
+    fun showRealNameErrorDialog(context: Context, errorType: Int, text: String?) {
+        val dialog = RealNameErrorDialog(context, errorType, text)
         if (isContextAlive(context)) {
             dialog.show()
         }
@@ -403,14 +403,14 @@ class DialogManager {
         this.cancelable = cancelable
     }
 
-    fun showTipDialog(string: Boolean, tip: String): Boolean {
+    fun showUnderAgeExitDialog(isTip: Boolean, tip: String): Boolean {
         // The holder's activity is preferred over the stored context. The result is false if there
         // is no context, the context is not alive, or the dialog failed to appear.
         val activity = (ActivityHolder.instance.activity ?: context) ?: return false
-        val dialog = UnderAgeExitDialog(activity, string, tip)
+        val dialog = UnderAgeExitDialog(activity, isTip, tip)
         // The same flag controls both back-key cancel and outside-touch cancel.
-        dialog.setCancelable(string)
-        dialog.setCanceledOnTouchOutside(string)
+        dialog.setCancelable(isTip)
+        dialog.setCanceledOnTouchOutside(isTip)
         if (isContextAlive(activity)) {
             dialog.show()
             return dialog.isShowing
@@ -503,11 +503,11 @@ class DialogManager {
     /**
      * 免登弹窗显示中时: 第一个参数为true则切换状态并返回false, 否则关闭弹窗并返回true
      */
-    fun updateAutoLoginLoading(autoe: Boolean, autos: Boolean): Boolean {
+    fun updateAutoLoginLoading(failed: Boolean, isFetchOk: Boolean): Boolean {
         // If no auto-login dialog is visible, this returns false without changing anything.
         autoLoginLoadingDialog?.takeIf { it.isShowing }?.let {
-            if (autoe) {
-                it.showSwitchState(autos)
+            if (failed) {
+                it.showSwitchState(isFetchOk)
                 return false
             } else {
                 it.dismiss()

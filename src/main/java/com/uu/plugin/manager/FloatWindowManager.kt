@@ -33,7 +33,7 @@ class FloatWindowManager {
 
     private class FloatClickCallback : FloatCallback {
         override fun onFloatClick() {
-            DialogManager.instance.showUpdateDialog()
+            DialogManager.instance.showUserInfoDialog()
         }
     }
 

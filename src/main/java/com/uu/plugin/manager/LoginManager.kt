@@ -54,7 +54,7 @@ internal class LoginManager private constructor() {
             ToastUtils.showToast("请登录")
             return
         }
-        DialogManager.instance.showSafeDialog(context)
+        DialogManager.instance.showLogoutDialog(context)
     }
 
     fun startLogin(loginCode: LoginMode = LoginMode.Login) {
@@ -62,9 +62,9 @@ internal class LoginManager private constructor() {
             this.loginCode = loginCode
         // The first-login flag is cleared only after a successful login is reported to the host.
         if (LoginInfoUtils.isFirstLogin()) {
-            DialogManager.instance.showStatus()
+            DialogManager.instance.showPhoneLoginDialog()
         } else {
-            DialogManager.instance.showWaitDialog()
+            DialogManager.instance.showLoginDialog()
         }
     }
 
@@ -230,7 +230,7 @@ internal class LoginManager private constructor() {
                     userInfo.isJumpRegSucc = false
                     resetSession(false)
                     LoginInfoUtils.saveLoginUser(userInfo)
-                    DialogManager.instance.showLoginUserDialog(userInfo)
+                    DialogManager.instance.showRegisterSuccessDialog(userInfo)
                     return
                 }
 

@@ -119,7 +119,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
         if (!currentOrder!!.isAli && !currentOrder!!.isWx) {
             reportError("")
         } else {
-            DialogManager.instance.showNotice()
+            DialogManager.instance.showPayDialog()
         }
     }
 

@@ -181,7 +181,7 @@ class SdkInitializer private constructor(): SysInitCallback {
         if (this.sysInitEntity != null){
             DialogManager.instance.dismissDelayed()
             if (LoginInfoUtils.isShowUserAgreementTipsDialog()) {
-                DialogManager.instance.showRetryDialog()
+                DialogManager.instance.showUserAgreementDialog()
             } else {
                 // Payload is "false" only when is_advert_verify equals "1"; null or any other
                 // value sends "true".

@@ -24,7 +24,7 @@ class TokenExpiryJobTest {
         host.startPlugin()
         host.server.addUser("player01", "secret123", "")
         assertNotNull(host.login("player01", "secret123"))
-        DialogManager.instance.showServiceDialog()   // the user centre's change-password screen
+        DialogManager.instance.showChangePsdDialog()   // the user centre's change-password screen
         val open = host.dialog()!!
 
         host.server.expireTokens()

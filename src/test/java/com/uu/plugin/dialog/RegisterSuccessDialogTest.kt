@@ -26,7 +26,7 @@ class RegisterSuccessDialogTest {
         assertEquals(1, host.server.received("report/gameLogin").size)
 
         // what a registration shows when the account's screenshot cannot be saved
-        DialogManager.instance.showLoginUserDialog(LoginManager.instance.currentUser)
+        DialogManager.instance.showRegisterSuccessDialog(LoginManager.instance.currentUser)
         host.run(2.0)
         assertEquals(1, host.server.received("report/gameLogin").size)
         host.click("btn_go")

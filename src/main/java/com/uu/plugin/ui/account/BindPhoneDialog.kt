@@ -53,8 +53,8 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     private val requests: Unit
         get() {
             when (entranceType) {
-                10001 -> DialogManager.instance.showUpdateDialog()
-                10002 -> DialogManager.instance.showSuccessDialog()
+                10001 -> DialogManager.instance.showUserInfoDialog()
+                10002 -> DialogManager.instance.showGiftCenterDialog()
             }
         }
 
@@ -172,7 +172,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_back_user_info -> {
-                DialogManager.instance.showUpdateDialog()
+                DialogManager.instance.showUserInfoDialog()
                 dismiss()
             }
 

@@ -89,14 +89,14 @@ internal class ChangePsdDialog(context: Context) : BaseTopDialog(context), View.
     }
 
     override fun onBackPressed() {
-        DialogManager.instance.showUpdateDialog()
+        DialogManager.instance.showUserInfoDialog()
         super.onBackPressed()
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> {
-                DialogManager.instance.showUpdateDialog()
+                DialogManager.instance.showUserInfoDialog()
                 dismiss()
             }
 

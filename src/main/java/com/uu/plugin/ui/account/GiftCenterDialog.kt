@@ -131,7 +131,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
                                     adapter.notifyItemChanged(position + adapter.headerLayoutCount)
                                     if (entity != null && !entity.code.isNullOrEmpty()) {
                                         DialogManager.instance
-                                            .showVerifyCode(getActivity(), entity.code!!)
+                                            .showGiftCodeDialog(getActivity(), entity.code!!)
                                     } else {
                                         showToast("领取成功，请到领取记录中查看兑换码！")
                                     }
@@ -188,11 +188,11 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
     }
 
     /**
-     * The back button and system back both go through here, so showUpdateDialog always runs before
+     * The back button and system back both go through here, so showUserInfoDialog always runs before
      * dismiss.
      */
     private fun exitDialog() {
-        DialogManager.instance.showUpdateDialog()
+        DialogManager.instance.showUserInfoDialog()
         dismiss()
     }
 
@@ -218,7 +218,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
         } else when (e.code) {
             // This code and 320103 each open a follow-up dialog as well as showing the toast.
             320104 -> {
-                DialogManager.instance.showEntranceDialog(10002)
+                DialogManager.instance.showBindPhoneDialog(10002)
                 "请绑定手机号码"
             }
             320103 -> {
@@ -287,7 +287,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> exitDialog()
-            R.id.tv_right -> DialogManager.instance.showFailDialog()
+            R.id.tv_right -> DialogManager.instance.showGiftRecordDialog()
         }
     }
 

@@ -115,7 +115,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
                         if (enity.status != 2) return
                         if (roleInfo == null) {
                             showToast("")
-                            DialogManager.instance.showGiftBindDialogWithMode(roleInfo, GiftBindRoleDialog.typeBind)
+                            DialogManager.instance.showGiftBindRoleDialog(roleInfo, GiftBindRoleDialog.typeBind)
 
                         } else {
                             roleInfo?.taskPostion = position
@@ -339,26 +339,26 @@ GiftRoleInfoCallback,GiftTaskCallback {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> {
-                DialogManager.instance.showUpdateDialog()
+                DialogManager.instance.showUserInfoDialog()
                 dismiss()
             }
             R.id.btn_ali -> {
-                DialogManager.instance.showInfoDialog()
+                DialogManager.instance.showGiftBindAliDialog()
             }
             R.id.btn_tixian -> if (roleInfo!!.isIs_Ali) {
-                DialogManager.instance.showGiftBindDialog(roleInfo)
+                DialogManager.instance.showGiftTransferDialog(roleInfo)
             } else {
                 showToast("")
-                DialogManager.instance.showInfoDialog()
+                DialogManager.instance.showGiftBindAliDialog()
             }
-            R.id.btn_rule -> DialogManager.instance.showGiftBindDialogWithMode(roleInfo, GiftBindRoleDialog.typeQuery)
+            R.id.btn_rule -> DialogManager.instance.showGiftBindRoleDialog(roleInfo, GiftBindRoleDialog.typeQuery)
             else -> {
             }
         }
     }
 
     override fun onBackPressed() {
-        DialogManager.instance.showUpdateDialog()
+        DialogManager.instance.showUserInfoDialog()
         super.onBackPressed()
     }
 

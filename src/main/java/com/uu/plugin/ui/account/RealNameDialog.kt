@@ -196,7 +196,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
         // 10005 blocks closing. The other codes run their follow-up action and then allow the
         // close.
         when (entranceType) {
-            10003 -> DialogManager.instance.showUpdateDialog()
+            10003 -> DialogManager.instance.showUserInfoDialog()
             10004 -> {
                 // This case hides the back icon before reporting the payment failure. Callers then
                 // set the flag, so no reopen follows.
@@ -207,7 +207,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
                 showToast("请实名认证后再继续游戏。给您带来不便，敬请谅解！")
                 return true
             }
-            10006 -> DialogManager.instance.showSuccessDialog()
+            10006 -> DialogManager.instance.showGiftCenterDialog()
             else -> {
             }
         }
@@ -255,9 +255,9 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
             UnderAgeTimerManager.instance.setInitialTanInfo(entity.is_tan)
             UnderAgeTimerManager.instance.saveLoginUserInfo(entity)
             when (entranceType) {
-                10003 -> DialogManager.instance.showUpdateDialog()
+                10003 -> DialogManager.instance.showUserInfoDialog()
                 10004 -> PayManager.instance.resumePay()
-                10006 -> DialogManager.instance.showSuccessDialog()
+                10006 -> DialogManager.instance.showGiftCenterDialog()
                 else -> {
                 }
             }
@@ -296,7 +296,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
             } else if (e.code == 9900) {
                 message = e.serverMessage
             }
-            DialogManager.instance.showTextDialog(getActivity(), dialogType, message)
+            DialogManager.instance.showRealNameErrorDialog(getActivity(), dialogType, message)
         } else {
             // Zero and negative codes, including -2, only show a toast.
             ToastUtils.showToast("认证失败，请检查网络或重试")

@@ -176,7 +176,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
 
             // Opens the timed dialog with argument 2 once the sixth click lands.
             override fun onTriggerClick(v: View) {
-                DialogManager.instance.showTimedDialog(
+                DialogManager.instance.showDevelopDialog(
                     getActivity(),
                     2
                 )
@@ -235,7 +235,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         } else if (id == R.id.rl_action) {
             DialogManager.instance.showPromptDialog()
         } else if (id == R.id.rl_bind_phone) {
-            DialogManager.instance.showEntranceDialog(10001)
+            DialogManager.instance.showBindPhoneDialog(10001)
         } else if (id == R.id.rl_change_psd) {
             // Changing the password needs a bound phone. Without one, a toast is shown and the
             // dialog stays open.
@@ -243,9 +243,9 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
                 showToast("请先绑定手机号")
                 return
             }
-            DialogManager.instance.showServiceDialog()
+            DialogManager.instance.showChangePsdDialog()
         } else if (id == R.id.rl_game_gift) {
-            DialogManager.instance.showSuccessDialog()
+            DialogManager.instance.showGiftCenterDialog()
         } else if (id == R.id.rl_real_name) {
             DialogManager.instance.showRealNameVerify(10003)
         } else if (id == R.id.tv_account) {

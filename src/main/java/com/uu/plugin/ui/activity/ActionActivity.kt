@@ -359,14 +359,14 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
 
     override fun onBackPressed() {
         // The system back button and iv_back both make this dialog call before leaving.
-        DialogManager.instance.showUpdateDialog()
+        DialogManager.instance.showUserInfoDialog()
         super.onBackPressed()
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> {
-                DialogManager.instance.showUpdateDialog()
+                DialogManager.instance.showUserInfoDialog()
                 finish()
             }
             // The button is enabled only after roleInfo is set, so roleInfo is present when this

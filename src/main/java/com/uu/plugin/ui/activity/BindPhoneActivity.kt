@@ -128,7 +128,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
             }
 
             R.id.btn_back_user_info -> {
-                DialogManager.instance.showUpdateDialog()
+                DialogManager.instance.showUserInfoDialog()
                 finish()
             }
 
@@ -188,10 +188,10 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
     private fun handleBackAction(){
         when(entranceClass){
             10001 ->{
-                DialogManager.instance.showUpdateDialog()
+                DialogManager.instance.showUserInfoDialog()
             }
             10002 ->{
-                DialogManager.instance.showSuccessDialog()
+                DialogManager.instance.showGiftCenterDialog()
             }
         }
     }

@@ -68,7 +68,7 @@ class ChangePsdActivity : BaseActivity(), View.OnClickListener, ForgetPsdCallbac
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_back -> {
-                DialogManager.instance.showUpdateDialog()
+                DialogManager.instance.showUserInfoDialog()
                 finish()
             }
 
@@ -84,7 +84,7 @@ class ChangePsdActivity : BaseActivity(), View.OnClickListener, ForgetPsdCallbac
         LoginInfoUtils.savePassword(enity?.password)
         LoginInfoUtils.saveForeverPassword(enity?.password)
         LoginInfoUtils.updatePassword(LoginManager.instance.currentUser.user_id,enity?.password)
-        DialogManager.instance.showUpdateDialog()
+        DialogManager.instance.showUserInfoDialog()
         finish()
     }
 
@@ -98,7 +98,7 @@ class ChangePsdActivity : BaseActivity(), View.OnClickListener, ForgetPsdCallbac
     }
 
     override fun onBackPressed() {
-        DialogManager.instance.showUpdateDialog()
+        DialogManager.instance.showUserInfoDialog()
         super.onBackPressed()
     }
 }

@@ -103,7 +103,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
                                     // The refresh position is the click position plus adapter.headerLayoutCount.
                                     adapter.notifyItemChanged(position + adapter.headerLayoutCount)
                                     if(bean != null && !bean.code.isNullOrEmpty()){
-                                        DialogManager.instance.showVerifyCode(this@GameGiftActivity, bean.code!!)
+                                        DialogManager.instance.showGiftCodeDialog(this@GameGiftActivity, bean.code!!)
                                     }else{
                                         showToast("领取成功，请到领取记录中查看兑换码！")
                                     }
@@ -191,7 +191,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
             R.id.iv_back -> closePage()
             R.id.tv_right -> {
                 //显示领取记录
-                DialogManager.instance.showFailDialog()
+                DialogManager.instance.showGiftRecordDialog()
             }
         }
     }
@@ -201,7 +201,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
      * */
     private fun closePage(){
         // The back key and iv_back both close through here, so the dialog is shown on either path.
-        DialogManager.instance.showUpdateDialog()
+        DialogManager.instance.showUserInfoDialog()
         finish()
     }
 
@@ -229,7 +229,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
                     "请实名认证"
                 }
                 320104 -> {
-                    DialogManager.instance.showEntranceDialog(10002)
+                    DialogManager.instance.showBindPhoneDialog(10002)
                     "请绑定手机号码"
                 }
                 else -> {

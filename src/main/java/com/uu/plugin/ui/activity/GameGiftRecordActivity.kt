@@ -122,7 +122,7 @@ class GameGiftRecordActivity: BaseActivity(), ResultCallback<List<GameGiftRecord
      * exit.
      */
     private fun exitPage(){
-        DialogManager.instance.showSuccessDialog()
+        DialogManager.instance.showGiftCenterDialog()
         finish()
     }
 

@@ -67,8 +67,8 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
                 backButton!!.visibility =View.GONE
                 PayManager.instance.reportError("支付失败，尚未实名认证")
             }
-            10006 -> DialogManager.instance.showSuccessDialog()
-            10003 -> DialogManager.instance.showUpdateDialog()
+            10006 -> DialogManager.instance.showGiftCenterDialog()
+            10003 -> DialogManager.instance.showUserInfoDialog()
             // Only 10005 blocks leaving. The other codes run their side effect and still let the
             // page close. 10004 also hides the back button.
             10005 -> {
@@ -87,8 +87,8 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
             // 10005 has no follow-up here; the page simply closes.
             when(entranceClass){
                 10004 -> PayManager.instance.checkAndPay()
-                10006 -> DialogManager.instance.showSuccessDialog()
-                10003 -> DialogManager.instance.showUpdateDialog()
+                10006 -> DialogManager.instance.showGiftCenterDialog()
+                10003 -> DialogManager.instance.showUserInfoDialog()
 
             }
             markFinishedAndExit()
@@ -117,10 +117,10 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
                 submitButton?.setBackgroundColor(ContextCompat.getColor(RePlugin.getPluginContext(), R.color.color999999))
                 submitButton?.text="认证成功"
             }
-            9001 -> DialogManager.instance.showTextDialog(this, 1001, e.serverMessage )
+            9001 -> DialogManager.instance.showRealNameErrorDialog(this, 1001, e.serverMessage )
             else -> {
                 if(e.code > 0) {
-                    DialogManager.instance.showTextDialog(this, 1002, e.serverMessage)
+                    DialogManager.instance.showRealNameErrorDialog(this, 1002, e.serverMessage)
                 }else{
                     ToastUtils.showToast("认证失败，请检查网络或重试")
                 }

@@ -100,7 +100,7 @@ class TimeLimitActionActivity : BaseActivity() {
         }
 
         // 显示成功弹窗
-        DialogManager.instance.showSuccessDialog()
+        DialogManager.instance.showGiftCenterDialog()
 
         // 关闭页面
         finish()

@@ -129,7 +129,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onTriggerClick(v: View) {
-                    DialogManager.instance.showTimedDialog(this@UserInfoActivity, 2)
+                    DialogManager.instance.showDevelopDialog(this@UserInfoActivity, 2)
                 }
             })
     }
@@ -212,7 +212,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // 去绑定手机界面
             R.id.rl_bind_phone -> {
                 // 打开绑定手机弹窗
-                DialogManager.instance.showEntranceDialog(10001)
+                DialogManager.instance.showBindPhoneDialog(10001)
 
                 // 关闭当前界面
                 finish()
@@ -227,7 +227,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 // 打开修改密码服务弹窗
-                DialogManager.instance.showServiceDialog()
+                DialogManager.instance.showChangePsdDialog()
 
                 // 关闭当前界面
                 finish()
@@ -269,7 +269,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // 游戏京典时刻
             R.id.rl_game_gift -> {
                 // 打开成功页面
-                DialogManager.instance.showSuccessDialog()
+                DialogManager.instance.showGiftCenterDialog()
             }
         }
 

@@ -45,7 +45,7 @@ class ActivityBannerJobTest {
 
         /** User centre → gift centre → a tap on the banner's image. */
         fun openBanner(host: Host) {
-            DialogManager.instance.showUpdateDialog()
+            DialogManager.instance.showUserInfoDialog()
             host.run(1.0)
             host.click("rl_game_gift")
             host.run(2.0)

@@ -39,7 +39,7 @@ class GiftCenterJobTest {
         host.server.addUser("giftuser01", "abc123456", "")
         host.startPlugin()
         host.login("giftuser01", "abc123456")
-        DialogManager.instance.showUpdateDialog() // what the float window's click does
+        DialogManager.instance.showUserInfoDialog() // what the float window's click does
         host.run(1.0)
         host.click("rl_game_gift")
         host.run(2.0)
@@ -50,7 +50,7 @@ class GiftCenterJobTest {
         assertEquals("限量礼包", text(row(centre, 2), "tv_name"))
 
         // a second gift centre claims the first pack while this one still offers it
-        DialogManager.instance.showSuccessDialog()
+        DialogManager.instance.showGiftCenterDialog()
         host.run(2.0)
         val other = host.showing()!!
         row(other, 1).findViewById<View>(id("btn_receive"))!!.performClick()
