@@ -8,7 +8,7 @@ object AppConfig {
     val debounceInterval = 1500L
     val configFileName = "UUConfig.json"
     var gameConfig: GameConfig? = null
-    val cardStatus: String = "nocard"
+    val noCardMark: String = "nocard"
     @JvmField
     var extraConfig: ExtraConfig? = ExtraConfig()
 }

@@ -222,7 +222,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
 
         //检查防沉迷状态
         val timerManager = UnderAgeTimerManager.instance
-        if (!timerManager.isUnderAge()) {
+        if (!timerManager.isRealNameVerified()) {
             ToastUtils.showToast("")
             DialogManager.instance.showRealNameVerify(10004)
             return

@@ -28,7 +28,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     private var reminderTimer: CountDownTimer? = null
     private var exitMillis: Long = -1
     private var reminderMillis: Long = -1
-    private var flagged = false
+    private var locked = false
     private val modelLazy: Lazy<UnderAgeTimePresenter> = lazy {
         UnderAgeTimePresenter()
     }
@@ -40,7 +40,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
      */
     fun refreshTanStatus() {
         checkTanStatus()
-        registerTanCallback()
+        fetchUnderAgeGameTime()
     }
 
 
@@ -48,7 +48,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
         if (initTan == null) return
         tanInfo = initTan
 
-        if (isUnderAge()) return
+        if (isRealNameVerified()) return
 
         // Type 1 starts nothing. Type 2 goes straight to the locked state. Any other type counts
         // down time seconds; for example, 600 becomes 600000 ms, ticking every 10 s.
@@ -115,18 +115,18 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
         }
     }
 
-    fun isFlagged(): Boolean {
-        return flagged
+    fun isLocked(): Boolean {
+        return locked
     }
 
-    fun setNotified(flagged: Boolean) {
-        this.flagged = flagged
+    fun setLocked(locked: Boolean) {
+        this.locked = locked
     }
 
-    fun isUnderAge(): Boolean {
+    fun isRealNameVerified(): Boolean {
         // True when identity_card is non-empty and does not contain the no-card mark.
         return (!TextUtils.isEmpty(LoginManager.instance.currentUser.identity_card)
-                && LoginManager.instance.currentUser.identity_card?.contains(AppConfig.cardStatus) != true)
+                && LoginManager.instance.currentUser.identity_card?.contains(AppConfig.noCardMark) != true)
     }
 
 
@@ -143,7 +143,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
 
-    private fun registerTanCallback() {
+    private fun fetchUnderAgeGameTime() {
         // Only initial type 2 fetches the remaining game time. The result arrives in
         // onGameTimeSuccess or onGameTimeError.
         if (initialTanInfo == null || initialTanInfo!!.type == null) return
@@ -166,17 +166,17 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
 
                 override fun onFinish() {
                     reminderMillis = 0
-                    // The timer is cleared, so a later login can start its own. When isUnderAge()
+                    // The timer is cleared, so a later login can start its own. When isRealNameVerified()
                     // is false the locked state is shown and reported with 2012.
                     cancelReminderTimer()
-                    if (!isUnderAge()) notifyLockedState()
+                    if (!isRealNameVerified()) notifyLockedState()
                 }
             }.start()
         }
     }
 
     private fun notifyLockedState() {
-        flagged = true
+        locked = true
         DialogManager.instance.showRealNameVerify(10005)
         sendLockedEvent()
     }
