@@ -37,7 +37,7 @@ class PayViewModel : BaseHttpPresenter() {
     }
 
     fun queryPayOrder(payType: String, orderNo: String, listener: OrderQueryListener?) {
-        PayManager.instance.getProcessor().queryOrder(payType, orderNo, listener ?: object : OrderQueryListener {
+        PayManager.instance.getPayHelper().queryOrder(payType, orderNo, listener ?: object : OrderQueryListener {
             override fun orderQueryResult(isSuccess: Boolean, orderNo: String?) {
                 wxQueryResult.value = isSuccess to orderNo
             }

@@ -83,8 +83,8 @@ class PayDialog(context: Context) : BaseDialog(context), View.OnClickListener {
     override fun onClick(v: View) {
         when(v.id) {
             R.id.btn_back -> PayManager.instance.reportError("取消支付")
-            R.id.btn_wx1, R.id.btn_wx2 -> PayManager.instance.getProcessor().wxPay(PayManager.instance.getCurrentOrder()!!.order_no, PayManager.instance)
-            R.id.btn_zfb1, R.id.btn_zfb2 -> PayManager.instance.getProcessor().pay(PayManager.instance.getCurrentOrder()!!.order_no, PayManager.instance)
+            R.id.btn_wx1, R.id.btn_wx2 -> PayManager.instance.getPayHelper().wxPay(PayManager.instance.getCurrentOrder()!!.order_no, PayManager.instance)
+            R.id.btn_zfb1, R.id.btn_zfb2 -> PayManager.instance.getPayHelper().pay(PayManager.instance.getCurrentOrder()!!.order_no, PayManager.instance)
             else -> return
         }
         dismiss()

@@ -35,7 +35,7 @@ public class RegSuccessDialog extends BaseDialog {
 
         // The login is reported at construction, before the dialog is shown. loginInfo must be
         // non-null, because initViews reads it directly.
-        RoleManager.Companion.getInstance().getProcessor().reportLogin(loginInfo);
+        RoleManager.Companion.getInstance().getReporter().reportLogin(loginInfo);
     }
 
     @Override

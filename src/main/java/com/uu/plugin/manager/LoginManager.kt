@@ -247,8 +247,7 @@ internal class LoginManager private constructor() {
                     FloatWindowManager.instance.show()
                 }
 
-                val processor = RoleManager.instance.getProcessor()
-                processor.reportLogin(loginUserInfo!!)
+                RoleManager.instance.getReporter().reportLogin(loginUserInfo!!)
                 // Must come after loginUserInfo is set; otherwise notifyLoginResult sends the
                 // failure code.
                 notifyLoginResult(currentLoginMode, "")

@@ -23,7 +23,7 @@ import kotlin.LazyThreadSafetyMode
  * */
 class PayManager private constructor() : CreateOrderCallback, ErrorReportCallback {
 
-    private val payHelper: PayHelper by lazy {
+    private val payHelperLazy: PayHelper by lazy {
         PayHelper()
     }
 
@@ -124,7 +124,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
     }
 
     override fun onCreateOrderError(exception: HttpException?) {
-        instance.reportError("支付订单生成错误，请重新支付")
+        reportError("支付订单生成错误，请重新支付")
         LogUtils.errorWithTag(
             "UUSDK-Replugin",
             exception?.code.toString() + "" + exception?.serverMessage
@@ -133,7 +133,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
     }
 
     override fun onError(e: HttpException?, error: Int) {
-        instance.reportError("")
+        reportError("")
     }
 
     /**
@@ -221,22 +221,20 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
         }
 
         //检查防沉迷状态
-        val timerManager = UnderAgeTimerManager.instance
-        if (!timerManager.isRealNameVerified()) {
+        if (!UnderAgeTimerManager.instance.isRealNameVerified()) {
             ToastUtils.showToast("")
             DialogManager.instance.showRealNameVerify(10004)
             return
         }
 
         //创建订单
-        val processor = getProcessor()
-        processor.createOrder(payParam!!, this)
+        getPayHelper().createOrder(payParam!!, this)
     }
 
     /**
      * 支付流程关联类
      * */
-    fun getProcessor(): PayHelper {
-        return payHelper
+    fun getPayHelper(): PayHelper {
+        return payHelperLazy
     }
 }

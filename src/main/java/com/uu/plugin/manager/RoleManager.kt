@@ -23,7 +23,7 @@ class RoleManager private constructor() {
     /**
      * 角色信息上报
      * */
-    fun getProcessor(): ReportManager = reportHelper
+    fun getReporter(): ReportManager = reportHelper
 
     /**
      * 创建角色上报
@@ -36,7 +36,7 @@ class RoleManager private constructor() {
 
         val roleInfo = Gson().fromJson<RoleInfo>(param, object : TypeToken<RoleInfo>() {}.type)
         if (roleInfo != null) {
-            getProcessor().reportCreateRole(roleInfo)
+            getReporter().reportCreateRole(roleInfo)
         }
     }
 
@@ -51,7 +51,7 @@ class RoleManager private constructor() {
 
         val roleInfo = Gson().fromJson<RoleInfo>(param, object : TypeToken<RoleInfo>() {}.type)
         if (roleInfo != null) {
-            getProcessor().reportUpgradeRole(roleInfo)
+            getReporter().reportUpgradeRole(roleInfo)
         }
     }
 }

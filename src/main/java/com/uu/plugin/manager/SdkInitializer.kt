@@ -34,7 +34,7 @@ class SdkInitializer private constructor(): SysInitCallback {
 
     private var initialized = false
 
-    private val controller by lazy { SysInitializer() }
+    private val sysInitializer by lazy { SysInitializer() }
     /**
      * Runs for any dialog result, cancel or not, and schedules another initSystem attempt.
      */
@@ -87,7 +87,7 @@ class SdkInitializer private constructor(): SysInitCallback {
         // init starts 2000 ms later.
         Handler().postDelayed(
             {
-                controller.initSystem(this)
+                sysInitializer.initSystem(this)
             },
             2000
         )

@@ -182,7 +182,7 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
         super.onResume()
         if (channelType == 2 && resumeCount > 0) {  //微信
             LogUtils2.debug("支付界面，开始支付订单查询")
-            PayManager.instance.getProcessor().queryOrder("3", orderNo!!, this)
+            PayManager.instance.getPayHelper().queryOrder("3", orderNo!!, this)
         }
         resumeCount ++
     }
