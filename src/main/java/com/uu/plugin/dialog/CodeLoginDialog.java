@@ -27,7 +27,7 @@ import com.uu.plugin.entity.SendCodeEntity;
 import com.uu.plugin.manager.DialogManager;
 import com.uu.plugin.manager.LoginManager;
 import com.uu.plugin.utils.AppContextProvider;
-import com.uu.plugin.utils.CountDownTimer2;
+import com.uu.plugin.utils.SendCodeCountDown;
 
 public class CodeLoginDialog extends BaseDialog implements View.OnClickListener, SendCodeCallback, RandomStringCallback {
     private EditText phoneEdit;
@@ -37,7 +37,7 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
     private TextView agreementText;
 
     private String registerType = "";
-    private CountDownTimer2 codeTimer;
+    private SendCodeCountDown codeTimer;
 
     private String verifyCode = "";
 
@@ -83,7 +83,7 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
         codeEdit = findViewById(R.id.edit_code);
         sendCodeButton = findViewById(R.id.btn_send_code);
         agreementCheck = findViewById(R.id.cb_agreement);
-        codeTimer = new CountDownTimer2(sendCodeButton);
+        codeTimer = new SendCodeCountDown(sendCodeButton);
     }
 
     @Override

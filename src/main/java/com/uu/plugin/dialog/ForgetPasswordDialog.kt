@@ -18,7 +18,7 @@ import com.uu.plugin.entity.MessageEvent
 import com.uu.plugin.entity.SendCodeEntity
 import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.utils.AppContextProvider
-import com.uu.plugin.utils.CountDownTimer2
+import com.uu.plugin.utils.SendCodeCountDown
 import com.uu.plugin.utils.sp.LoginInfoUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -29,7 +29,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
     private var sendCodeButton: TextView? = null
     private var passwordInput: EditText? = null
     private var forgetPresenter: LoginService?
-    private var countDownTimer: CountDownTimer2? = null
+    private var countDownTimer: SendCodeCountDown? = null
 
     init {
         forgetPresenter = LoginService()
@@ -44,7 +44,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
 
     override fun onSendCodeSuccess(entity: SendCodeEntity?) {
         if (countDownTimer == null) {
-            countDownTimer = CountDownTimer2(sendCodeButton)
+            countDownTimer = SendCodeCountDown(sendCodeButton)
         }
         countDownTimer!!.start()
     }
@@ -101,7 +101,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
 
     override fun onSendCodeFinished() {
         if (countDownTimer == null) {
-            countDownTimer = CountDownTimer2(sendCodeButton)
+            countDownTimer = SendCodeCountDown(sendCodeButton)
         }
         countDownTimer!!.reset()
     }

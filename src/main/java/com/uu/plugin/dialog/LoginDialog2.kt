@@ -29,7 +29,7 @@ import com.uu.plugin.entity.SendCodeEntity
 import com.uu.plugin.manager.DialogManager
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.AppContextProvider
-import com.uu.plugin.utils.CountDownTimer2
+import com.uu.plugin.utils.SendCodeCountDown
 import com.uu.plugin.utils.ToastUtils
 import com.uu.plugin.utils.sp.LoginInfoUtils
 
@@ -43,7 +43,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
     private var sendCodeButton: TextView? = null
     private var agreementCheckBox: CheckBox? = null
 
-    private var countDownTimer: CountDownTimer2? = null
+    private var countDownTimer: SendCodeCountDown? = null
     private var regFlag: String? = ""
     private var smsCode: String? = ""
     private val presenter = lazy { ReportManager() }
@@ -77,7 +77,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
         codeInput = findViewById<EditText>(R.id.edit_code)
         sendCodeButton = findViewById<TextView>(R.id.btn_send_code)
         agreementCheckBox = findViewById<CheckBox>(R.id.cb_agreement)
-        countDownTimer = CountDownTimer2(sendCodeButton)
+        countDownTimer = SendCodeCountDown(sendCodeButton)
         when (configInfo.type) {
             10001 -> {
                 DialogManager.instance.setCancelable(false)

@@ -27,7 +27,7 @@ import com.uu.plugin.entity.SendCodeEntity
 import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.manager.DialogManager
 import com.uu.plugin.manager.LoginManager
-import com.uu.plugin.utils.CountDownTimer2
+import com.uu.plugin.utils.SendCodeCountDown
 import com.uu.plugin.utils.TextFormatter
 
 import org.greenrobot.eventbus.EventBus
@@ -46,7 +46,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     private var bindSuccessLayout: View? = null
     private var successContentView: TextView? = null //绑定成功提示
 
-    private var countdown: CountDownTimer2? = null
+    private var countdown: SendCodeCountDown? = null
     private var entranceType = 10001
 
 
@@ -150,7 +150,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
      * 发送验证码成功
      */
     override fun onSendCodeSuccess(entity: SendCodeEntity?) {
-        val countDownTimer = countdown ?: CountDownTimer2(sendCodeButton)
+        val countDownTimer = countdown ?: SendCodeCountDown(sendCodeButton)
         countdown = countDownTimer
         countDownTimer.start()
     }
@@ -159,7 +159,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
      * 发送验证码结束
      */
     override fun onSendCodeFinished() {
-        val countDown = countdown ?: CountDownTimer2(sendCodeButton)
+        val countDown = countdown ?: SendCodeCountDown(sendCodeButton)
         countdown = countDown
         countDown.reset()
     }

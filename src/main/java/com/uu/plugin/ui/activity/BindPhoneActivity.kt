@@ -26,7 +26,7 @@ import com.uu.plugin.entity.SendCodeEntity
 import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.manager.DialogManager
 import com.uu.plugin.manager.LoginManager
-import com.uu.plugin.utils.CountDownTimer2
+import com.uu.plugin.utils.SendCodeCountDown
 import com.uu.plugin.utils.TextFormatter
 
 import org.greenrobot.eventbus.EventBus
@@ -48,7 +48,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
     private var sendCodeButton: TextView? = null
     private var bindSuccessLayout: View? = null
     private var successText: TextView? = null
-    private var countdownTimer: CountDownTimer2? = null
+    private var countdownTimer: SendCodeCountDown? = null
 
     override fun getBundleExtras(extras: Bundle?) {
         super.getBundleExtras(extras)
@@ -166,7 +166,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
      */
     override fun onSendCodeSuccess(entity: SendCodeEntity?) {
         if (null == countdownTimer) {
-            countdownTimer = CountDownTimer2(sendCodeButton)
+            countdownTimer = SendCodeCountDown(sendCodeButton)
         }
         countdownTimer!!.start()
     }
@@ -176,7 +176,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
      */
     override fun onSendCodeFinished() {
         if (null == countdownTimer) {
-            countdownTimer = CountDownTimer2(sendCodeButton)
+            countdownTimer = SendCodeCountDown(sendCodeButton)
         }
         countdownTimer!!.reset()
     }

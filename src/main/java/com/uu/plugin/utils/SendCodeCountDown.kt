@@ -6,7 +6,7 @@ import android.widget.TextView
 /**
  * 倒计时
  */
-class CountDownTimer2(private val textView: TextView?) {
+class SendCodeCountDown(private val textView: TextView?) {
     /**
      * 60 s in 1 s ticks. Example: 59000 ms left shows "59s" with the view disabled.
      */
