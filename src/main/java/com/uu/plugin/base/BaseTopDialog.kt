@@ -105,16 +105,16 @@ abstract class BaseTopDialog(context: Context) : Dialog(
             // width is getDialogWidth or WRAP_CONTENT.
             val isLandscape: Boolean = !ScreenOrientation.isPortrait()
             val width: Int = if (isLandscape) {
-                -1
+                WindowManager.LayoutParams.MATCH_PARENT
             } else {
                 // These overrides run inside the base constructor, before subclass properties are
                 // initialised, so they must not read subclass state.
-                if (getDialogWidth() != 0) getDialogWidth() else -2
+                if (getDialogWidth() != 0) getDialogWidth() else WindowManager.LayoutParams.WRAP_CONTENT
             }
             val height: Int = if (isLandscape) {
-                if (getDialogHeight() != 0) getDialogHeight() else -2
+                if (getDialogHeight() != 0) getDialogHeight() else WindowManager.LayoutParams.WRAP_CONTENT
             } else {
-                -1
+                WindowManager.LayoutParams.MATCH_PARENT
             }
             it.apply {
                 this.setGravity(if (isLandscape) Gravity.TOP else Gravity.LEFT)

@@ -11,17 +11,17 @@ object AppContextProvider {
      * @return ContextUtil class, or null if it cannot be found
      */
     private fun loadContextClass(): Class<*>? {
-        var filesDirMetaData: Class<*>? = null
+        var contextClass: Class<*>? = null
         // obtain the class loader from RePlugin
         val classLoader = RePlugin.getHostClassLoader()
         try {
             // The class is looked up through the loader returned by RePlugin.getHostClassLoader(). When it is absent,
             // null is returned and getContext returns null.
-            filesDirMetaData = classLoader.loadClass("com.uu.sdk.util.ContextUtil")
+            contextClass = classLoader.loadClass("com.uu.sdk.util.ContextUtil")
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
         }
-        return filesDirMetaData
+        return contextClass
     }
 
     /**

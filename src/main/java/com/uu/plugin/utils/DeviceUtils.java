@@ -148,7 +148,7 @@ public final class DeviceUtils {
     @SuppressLint({"HardwareIds", "PrivateApi", "MissingPermission"})
     public static String getImeiOrMeid(boolean isImei, Context context) {
         // On API 29 and above this always returns "" without touching TelephonyManager.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
 
@@ -157,7 +157,7 @@ public final class DeviceUtils {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // API 26 and above read slots 0 and 1 directly; the smaller non-empty value wins.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String imei0;
                 String imei1 = "";
                 if (isImei) {
@@ -169,7 +169,7 @@ public final class DeviceUtils {
                     imei1 = tm.getMeid(1);
                     devIDShort = pickMinString(imei0, imei1);
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The property may hold two comma-separated values, and the smaller one is taken.
                 // With one value, or more than two, only the first is kept.
                 String prop = getSystemProperty(isImei ? "ril.gsm.imei" : "ril.cdma.meid");

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,8 +21,8 @@ public class ToastHelper {
         // the text and show it again.
         if (toast == null) {
             toast = new Toast(AppContextProvider.INSTANCE.getContext());
-            View toastView = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.view_toast, (ViewGroup) null);
-            messageView = (TextView) toastView.findViewById(R.id.tv_message);
+            View toastView = LayoutInflater.from(RePlugin.getPluginContext()).inflate(R.layout.view_toast, null);
+            messageView = toastView.findViewById(R.id.tv_message);
             toast.setView(toastView);
             // Shown near the top, centered, 80dp down.
             toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, SizeUtils.dp2px(80));
