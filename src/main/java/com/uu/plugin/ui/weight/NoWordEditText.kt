@@ -18,7 +18,6 @@ import android.widget.EditText
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.uu.plugin.R
-import com.uu.plugin.res.WheelSurfStyleable
 
 /**
  * 禁用长按和剪切板菜单
@@ -61,9 +60,9 @@ class NoWordEditText : EditText {
 
     @SuppressLint("Recycle")
     private fun initAttributes(attrs: AttributeSet) {
-        val array = context.obtainStyledAttributes(attrs, WheelSurfStyleable.NoWordEditText)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.NoWordEditText)
         // Attributes are read by index, so indices 0 to 4 must match the order of
-        // WheelSurfStyleable.NoWordEditText.
+        // R.styleable.NoWordEditText.
         allowSpace = array.getBoolean(0, false)
         allowChinese = array.getBoolean(1, false)
         maxLength = array.getInt(4, 0)

@@ -17,7 +17,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import com.uu.plugin.PluginResources
 import com.uu.plugin.R
 
 /**
@@ -55,7 +54,7 @@ class WheelSurfPanView @JvmOverloads constructor(
 
     init {
         if (attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, PluginResources.WheelSurfStyleable.wheelSurfView)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.wheelSurfView)
             try {
                 mType = typedArray.getInt(R.styleable.wheelSurfView_type, mType)
                 mTypeNum = typedArray.getInt(R.styleable.wheelSurfView_typenum, mTypeNum)

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.uu.plugin.PluginResources
 import com.uu.plugin.R
 
 /**
@@ -80,7 +79,7 @@ class WheelSurfView : RelativeLayout {
         // A view created in code has no attrs, so the default button image is used.
         if (attrs != null) {
             @SuppressLint("CustomViewStyleable") val typedArray = context.obtainStyledAttributes(attrs,
-                PluginResources.WheelSurfStyleable.wheelSurfView
+                R.styleable.wheelSurfView
             )
             try {
                 // 启动按钮图片
