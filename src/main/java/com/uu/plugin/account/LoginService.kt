@@ -35,7 +35,7 @@ import com.uu.plugin.utils.AppContextProvider
 import com.uu.plugin.utils.DeviceUtils
 import com.uu.plugin.utils.LogUtils2
 import com.uu.plugin.utils.InputValidator
-import com.uu.plugin.utils.JsonUtils
+import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.LogUtils
 import com.uu.plugin.utils.TextFormatter
 import com.uu.plugin.utils.ToastUtils
@@ -95,7 +95,7 @@ class LoginService : BaseHttpPresenter() {
 
         // 格式化
         val formattParam = TextFormatter.toSignedParams(regBody)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         // loading takes an Activity, so the provider's context must be an Activity at this point
         // or the cast throws ClassCastException.
         val context = AppContextProvider.getContext() as Activity
@@ -189,7 +189,7 @@ class LoginService : BaseHttpPresenter() {
     fun generateAccount(callback: RandomStringCallback?) {
         if (generatingAccount) return; generatingAccount = true
         val formattParam = TextFormatter.toSignedParams(null)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
         showLoading("账号生成中...", context)
         // On failure the caller gets initCommonViews rather than an error callback; only the log
@@ -227,7 +227,7 @@ class LoginService : BaseHttpPresenter() {
             pass = LoginManager.instance.currentUser.password
             npass = newPsd
         }
-        val toJson = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(body))
 
         showLoading("提交中...", activity)
         requestData(
@@ -277,7 +277,7 @@ class LoginService : BaseHttpPresenter() {
 
         // 格式化
         val formattParam = TextFormatter.toSignedParams(bindCardBody)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         showLoading("提交中...", activity)
         requestData(
             { com.uu.plugin.gift.bindCard(toJson, bindCardBody) },
@@ -308,7 +308,7 @@ class LoginService : BaseHttpPresenter() {
         }
         // 格式化
         val formattParam = TextFormatter.toSignedParams(bingPhoneBody)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         showLoading("提交中...", activity)
         // 请求绑定
         requestData(
@@ -343,7 +343,7 @@ class LoginService : BaseHttpPresenter() {
         }
         // 格式化
         val formattParam = TextFormatter.toSignedParams(getCodeBody)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         showLoading("发送中...", activity)
         // 请求发送验证码
         requestData(
@@ -396,7 +396,7 @@ class LoginService : BaseHttpPresenter() {
         }
         // 格式化
         val formattParam = TextFormatter.toSignedParams(forgetPasswordBody)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         // Unlike changePassword, the loading dialog here uses the provider's context, which must
         // be an Activity.
         val context = AppContextProvider.getContext() as Activity
@@ -432,7 +432,7 @@ class LoginService : BaseHttpPresenter() {
         }
         // 格式化
         val formattParam = TextFormatter.toSignedParams(autoLoginBody)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
         showLoading("自动登录中...", context)
         requestData(
@@ -498,7 +498,7 @@ class LoginService : BaseHttpPresenter() {
         }
         // 格式化
         val formattParam = TextFormatter.toSignedParams(loginBody)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
         showLoading("登录中...", context)
         requestData(
@@ -544,7 +544,7 @@ class LoginService : BaseHttpPresenter() {
         }
         // 格式化
         val formattParam = TextFormatter.toSignedParams(phoneBody)
-        val toJson = JsonUtils.encode(formattParam)
+        val toJson = Md5Utils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
         showLoading("登录中...", context)
         requestData(

@@ -12,7 +12,7 @@ import com.qihoo360.replugin.RePlugin
 import com.uu.plugin.R
 import com.uu.plugin.base.BaseDialog
 import com.uu.plugin.config.AppConfig
-import com.uu.plugin.utils.JsonUtils
+import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.sp.LoginInfoUtils
 
 class DevelopDialog(context: Context, type: Int) : BaseDialog(context), View.OnClickListener {
@@ -96,7 +96,7 @@ class DevelopDialog(context: Context, type: Int) : BaseDialog(context), View.OnC
     override fun onClick(view: View) {
         if (view.id == R.id.btn_login) {
             val psd: String = psdInput!!.text.toString()
-            if ("" == JsonUtils.encode(psd)) {
+            if ("" == Md5Utils.encode(psd)) {
                 psdLayout!!.visibility = View.GONE
                 contentLayout!!.visibility = View.VISIBLE
             } else {

@@ -23,7 +23,7 @@ import com.uu.plugin.account.callback.PowerCallback
 import com.uu.plugin.account.callback.ResultCallback
 import com.uu.plugin.http.api.ServiceProvider
 import com.uu.plugin.manager.LoginManager
-import com.uu.plugin.utils.JsonUtils
+import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.LogUtils2
 import com.uu.plugin.utils.TextFormatter
 
@@ -32,7 +32,7 @@ class GiftRequests : BaseHttpPresenter() {
     fun queryPacks(activity: Activity, callback: GameGiftListCallback?) {
         val body = PackListBody()
         body.user_id = LoginManager.instance.currentUser.user_id
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
@@ -46,7 +46,7 @@ class GiftRequests : BaseHttpPresenter() {
     fun queryRecords(activity: Activity, callback: ResultCallback<in MutableList<GameGiftRecordEntity>>?) {
         val body = PackListBody()
         body.user_id = LoginManager.instance.currentUser.user_id
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
@@ -60,7 +60,7 @@ class GiftRequests : BaseHttpPresenter() {
     }
 
     fun queryActiveList(callback: ActiveListCallback?) {
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(null))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(null))
 
         requestData(
             tryBlock = {
@@ -76,7 +76,7 @@ class GiftRequests : BaseHttpPresenter() {
         val body = GiftBaseBody()
         body.user_id = LoginManager.instance.currentUser.user_id
         body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         requestData(
             tryBlock = {
                 ServiceProvider.createApiService().getGiftRole(json, body).await()
@@ -91,7 +91,7 @@ class GiftRequests : BaseHttpPresenter() {
         val body = GiftBaseBody()
         body.user_id = LoginManager.instance.currentUser.user_id
         body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
@@ -110,7 +110,7 @@ class GiftRequests : BaseHttpPresenter() {
         val body = GameGiftExchangeBody()
         body.user_id = LoginManager.instance.currentUser.user_id
         body.pack_id = pack_id
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
@@ -128,7 +128,7 @@ class GiftRequests : BaseHttpPresenter() {
         body.user_id = LoginManager.instance.currentUser.user_id
         body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
         body.role_id = roleId
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
 
         requestData(
             tryBlock = { ServiceProvider.createApiService().getGiftList(json, body).await() },
@@ -148,7 +148,7 @@ class GiftRequests : BaseHttpPresenter() {
         body.user_id = LoginManager.instance.currentUser.user_id
         body.activity_id = activityId
         body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
@@ -171,7 +171,7 @@ class GiftRequests : BaseHttpPresenter() {
         body.role_id = roleId
         body.task_id = taskId
 
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
@@ -193,7 +193,7 @@ class GiftRequests : BaseHttpPresenter() {
         body.game_server_user_id = LoginManager.instance.currentUser.game_server_user_id
         body.user_ali_name = aliName
         body.user_real_name = realName
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(
@@ -216,7 +216,7 @@ class GiftRequests : BaseHttpPresenter() {
         body.role_id = roleId
         body.role_name = roleName
         body.money = money
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", activity)
 
         requestData(

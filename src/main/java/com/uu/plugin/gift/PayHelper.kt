@@ -16,7 +16,7 @@ import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.AppContextProvider
 import com.uu.plugin.utils.DeviceUtils
-import com.uu.plugin.utils.JsonUtils
+import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.TextFormatter
 
 class PayHelper : BaseHttpPresenter() {
@@ -48,7 +48,7 @@ class PayHelper : BaseHttpPresenter() {
             this.app_user_id = LoginManager.instance.currentUser.app_user_id
         }
 
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", AppContextProvider.getContext() as Activity)
         requestData(
             tryBlock = {
@@ -80,7 +80,7 @@ class PayHelper : BaseHttpPresenter() {
             this.game_server_id = LoginManager.instance.currentUser.game_server_user_id
             this.order_no = orderNo
         }
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
 
         showLoading("", AppContextProvider.getContext() as Activity)
         requestData(
@@ -109,7 +109,7 @@ class PayHelper : BaseHttpPresenter() {
             this.pay_type = payType
             this.order_no = orderNo
         }
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
         showLoading("", AppContextProvider.getContext() as Activity)
         requestData(
             tryBlock = {
@@ -138,7 +138,7 @@ class PayHelper : BaseHttpPresenter() {
             this.game_server_id = LoginManager.instance.currentUser.game_server_user_id
             this.order_no = orderNo
         }
-        val json = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val json = Md5Utils.encode(TextFormatter.toSignedParams(body))
 
         showLoading("", AppContextProvider.getContext() as Activity)
         requestData(

@@ -11,7 +11,7 @@ import com.uu.plugin.http.api.ServiceProvider
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.AppContextProvider
 import com.uu.plugin.utils.DeviceUtils
-import com.uu.plugin.utils.JsonUtils
+import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.LogUtils
 import com.uu.plugin.utils.LogUtils2
 import com.uu.plugin.utils.TextFormatter
@@ -51,7 +51,7 @@ class ReportManager : BaseHttpPresenter() {
         )
         body.app_user_id = LoginManager.instance.currentUser.app_user_id
 
-        val params = JsonUtils.encode(
+        val params = Md5Utils.encode(
             TextFormatter.toSignedParams(
                 body
             )
@@ -99,7 +99,7 @@ class ReportManager : BaseHttpPresenter() {
         )
         body.app_user_id = entity.app_user_id
 
-        val params = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val params = Md5Utils.encode(TextFormatter.toSignedParams(body))
         requestData(tryBlock = {
             ServiceProvider.createReportService().reportGameLogin(params, body).await()
         }, successBlock = {
@@ -146,7 +146,7 @@ class ReportManager : BaseHttpPresenter() {
         body.unique_id = DeviceUtils.getEncodedDeviceIdentifier(AppContextProvider.getContext())
         body.burying_point_type = buryingPointType
 
-        val params = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val params = Md5Utils.encode(TextFormatter.toSignedParams(body))
         // The label only feeds the log text. Unknown types are still sent unchanged.
         val tip = when (buryingPointType) {
             "1" -> "隐私协议"
@@ -184,7 +184,7 @@ class ReportManager : BaseHttpPresenter() {
         )
         body.app_user_id = LoginManager.instance.currentUser.app_user_id
 
-        val params = JsonUtils.encode(
+        val params = Md5Utils.encode(
             TextFormatter.toSignedParams(
                 body
             )

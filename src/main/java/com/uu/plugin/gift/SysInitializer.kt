@@ -7,7 +7,7 @@ import com.uu.plugin.config.AppConfig
 import com.uu.plugin.entity.SysInitEntity
 import com.uu.plugin.account.callback.SysInitCallback
 import com.uu.plugin.http.api.ServiceProvider
-import com.uu.plugin.utils.JsonUtils
+import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.LogUtils
 import com.uu.plugin.utils.LogUtils2
 import com.uu.plugin.utils.TextFormatter
@@ -26,7 +26,7 @@ class SysInitializer : BaseHttpPresenter() {
         val gameConfig = AppConfig.gameConfig
         // The game config must already be loaded; a null value throws here.
         body.appId = gameConfig!!.UUAppID
-        val requestBody = JsonUtils.encode(TextFormatter.toSignedParams(body))
+        val requestBody = Md5Utils.encode(TextFormatter.toSignedParams(body))
 
         requestData<SysInitEntity>({
             ServiceProvider.createApiService().sysInit(requestBody, body).await()

@@ -428,7 +428,7 @@ public final class DeviceUtils {
     }
 
     public static String getEncodedDeviceIdentifier(Context context) {
-        // Follows the same chain but passes the result through JsonUtils.encode. Below API 29 it
+        // Follows the same chain but passes the result through Md5Utils.encode. Below API 29 it
         // also tries the configured OAID between IMEI and Android ID, so this and
         // getDeviceIdentifier can pick different sources on one device.
         String deviceIdentifier = "";
@@ -436,33 +436,33 @@ public final class DeviceUtils {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             deviceIdentifier =  AppConfig.extraConfig.getOaid();
             if(!TextUtils.isEmpty(deviceIdentifier)){
-                return JsonUtils.INSTANCE.encode(deviceIdentifier);
+                return Md5Utils.INSTANCE.encode(deviceIdentifier);
             }
             deviceIdentifier = LoginInfoUtils.INSTANCE.getOaid();
             if(!TextUtils.isEmpty(deviceIdentifier)){
-                return JsonUtils.INSTANCE.encode(deviceIdentifier);
+                return Md5Utils.INSTANCE.encode(deviceIdentifier);
             }
             deviceIdentifier = getAndroidId(context);
             if(!TextUtils.isEmpty(deviceIdentifier)){
-                return JsonUtils.INSTANCE.encode(deviceIdentifier);
+                return Md5Utils.INSTANCE.encode(deviceIdentifier);
             }
         }else {
             //Android 10以下获取IMEI
             deviceIdentifier = getImei(context);
             if(!TextUtils.isEmpty(deviceIdentifier)){
-                return JsonUtils.INSTANCE.encode(deviceIdentifier);
+                return Md5Utils.INSTANCE.encode(deviceIdentifier);
             }
             deviceIdentifier = AppConfig.extraConfig.getOaid();
             if(!TextUtils.isEmpty(deviceIdentifier)){
-                return JsonUtils.INSTANCE.encode(deviceIdentifier);
+                return Md5Utils.INSTANCE.encode(deviceIdentifier);
             }
             deviceIdentifier = getAndroidId(context);
             if(!TextUtils.isEmpty(deviceIdentifier)){
-                return JsonUtils.INSTANCE.encode(deviceIdentifier);
+                return Md5Utils.INSTANCE.encode(deviceIdentifier);
             }
         }
         deviceIdentifier = AppConfig.extraConfig.getUuid();
-        return JsonUtils.INSTANCE.encode(deviceIdentifier);
+        return Md5Utils.INSTANCE.encode(deviceIdentifier);
     }
 
     @SuppressLint("HardwareIds")

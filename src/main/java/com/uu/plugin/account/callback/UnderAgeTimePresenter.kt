@@ -2,7 +2,7 @@ package com.uu.plugin.account.callback
 
 import com.uu.plugin.base.BaseHttpPresenter
 import com.uu.plugin.http.api.ServiceProvider
-import com.uu.plugin.utils.JsonUtils
+import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.TextFormatter
 
 class UnderAgeTimePresenter: BaseHttpPresenter() {
@@ -14,7 +14,7 @@ class UnderAgeTimePresenter: BaseHttpPresenter() {
         if (requesting) return
         requesting = true
 
-        val data = JsonUtils.encode(TextFormatter.toSignedParams(null))
+        val data = Md5Utils.encode(TextFormatter.toSignedParams(null))
 
         // Both outcomes clear requesting before notifying, so a later call can start again.
         requestData(
