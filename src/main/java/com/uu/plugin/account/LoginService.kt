@@ -33,7 +33,7 @@ import com.uu.plugin.gift.createWithResult
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.AppContextProvider
 import com.uu.plugin.utils.DeviceUtils
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import com.uu.plugin.utils.InputValidator
 import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.LogUtils
@@ -201,7 +201,7 @@ class LoginService : BaseHttpPresenter() {
             },
             { e: HttpException? ->
                 generatingAccount = false; callback?.initCommonViews()
-                LogUtils2.error("账号生成失败--->Code：${e?.code}" +
+                DevLogUtils.error("账号生成失败--->Code：${e?.code}" +
                         "--->Msg：${e?.displayMessage}")
             },
             finallyBlock = { dismissLoading() }
@@ -241,7 +241,7 @@ class LoginService : BaseHttpPresenter() {
             { exception: HttpException? ->
                 changingPassword = false
                 callback?.getRequestsOf(exception!!)
-                LogUtils2.error("修改密码失败--->Code：${exception?.code}" +
+                DevLogUtils.error("修改密码失败--->Code：${exception?.code}" +
                         "--->Msg：${exception?.displayMessage}")
             },
             finallyBlock = { dismissLoading() }
@@ -320,7 +320,7 @@ class LoginService : BaseHttpPresenter() {
             { exception: HttpException? ->
                 bindingPhone = false
                 callback?.getRequestsOf(exception!!)
-                LogUtils2.error("绑定手机号失败--->Code：${exception?.code}" +
+                DevLogUtils.error("绑定手机号失败--->Code：${exception?.code}" +
                         "--->Msg：${exception?.displayMessage}")
             },
             finallyBlock = { dismissLoading() }
@@ -355,7 +355,7 @@ class LoginService : BaseHttpPresenter() {
             { e: HttpException? ->
                 ToastUtils.showToast("验证码发送失败，请重试！")
                 sendingCode = false; callback?.onSendCodeFinished()
-                LogUtils2.error("验证码发送失败--->Code：${e?.code}" +
+                DevLogUtils.error("验证码发送失败--->Code：${e?.code}" +
                         "--->Msg：${e?.displayMessage}")
             },
             finallyBlock = { dismissLoading() }
@@ -410,7 +410,7 @@ class LoginService : BaseHttpPresenter() {
             { exception: HttpException? ->
                 resettingPassword = false
                 callback?.getRequestsOf(exception!!)
-                LogUtils2.error("找回密码失败--->Code：${exception?.code}" +
+                DevLogUtils.error("找回密码失败--->Code：${exception?.code}" +
                         "--->Msg：${exception?.displayMessage}")
             },
             finallyBlock = { dismissLoading() }
@@ -452,7 +452,7 @@ class LoginService : BaseHttpPresenter() {
                 }!!)
                 LogUtils.error("自动登录失败--->Code：${error?.code}" +
                         "--->Msg：${error?.serverMessage}")
-                LogUtils2.error("自动登录失败--->Code：${error?.code}" +
+                DevLogUtils.error("自动登录失败--->Code：${error?.code}" +
                         "--->Msg：${error?.displayMessage}")
             },
             finallyBlock = { dismissLoading() }
@@ -510,7 +510,7 @@ class LoginService : BaseHttpPresenter() {
             { e: HttpException? ->
                 LogUtils.error("账号登录失败--->Code：${e?.code}" +
                         "--->Msg：${e?.serverMessage}")
-                LogUtils2.error("账号登录失败--->Code：${e?.code}" +
+                DevLogUtils.error("账号登录失败--->Code：${e?.code}" +
                         "--->Msg：${e?.displayMessage}")
                 accountLogging = false
                 // accountLogging is cleared before onUserInfoError, so the callback can start a
@@ -557,7 +557,7 @@ class LoginService : BaseHttpPresenter() {
                 phoneLogging = false
                 LogUtils.error("手机号登录失败--->Code：${e?.code}" +
                         "--->Msg：${e?.serverMessage}")
-                LogUtils2.error("手机号登录失败--->Code：${e?.code}" +
+                DevLogUtils.error("手机号登录失败--->Code：${e?.code}" +
                         "--->Msg：${e?.displayMessage}")
                 callback?.onUserInfoError(e?.apply {
                     this.serverMessage = if (!TextUtils.isEmpty(this.serverMessage)) this.serverMessage

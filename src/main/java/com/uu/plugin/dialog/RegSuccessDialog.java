@@ -13,7 +13,7 @@ import com.uu.plugin.manager.LoginManager;
 import com.uu.plugin.manager.RoleManager;
 import com.uu.plugin.utils.DeviceUtils;
 import com.uu.plugin.utils.ImageSaver;
-import com.uu.plugin.utils.LogUtils2;
+import com.uu.plugin.utils.DevLogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,7 +60,7 @@ public class RegSuccessDialog extends BaseDialog {
         findViewById(R.id.btn_go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils2.INSTANCE.debug("注册成功点击进入游戏");
+                DevLogUtils.INSTANCE.debug("注册成功点击进入游戏");
                 dismiss();
                 // Dismisses first, then reports login success with the registered info.
                 LoginManager.Companion.getInstance().attachDialog(null).onUserInfoSuccess(loginInfo);

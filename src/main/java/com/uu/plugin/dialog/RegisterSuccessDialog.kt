@@ -11,7 +11,7 @@ import com.uu.plugin.entity.MessageEvent
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.DeviceUtils
 import com.uu.plugin.utils.ImageSaver
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,7 +48,7 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
     override fun initListeners() {
         findViewById<View>(R.id.btn_go)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                LogUtils2.debug("注册成功点击进入游戏")
+                DevLogUtils.debug("注册成功点击进入游戏")
                 dismiss()
                 // The dialog is dismissed first, then login success is reported with no dialog
                 // attached.

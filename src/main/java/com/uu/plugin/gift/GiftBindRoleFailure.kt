@@ -3,7 +3,7 @@ package com.uu.plugin.gift
 import com.uu.plugin.account.callback.ResultCallback
 import com.uu.plugin.entity.GiftBindRoleEntity
 import com.uu.plugin.http.error.HttpException
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 
 internal class GiftBindRoleFailure(val callback: ResultCallback<GiftBindRoleEntity?>?) {
 
@@ -11,7 +11,7 @@ internal class GiftBindRoleFailure(val callback: ResultCallback<GiftBindRoleEnti
      * Logs even a null response, then passes it unchanged to the callback.
      */
     fun createWithResponse(response: HttpException?) {
-        LogUtils2.logHttpError("红包任务游戏角色绑定失败", response)
+        DevLogUtils.logHttpError("红包任务游戏角色绑定失败", response)
         callback?.getRequestsOf(response)
     }
 }

@@ -3,7 +3,7 @@ package com.uu.plugin.gift
 import com.uu.plugin.entity.GameGiftRecordEntity
 import com.uu.plugin.account.callback.ResultCallback
 import com.uu.plugin.http.error.HttpException
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import kotlinx.coroutines.CoroutineScope
 
 class GiftRecordFailure(
@@ -13,7 +13,7 @@ class GiftRecordFailure(
      * Always logs before the callback; a null error throws only when a callback is set.
      */
     suspend fun CoroutineScope.createError(error: HttpException?) {
-        LogUtils2.logHttpError("获取福利中心领取记录失败", error)
+        DevLogUtils.logHttpError("获取福利中心领取记录失败", error)
         callback?.getRequestsOf(error!!)
     }
 }

@@ -24,7 +24,7 @@ import com.uu.plugin.account.callback.ResultCallback
 import com.uu.plugin.http.api.ServiceProvider
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.Md5Utils
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import com.uu.plugin.utils.TextFormatter
 
 class GiftRequests : BaseHttpPresenter() {
@@ -202,7 +202,7 @@ class GiftRequests : BaseHttpPresenter() {
             },
             successBlock = { data -> callback?.onSuccess(data) },
             catchBlock = { e ->
-                LogUtils2.logHttpError("", e)
+                DevLogUtils.logHttpError("", e)
                 callback?.getRequestsOf(e)
             },
             finallyBlock = { dismissLoading() },

@@ -2,7 +2,7 @@ package com.uu.plugin.gift
 
 import com.uu.plugin.account.callback.GiftTaskCallback
 import com.uu.plugin.http.error.HttpException
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 
 /**
  * 提交任务领取奖励失败
@@ -11,7 +11,7 @@ internal class GiftTaskSubmitFailure(val callback: GiftTaskCallback?) {
 
     fun createWithResponse(response: HttpException?) {
         // Logged before the callback check, so failures are recorded even without a callback.
-        LogUtils2.logHttpError("提交任务领取奖励失败", response)
+        DevLogUtils.logHttpError("提交任务领取奖励失败", response)
         if (callback != null) {
             callback.onGiftTaskError(response!!)
         }

@@ -2,7 +2,7 @@ package com.uu.plugin.gift
 
 import com.uu.plugin.account.callback.PowerCallback
 import com.uu.plugin.http.error.HttpException
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 
 /**
  * Logs first, then forwards; a null error throws only when a callback is set.
@@ -10,7 +10,7 @@ import com.uu.plugin.utils.LogUtils2
 internal class LotteryFailureTask(private val callback: PowerCallback?) {
 
     fun createLotteryFailure(error: HttpException?) {
-        LogUtils2.logHttpError("获取福利中心抽奖角色失败", error)
+        DevLogUtils.logHttpError("获取福利中心抽奖角色失败", error)
         callback?.onPowerError(error!!)
     }
 }

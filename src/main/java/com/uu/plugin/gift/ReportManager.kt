@@ -13,7 +13,7 @@ import com.uu.plugin.utils.AppContextProvider
 import com.uu.plugin.utils.DeviceUtils
 import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.LogUtils
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import com.uu.plugin.utils.TextFormatter
 
 /**
@@ -67,7 +67,7 @@ class ReportManager : BaseHttpPresenter() {
             },
             catchBlock = {
                 LogUtils.error("创建角色失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
-                LogUtils2.error("创建角色失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
+                DevLogUtils.error("创建角色失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
             }
         ) { }
     }
@@ -109,7 +109,7 @@ class ReportManager : BaseHttpPresenter() {
         }, catchBlock = {
             loginInProgress = false
             LogUtils.debug("登录上报失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
-            LogUtils2.debug("登录上报失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
+            DevLogUtils.debug("登录上报失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
             // Retry up to three times before giving up
             if (retryCount < 3) {
                 // This allows four attempts in total: the first call plus three retries, each with
@@ -159,9 +159,9 @@ class ReportManager : BaseHttpPresenter() {
         requestData(tryBlock = {
             ServiceProvider.createReportService().reportBehavior(params, body).await()
         }, successBlock = {
-            LogUtils2.debug("${tip}埋点上报成功")
+            DevLogUtils.debug("${tip}埋点上报成功")
         }, catchBlock = {
-            LogUtils2.error("${tip}埋点上报失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
+            DevLogUtils.error("${tip}埋点上报失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
         }) { }
     }
 
@@ -200,7 +200,7 @@ class ReportManager : BaseHttpPresenter() {
             },
             catchBlock = {
                 LogUtils.error("升级角色失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
-                LogUtils2.error("升级角色失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
+                DevLogUtils.error("升级角色失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
             }
         ) { }
     }

@@ -9,7 +9,7 @@ import com.uu.plugin.account.callback.SysInitCallback
 import com.uu.plugin.http.api.ServiceProvider
 import com.uu.plugin.utils.Md5Utils
 import com.uu.plugin.utils.LogUtils
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import com.uu.plugin.utils.TextFormatter
 
 class SysInitializer : BaseHttpPresenter() {
@@ -54,7 +54,7 @@ class SysInitializer : BaseHttpPresenter() {
         }, catchBlock = {
             inProgress = false
             LogUtils.errorWithTag("ExampleSDK-Replugin", "初始化失败---->errorCode：${it?.code}------>msg：${it?.serverMessage}")
-            LogUtils2.error("初始化失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
+            DevLogUtils.error("初始化失败---->errorCode：${it?.code}------>msg：${it?.displayMessage}")
             // Code 1005 is reported at once; other failures are retried up to three times
             if (it?.code == 1005) {
                 callback?.onSysInitError(it)

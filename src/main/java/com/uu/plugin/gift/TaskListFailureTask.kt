@@ -2,7 +2,7 @@ package com.uu.plugin.gift
 
 import com.uu.plugin.account.callback.GiftListCallback
 import com.uu.plugin.http.error.HttpException
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 
 internal class TaskListFailureTask(private val callback: GiftListCallback?) {
 
@@ -11,7 +11,7 @@ internal class TaskListFailureTask(private val callback: GiftListCallback?) {
      * non-null.
      */
     fun createTaskListFailure(error: HttpException?) {
-        LogUtils2.logHttpError("红包任务获取任务列表失败", error)
+        DevLogUtils.logHttpError("红包任务获取任务列表失败", error)
         callback?.onGiftListError(error)
     }
 }

@@ -2,7 +2,7 @@ package com.uu.plugin.gift
 
 import com.uu.plugin.account.callback.ResultCallback
 import com.uu.plugin.http.error.HttpException
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 
 /**
  * 福利中心领取失败
@@ -13,7 +13,7 @@ internal class WelfareCenterReceiveFailure(val callback: ResultCallback<*>?) {
      * Logged first; a null response throws only when a callback is set.
      */
     fun createWithResponse(response: HttpException?) {
-        LogUtils2.logHttpError("福利中心领取失败", response)
+        DevLogUtils.logHttpError("福利中心领取失败", response)
         callback?.getRequestsOf(response!!)
     }
 }

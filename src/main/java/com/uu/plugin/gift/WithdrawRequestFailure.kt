@@ -2,7 +2,7 @@ package com.uu.plugin.gift
 
 import com.blankj.utilcode.util.StringUtils
 import com.uu.plugin.http.error.HttpException
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import com.uu.plugin.utils.ToastUtils
 
 /**
@@ -11,7 +11,7 @@ import com.uu.plugin.utils.ToastUtils
 internal class WithdrawRequestFailure {
 
     fun createWithResponse(response: HttpException?) {
-        LogUtils2.logHttpError("提现申请失败", response)
+        DevLogUtils.logHttpError("提现申请失败", response)
         // A null response or empty server message falls back to the generic retry toast.
         if (!StringUtils.isEmpty(response?.serverMessage)) {
             ToastUtils.showToast(response?.serverMessage)

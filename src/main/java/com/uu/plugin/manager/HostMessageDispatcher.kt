@@ -9,7 +9,7 @@ import android.util.Log
 import com.uu.plugin.config.AppConfig
 import com.uu.plugin.config.ScreenOrientation
 import com.uu.plugin.entity.MessageEvent
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import com.uu.plugin.utils.LogUtils
 import com.uu.plugin.utils.ToastUtils
 import com.uu.plugin.utils.sp.LoginInfoUtils
@@ -115,7 +115,7 @@ class HostMessageDispatcher private constructor() {
         } else {
             message.obj.toString()
         }
-        LogUtils2.debug("EventBus接收宿主信息：" + message.what + if (content.isEmpty()) "  宿主没有发送内容" else "  收到宿主内容：$content")
+        DevLogUtils.debug("EventBus接收宿主信息：" + message.what + if (content.isEmpty()) "  宿主没有发送内容" else "  收到宿主内容：$content")
 
         // This first pass only gates 1000 and 1001. 1000 is accepted once. 1001 is dropped while
         // a login is held or in progress, or if 1000 has not arrived yet. All other codes pass

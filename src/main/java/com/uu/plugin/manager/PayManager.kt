@@ -14,7 +14,7 @@ import com.uu.plugin.account.callback.ErrorReportCallback
 import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.utils.AssetUtils
 import com.uu.plugin.utils.LogUtils
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 import com.uu.plugin.utils.ToastUtils
 import kotlin.LazyThreadSafetyMode
 
@@ -129,7 +129,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
             "UUSDK-Replugin",
             exception?.code.toString() + "" + exception?.serverMessage
         )
-        LogUtils2.error(exception?.code.toString() + "" + exception?.displayMessage)
+        DevLogUtils.error(exception?.code.toString() + "" + exception?.displayMessage)
     }
 
     override fun onError(e: HttpException?, error: Int) {
@@ -147,7 +147,7 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
 
     override fun onSuccess(orderInfo: String?, orderNo: String?, channel: Int) {
         if (TextUtils.isEmpty(orderInfo)) {
-            LogUtils2.debug("支付渠道结果值为空")
+            DevLogUtils.debug("支付渠道结果值为空")
             reportError("")
             return
         } else if (channel != 1 && channel != 2) {

@@ -18,7 +18,7 @@ import com.uu.plugin.base.BaseActivity
 import com.uu.plugin.bean.request.OrderQueryListener
 import com.uu.plugin.entity.PayResult
 import com.uu.plugin.manager.PayManager
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 
 import java.lang.ref.WeakReference
 
@@ -45,9 +45,9 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
                         val resultInfo = result.getResult()
                         val resultStatus = result.getResultStatus()
                         val memo = result.getMemo()
-                        LogUtils2.debug("AliPay状态:$resultStatus")
-                        LogUtils2.debug("AliPay信息:$resultInfo")
-                        LogUtils2.debug("AliPay备注:$memo")
+                        DevLogUtils.debug("AliPay状态:$resultStatus")
+                        DevLogUtils.debug("AliPay信息:$resultInfo")
+                        DevLogUtils.debug("AliPay备注:$memo")
 
                         when (resultStatus) {
                             "9000" -> {
@@ -98,7 +98,7 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
             orderNo = extras.getString("orderNo")
             channelType = extras.getInt("channelType")
         }
-        LogUtils2.debug("支付界面，支付渠道type：$channelType" + "---->支付渠道信息：$orderNum")
+        DevLogUtils.debug("支付界面，支付渠道type：$channelType" + "---->支付渠道信息：$orderNum")
     }
 
     override fun getRootView(): Int {
@@ -181,7 +181,7 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
     override fun onResume() {
         super.onResume()
         if (channelType == 2 && resumeCount > 0) {  //微信
-            LogUtils2.debug("支付界面，开始支付订单查询")
+            DevLogUtils.debug("支付界面，开始支付订单查询")
             PayManager.instance.getPayHelper().queryOrder("3", orderNo!!, this)
         }
         resumeCount ++

@@ -46,7 +46,7 @@ import com.uu.plugin.entity.PayResult
 import com.uu.plugin.ktx.VH
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.manager.PayManager
-import com.uu.plugin.utils.LogUtils2
+import com.uu.plugin.utils.DevLogUtils
 
 import java.lang.ref.WeakReference
 
@@ -85,7 +85,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             this@PayCenterActivity,
             { pair ->
                 pair?.let {
-                    LogUtils2.debug("查询支付结果：${pair}")
+                    DevLogUtils.debug("查询支付结果：${pair}")
                     // Only after the WeChat order query reports success is the order reported with
                     // the WX channel; any other result closes the screen as failed.
                     if (pair.first) {
@@ -119,7 +119,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                             payParam?.cp_order_id ?: "",
                             pair.second?.is_report == 2,
                         )
-                        LogUtils2.debug("查询是否上报结果成功：${pair.second}")
+                        DevLogUtils.debug("查询是否上报结果成功：${pair.second}")
                     } else {
                         // On report failure the result screen is still shown, with a 0.0 amount
                         // and isReport false.
@@ -129,7 +129,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                             payParam?.cp_order_id ?: "",
                             false,
                         )
-                        LogUtils2.debug("查询是否上报结果失败：${pair.second}")
+                        DevLogUtils.debug("查询是否上报结果失败：${pair.second}")
                     }
                 }
             },
@@ -583,7 +583,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
     // 显示底部支付结果提示界面
     private fun showPayResult(payChannel: Int, reportAmount: Double?, orderNo: String, isReport: Boolean) {
-        LogUtils2.debug("显示支付结果")
+        DevLogUtils.debug("显示支付结果")
         setPayLayoutVisible(true)
         PayManager.instance.reportPaymentChannel(payChannel, orderNo)
     }
@@ -730,7 +730,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         // starts it.
         if (! payQueryStarted && payType == PayType.WX && resumeCount > 0) {
             payQueryStarted = true
-            LogUtils2.debug("支付界面，开始支付订单查询")
+            DevLogUtils.debug("支付界面，开始支付订单查询")
             // 查询支付订单
             createRequest().queryPayOrder(
                 PayType.WX.type.toString(),
@@ -747,7 +747,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         // return from WeChat.
         if (! payQueryStarted && payType == PayType.WX && postResumeCount > 0) {
             payQueryStarted = true
-            LogUtils2.debug("支付界面，开始支付订单查询")
+            DevLogUtils.debug("支付界面，开始支付订单查询")
             // 查询支付订单
             createRequest().queryPayOrder(
                 PayType.WX.type.toString(),
@@ -768,7 +768,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             // Only focus gains are counted; the first gain is the initial display.
             if (! payQueryStarted && payType == PayType.WX && focusCount > 0) {
                 payQueryStarted = true
-                LogUtils2.debug("支付界面，开始支付订单查询")
+                DevLogUtils.debug("支付界面，开始支付订单查询")
                 // 查询支付订单
                 createRequest().queryPayOrder(
                     PayType.WX.type.toString(),
@@ -827,9 +827,9 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                         val resultInfo = payResult.getResult()
                         val resultStatus = payResult.getResultStatus()
                         val memo = payResult.getMemo()
-                        LogUtils2.debug("AliPay状态:$resultStatus")
-                        LogUtils2.debug("AliPay信息:$resultInfo")
-                        LogUtils2.debug("AliPay备注:$memo")
+                        DevLogUtils.debug("AliPay状态:$resultStatus")
+                        DevLogUtils.debug("AliPay信息:$resultInfo")
+                        DevLogUtils.debug("AliPay备注:$memo")
                         // Only status 9000 leads to the report check; 6001 is shown as a
                         // cancellation, and anything else as a failure.
                         if (TextUtils.equals(resultStatus, "9000")) {

@@ -7,7 +7,7 @@ import com.uu.plugin.utils.sp.LoginInfoUtils
 /**
  * Log 工具类
  */
-object LogUtils2 {
+object DevLogUtils {
 
 	/**
 	 * Gated on the developer log switch from LoginInfoUtils, not on AppConfig.
