@@ -4,7 +4,7 @@ import com.uu.plugin.bean.ExtraConfig
 import com.uu.plugin.entity.GameConfig
 
 object AppConfig {
-    var isEnabled = false
+    var isDebug = false
     val debounceInterval = 1500L
     val configFileName = "UUConfig.json"
     var gameConfig: GameConfig? = null

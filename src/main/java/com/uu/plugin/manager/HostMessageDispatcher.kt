@@ -189,8 +189,8 @@ class HostMessageDispatcher private constructor() {
                 Log.d("UUSDK-Replugin", "接收Debug开关：$content")
                 // Only the exact lowercase "true" enables debug. Anything else, including no
                 // content, disables it and also closes the developer log.
-                AppConfig.isEnabled = "true" == content
-                if (!AppConfig.isEnabled) {
+                AppConfig.isDebug = "true" == content
+                if (!AppConfig.isDebug) {
                     //关闭debug log开关
                     LoginInfoUtils.setDeveloperOpenLog(false)
                 }

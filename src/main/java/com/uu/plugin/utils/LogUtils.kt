@@ -9,32 +9,32 @@ import com.uu.plugin.config.AppConfig
 object LogUtils {
 
 	/**
-	 * Each method here logs only while AppConfig.isEnabled is true, and drops null or empty
+	 * Each method here logs only while AppConfig.isDebug is true, and drops null or empty
 	 * text.
 	 */
 	fun debug(text: String?) {
-		if (AppConfig.isEnabled) {
+		if (AppConfig.isDebug) {
 			if (text.isNullOrEmpty()) return
 			Log.d("UUSDK-Replugin", text)
 		}
 	}
 
 	fun debugWithTag(tag: String?, text: String?) {
-		if (AppConfig.isEnabled) {
+		if (AppConfig.isDebug) {
 			if (text.isNullOrEmpty()) return
 			Log.d(tag, text)
 		}
 	}
 
 	fun error(text: String?) {
-		if (AppConfig.isEnabled) {
+		if (AppConfig.isDebug) {
 			if (text.isNullOrEmpty()) return
 			Log.e("UUSDK-Replugin", text)
 		}
 	}
 
 	fun errorWithTag(tag: String?, text: String?) {
-		if (AppConfig.isEnabled) {
+		if (AppConfig.isDebug) {
 			if (text.isNullOrEmpty()) return
 			Log.e(tag, text)
 		}
@@ -42,7 +42,7 @@ object LogUtils {
 
 	/** 供Oaid服务调用 */
 	fun warnWithTag(tag: String?, text: String?) {
-		if (AppConfig.isEnabled) {
+		if (AppConfig.isDebug) {
 			if (text.isNullOrEmpty()) return
 			// The tag is appended to the fixed prefix, so a null tag prints as "null".
 			Log.w("UUSDK-Replugin" + "$tag", text)
