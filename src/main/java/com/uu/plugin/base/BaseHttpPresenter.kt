@@ -83,8 +83,8 @@ open class BaseHttpPresenter : ProgressCancelListener {
 
     fun cancel() = scope.cancel()
 
-    protected fun showLoading(string: String, activity: Activity) {
-        loadingHandler = ProgressDialogHandler(activity, this, string, false)
+    protected fun showLoading(message: String, activity: Activity) {
+        loadingHandler = ProgressDialogHandler(activity, this, message, false)
         loadingHandler?.obtainMessage(1)?.sendToTarget()
     }
 

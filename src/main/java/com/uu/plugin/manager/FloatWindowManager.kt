@@ -21,7 +21,7 @@ class FloatWindowManager {
     }
 
     private var floatView: FloatWindow? = null
-    private var menuView: ShakeDetector? = null
+    private var shakeDetector: ShakeDetector? = null
     private var vibrator: Vibrator? = null
     private var activity: Activity? = null
 
@@ -37,10 +37,10 @@ class FloatWindowManager {
         }
     }
 
-    private fun setupMenuCallback() {
-        if (menuView != null) {
-            menuView!!.startListening()
-            menuView!!.setShakeListener(object : ShakeDetector.ShakeListener {
+    private fun listenForShake() {
+        if (shakeDetector != null) {
+            shakeDetector!!.startListening()
+            shakeDetector!!.setShakeListener(object : ShakeDetector.ShakeListener {
                 override fun onShake() {
                     // Vibrates for 500 ms, then shows the float window and stops listening.
                     vibrator?.vibrate(500)
@@ -76,15 +76,15 @@ class FloatWindowManager {
         } else {
             floatView!!.show()
         }
-        // The float window is visible now, so shake detection is no longer needed. menuView is
+        // The float window is visible now, so shake detection is no longer needed. shakeDetector is
         // created in attach, so show needs attach to have run first.
-        menuView!!.stopListening()
+        shakeDetector!!.stopListening()
     }
 
     fun attach(activity: Activity?) {
         this.activity = activity
         items.clear()
-        menuView = ShakeDetector(activity)
+        shakeDetector = ShakeDetector(activity)
         // The activity must be non-null here.
         vibrator = activity!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
@@ -128,16 +128,16 @@ class FloatWindowManager {
     /**
      * 隐藏悬浮窗
      *
-     * @param isHidden true：提示并开启摇一摇重新显示悬浮窗
+     * @param shakeToShow true：提示并开启摇一摇重新显示悬浮窗
      */
-    fun hideFloat(isHidden: Boolean) {
+    fun hideFloat(shakeToShow: Boolean) {
         if (floatView != null) {
             floatView!!.hide()
         }
-        if (isHidden) {
+        if (shakeToShow) {
             ToastUtils.showToast("摇一摇显示悬浮窗")
             // The shake listener is registered again on every hideFloat(true) call.
-            setupMenuCallback()
+            listenForShake()
         }
     }
 }

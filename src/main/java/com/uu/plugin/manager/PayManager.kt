@@ -44,9 +44,9 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
      * */
     private fun reportPayStart(orderNo: String) {
         val report = getOrCreateReport(orderNo)
-        val string = Gson().toJson(report)
+        val json = Gson().toJson(report)
         HostMessageDispatcher.instance.sendCodeWithPayload(
-            2006, string
+            2006, json
         )
     }
 
