@@ -104,7 +104,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_message: {
                 updateSwitchState(false);
                 updateMessageState(false, "拉取用户信息...");
-                LoginManager.Companion.getInstance().registerRefreshCallback();
+                LoginManager.Companion.getInstance().requestAutoLogin();
             }
             break;
             case R.id.tv_swith:

@@ -102,7 +102,7 @@ class LoadingDialog(private var context: Context) : Dialog(
             R.id.tv_message -> {
                 setSwitchEnabled(false)
                 updateMessage(false, "拉取用户信息...")
-                LoginManager.instance.registerRefreshCallback()
+                LoginManager.instance.requestAutoLogin()
             }
 
             R.id.tv_swith, R.id.view_switch -> {

@@ -27,7 +27,7 @@ internal class LoginManager private constructor() {
 
     private var loginUserInfo: LoginUserInfoEntity? = null
     private var dialog: Dialog? = null
-    var loginCode: LoginMode = LoginMode.Login
+    var loginMode: LoginMode = LoginMode.Login
         private set
 
     var loginInProgress: Boolean = false
@@ -57,9 +57,9 @@ internal class LoginManager private constructor() {
         DialogManager.instance.showLogoutDialog(context)
     }
 
-    fun startLogin(loginCode: LoginMode = LoginMode.Login) {
+    fun startLogin(loginMode: LoginMode = LoginMode.Login) {
         DialogManager.instance.dismissAutoLoginLoading()
-            this.loginCode = loginCode
+            this.loginMode = loginMode
         // The first-login flag is cleared only after a successful login is reported to the host.
         if (LoginInfoUtils.isFirstLogin()) {
             DialogManager.instance.showPhoneLoginDialog()
@@ -138,14 +138,14 @@ internal class LoginManager private constructor() {
                 if (autoLoginPending) {
                     return@postDelayed
                 }
-                registerRefreshCallback()
+                requestAutoLogin()
             }, 2000)
         } else {
             if (loginInProgress) {
                 return
             }
             loginInProgress = true
-            instance.loginCode = LoginMode.Login
+            instance.loginMode = LoginMode.Login
             startLogin()
         }
     }
@@ -158,7 +158,7 @@ internal class LoginManager private constructor() {
         FloatWindowManager.instance.hideFloat(false)
     }
 
-    fun registerRefreshCallback() {
+    fun requestAutoLogin() {
         // Created once and reused by every later auto-login, so only the first call builds it.
         if (refreshCallback == null) {
             refreshCallback = object : LoginUserCallback {
@@ -236,7 +236,7 @@ internal class LoginManager private constructor() {
 
                 // resetSession(true) nulls loginUserInfo and clears storage, so it must run before
                 // the new user is assigned and saved.
-                val currentLoginMode = loginCode
+                val currentLoginMode = loginMode
                 resetSession(true)
                 loginUserInfo = userInfo
                 LoginInfoUtils.saveLoginUser(userInfo)
@@ -259,7 +259,7 @@ internal class LoginManager private constructor() {
         }
 
         override fun onUserInfoError(error: HttpException) {
-            val currentLoginMode = loginCode
+            val currentLoginMode = loginMode
             // Failed account switches only show a toast; the host gets no code.
             if (currentLoginMode == LoginMode.SwitchAccountLogin) {
                 ToastUtils.showToast(if (!TextUtils.isEmpty(error.serverMessage)) error.serverMessage else "切换账号失败，请重试")
