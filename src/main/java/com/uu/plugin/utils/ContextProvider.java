@@ -13,13 +13,13 @@ public class ContextProvider {
      */
     public static Context getContext() {
         Context context = null;
-        Class ContextUtil = loadContextUtilClass();
-        if (ContextUtil == null) {
+        Class contextUtilClass = loadContextUtilClass();
+        if (contextUtilClass == null) {
             return null;
         }
 
         try {
-            Method getContextMethod = ContextUtil.getDeclaredMethod("getContext");
+            Method getContextMethod = contextUtilClass.getDeclaredMethod("getContext");
             context = (Context)getContextMethod.invoke(null);
             if (context != null) {
                 return context;
@@ -38,13 +38,13 @@ public class ContextProvider {
     private static Class loadContextUtilClass() {
         // Uses the class loader from RePlugin.getHostClassLoader(). Returns null when the class is
         // not found there.
-        ClassLoader pluginLoader = RePlugin.getHostClassLoader();
-        Class ContextUtil = null;
+        ClassLoader hostLoader = RePlugin.getHostClassLoader();
+        Class contextUtilClass = null;
         try {
-            ContextUtil = pluginLoader.loadClass("com.uu.sdk.util.ContextUtil");
+            contextUtilClass = hostLoader.loadClass("com.uu.sdk.util.ContextUtil");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return ContextUtil;
+        return contextUtilClass;
     }
 }

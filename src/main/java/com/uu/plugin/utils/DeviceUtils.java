@@ -152,7 +152,7 @@ public final class DeviceUtils {
             return "";
         }
 
-        String devIDShort = "";
+        String deviceId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -163,11 +163,11 @@ public final class DeviceUtils {
                 if (isImei) {
                     imei0 = tm.getImei(0);
                     imei1 = tm.getImei(1);
-                    devIDShort = pickMinString(imei0, imei1);
+                    deviceId = pickMinString(imei0, imei1);
                 } else {
                     imei0 = tm.getMeid(0);
                     imei1 = tm.getMeid(1);
-                    devIDShort = pickMinString(imei0, imei1);
+                    deviceId = pickMinString(imei0, imei1);
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The property may hold two comma-separated values, and the smaller one is taken.
@@ -176,9 +176,9 @@ public final class DeviceUtils {
                 if (!TextUtils.isEmpty(prop)) {
                     String[] values = prop.split(",");
                     if (values.length == 2) {
-                        devIDShort = pickMinString(values[0], values[1]);
+                        deviceId = pickMinString(values[0], values[1]);
                     } else {
-                        devIDShort = values[0];
+                        deviceId = values[0];
                     }
                 } else {
                     String imei0 = tm.getDeviceId();
@@ -202,7 +202,7 @@ public final class DeviceUtils {
                             imei1 = "";
                         }
                     }
-                    devIDShort = pickMinString(imei0, imei1);
+                    deviceId = pickMinString(imei0, imei1);
                 }
             } else {
                 // Below API 21 only one ID is read. An IMEI is kept only at 15 or more characters,
@@ -210,22 +210,22 @@ public final class DeviceUtils {
                 String imei0 = tm.getDeviceId();
                 if (isImei) {
                     if (imei0 != null && imei0.length() >= 15) {
-                        devIDShort = imei0;
+                        deviceId = imei0;
                     } else {
-                        devIDShort = "";
+                        deviceId = "";
                     }
                 } else {
                     if (imei0 != null && imei0.length() == 14) {
-                        devIDShort = imei0;
+                        deviceId = imei0;
                     } else {
-                        devIDShort = "";
+                        deviceId = "";
                     }
                 }
             }
         } catch (Exception ignored) {
         }
 
-        return devIDShort;
+        return deviceId;
     }
 
     /**
