@@ -240,7 +240,7 @@ class LoginService : BaseHttpPresenter() {
             },
             { exception: HttpException? ->
                 changingPassword = false
-                callback?.getRequestsOf(exception!!)
+                callback?.onForgetPsdError(exception!!)
                 DevLogUtils.error("修改密码失败--->Code：${exception?.code}" +
                         "--->Msg：${exception?.displayMessage}")
             },
@@ -319,7 +319,7 @@ class LoginService : BaseHttpPresenter() {
             },
             { exception: HttpException? ->
                 bindingPhone = false
-                callback?.getRequestsOf(exception!!)
+                callback?.onLoginError(exception!!)
                 DevLogUtils.error("绑定手机号失败--->Code：${exception?.code}" +
                         "--->Msg：${exception?.displayMessage}")
             },
@@ -409,7 +409,7 @@ class LoginService : BaseHttpPresenter() {
             },
             { exception: HttpException? ->
                 resettingPassword = false
-                callback?.getRequestsOf(exception!!)
+                callback?.onForgetPsdError(exception!!)
                 DevLogUtils.error("找回密码失败--->Code：${exception?.code}" +
                         "--->Msg：${exception?.displayMessage}")
             },

@@ -35,7 +35,7 @@ public class AlipayBindDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void getRequestsOf(HttpException apiException) {
+    public void onError(HttpException apiException) {
         showToast(!StringUtils.isEmpty(apiException.getServerMessage()) ? apiException.getServerMessage() : "支付宝绑定失败，请重试" );
     }
 

@@ -35,7 +35,7 @@ public class BindAliDialog extends BaseDialog implements View.OnClickListener, R
     }
 
     @Override
-    public void getRequestsOf(HttpException error) {
+    public void onError(HttpException error) {
         showToast(StringUtils.isEmpty(error.getServerMessage())? "支付宝绑定失败，请重试": error.getServerMessage());
     }
 

@@ -63,7 +63,7 @@ public class BindRoleDialog extends BaseDialog implements View.OnClickListener,R
     }
 
     @Override
-    public void getRequestsOf(HttpException error) {
+    public void onError(HttpException error) {
 
         showToast(StringUtils.isEmpty(error.getServerMessage())?"绑定角色失败，请重试":error.getServerMessage());
     }

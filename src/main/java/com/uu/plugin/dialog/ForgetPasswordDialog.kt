@@ -49,7 +49,7 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
         countDownTimer!!.start()
     }
 
-    override fun getRequestsOf(exception: HttpException) {
+    override fun onForgetPsdError(exception: HttpException) {
         var msg = ""
         if (!TextUtils.isEmpty(exception.serverMessage)) {
             msg = exception.serverMessage!!

@@ -87,7 +87,7 @@ class GiftBindAliDialog(context: Context): BaseDialog(context),
      * The server's message is preferred. A null error or an empty message falls back to the
      * generic text, and the dialog stays open for another try.
      */
-    override fun getRequestsOf(error: HttpException?) {
+    override fun onError(error: HttpException?) {
         if (!StringUtils.isEmpty(error?.serverMessage))
             showToast(error?.serverMessage)
         else

@@ -152,7 +152,7 @@ class GiftBindRoleDialog(context: Context,
         }
     }
 
-    override fun getRequestsOf(error: HttpException?) {
+    override fun onError(error: HttpException?) {
         if (!StringUtils.isEmpty(error?.serverMessage))
             showToast(error?.serverMessage)
         else

@@ -12,6 +12,6 @@ internal class GiftBindRoleFailure(val callback: ResultCallback<GiftBindRoleEnti
      */
     fun createWithResponse(response: HttpException?) {
         DevLogUtils.logHttpError("红包任务游戏角色绑定失败", response)
-        callback?.getRequestsOf(response)
+        callback?.onError(response)
     }
 }

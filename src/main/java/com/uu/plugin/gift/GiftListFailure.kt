@@ -13,6 +13,6 @@ class GiftListFailure(
      */
     suspend fun CoroutineScope.createError(error: HttpException?) {
         DevLogUtils.logHttpError("获取福利中心列表失败", error)
-        callback?.getRequestsOf(error!!)
+        callback?.onGameGiftListError(error!!)
     }
 }

@@ -14,6 +14,6 @@ class GiftRecordFailure(
      */
     suspend fun CoroutineScope.createError(error: HttpException?) {
         DevLogUtils.logHttpError("获取福利中心领取记录失败", error)
-        callback?.getRequestsOf(error!!)
+        callback?.onError(error!!)
     }
 }

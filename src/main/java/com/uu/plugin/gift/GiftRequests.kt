@@ -38,7 +38,7 @@ class GiftRequests : BaseHttpPresenter() {
         requestData(
             tryBlock = { ServiceProvider.createApiService().getPackList(json, body).await() },
             successBlock = { callback?.onGameGiftListSuccess(it) },
-            catchBlock = { callback?.getRequestsOf(it) },
+            catchBlock = { callback?.onGameGiftListError(it) },
             finallyBlock = { dismissLoading() },
         )
     }
@@ -54,7 +54,7 @@ class GiftRequests : BaseHttpPresenter() {
                 ServiceProvider.createApiService().getPackReceive(json, body).await()
             },
             successBlock = { records -> callback?.onSuccess(records?.toMutableList()) },
-            catchBlock = { error -> callback?.getRequestsOf(error) },
+            catchBlock = { error -> callback?.onError(error) },
             finallyBlock = { dismissLoading() },
         )
     }
@@ -97,7 +97,7 @@ class GiftRequests : BaseHttpPresenter() {
         requestData(
             tryBlock = { ServiceProvider.createApiService().bindGiftRole(json, body).await() },
             successBlock = { info -> callback?.onSuccess(info) },
-            catchBlock = { error -> callback?.getRequestsOf(error) },
+            catchBlock = { error -> callback?.onError(error) },
             finallyBlock = { dismissLoading() },
         )
     }
@@ -118,7 +118,7 @@ class GiftRequests : BaseHttpPresenter() {
                 ServiceProvider.createApiService().exchangeGameGift(json, body).await()
             },
             successBlock = { entity -> callback?.onSuccess(entity) },
-            catchBlock = { error -> callback?.getRequestsOf(error) },
+            catchBlock = { error -> callback?.onError(error) },
             finallyBlock = { dismissLoading() },
         )
     }
@@ -203,7 +203,7 @@ class GiftRequests : BaseHttpPresenter() {
             successBlock = { data -> callback?.onSuccess(data) },
             catchBlock = { e ->
                 DevLogUtils.logHttpError("", e)
-                callback?.getRequestsOf(e)
+                callback?.onError(e)
             },
             finallyBlock = { dismissLoading() },
         )

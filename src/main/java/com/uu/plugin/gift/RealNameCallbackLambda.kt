@@ -7,6 +7,6 @@ import com.uu.plugin.utils.DevLogUtils
 internal suspend fun createWithResult(callback: LoginCallback?, result: HttpException?) {
     // The !! is evaluated only when callback is non-null, because ?. skips evaluating the
     // argument.
-    callback?.getRequestsOf(result!!)
+    callback?.onLoginError(result!!)
     DevLogUtils.error("实名认证失败--->Code："+result?.code+"--->Msg："+result?.displayMessage)
 }

@@ -14,6 +14,6 @@ internal class WelfareCenterReceiveFailure(val callback: ResultCallback<*>?) {
      */
     fun createWithResponse(response: HttpException?) {
         DevLogUtils.logHttpError("福利中心领取失败", response)
-        callback?.getRequestsOf(response!!)
+        callback?.onError(response!!)
     }
 }

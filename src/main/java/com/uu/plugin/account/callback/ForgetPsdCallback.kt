@@ -4,9 +4,9 @@ import com.uu.plugin.entity.ForgetPsdEnity
 import com.uu.plugin.http.error.HttpException
 
 /**
- * The entity on success may be null. Errors arrive through getRequestsOf.
+ * The entity on success may be null. Errors arrive through onForgetPsdError.
  */
 interface ForgetPsdCallback {
     fun onForgetPsdSuccess(entity: ForgetPsdEnity?)
-    fun getRequestsOf(error: HttpException)
+    fun onForgetPsdError(error: HttpException)
 }

@@ -8,5 +8,5 @@ import com.uu.plugin.http.error.HttpException
  */
 interface GameGiftListCallback {
     fun onGameGiftListSuccess(list: List<GameGiftListEntity>?)
-    fun getRequestsOf(error: HttpException?)
+    fun onGameGiftListError(error: HttpException?)
 }

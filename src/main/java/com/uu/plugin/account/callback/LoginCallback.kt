@@ -4,9 +4,9 @@ import com.uu.plugin.entity.LoginUserInfoEntity
 import com.uu.plugin.http.error.HttpException
 
 /**
- * The user entity on success may be null. Errors arrive through getRequestsOf.
+ * The user entity on success may be null. Errors arrive through onLoginError.
  */
 interface LoginCallback {
     fun onLoginSuccess(entity: LoginUserInfoEntity?)
-    fun getRequestsOf(error: HttpException)
+    fun onLoginError(error: HttpException)
 }

@@ -8,5 +8,5 @@ import com.uu.plugin.http.error.HttpException
  */
 interface LoginResultCallback {
     fun onLoginSuccess(entity: LoginUserInfoEntity?)
-    fun getRequestsOf(error: HttpException)
+    fun onLoginError(error: HttpException)
 }

@@ -3,9 +3,9 @@ package com.uu.plugin.account.callback
 import com.uu.plugin.http.error.HttpException
 
 /**
- * Generic result. As in the login callbacks, errors arrive through getRequestsOf.
+ * Generic result. Errors arrive through onError.
  */
 interface ResultCallback<T> {
     fun onSuccess(data: T?)
-    fun getRequestsOf(error: HttpException?)
+    fun onError(error: HttpException?)
 }

@@ -142,7 +142,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     /**
      * 请求失败
      */
-    override fun getRequestsOf(exception: HttpException) {
+    override fun onLoginError(exception: HttpException) {
         showToast(if (TextUtils.isEmpty(exception.serverMessage)) "绑定失败，请检查网络或重试" else exception.serverMessage)
     }
 

@@ -45,7 +45,7 @@ internal class ChangePsdDialog(context: Context) : BaseTopDialog(context), View.
     /**
      * 提交失败
      */
-    override fun getRequestsOf(exception: HttpException) {
+    override fun onForgetPsdError(exception: HttpException) {
         showToast(if (TextUtils.isEmpty(exception.serverMessage)) "密码修改失败，请检查网络或重试" else exception.serverMessage)
     }
 

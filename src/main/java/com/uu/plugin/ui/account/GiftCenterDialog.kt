@@ -137,7 +137,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
                                     }
                                 }
 
-                                override fun getRequestsOf(e: HttpException?) {
+                                override fun onError(e: HttpException?) {
                                     // Both codes mark the pack as claimed exactly as success does,
                                     // so the row shows "已领取" and its button is disabled. A
                                     // non-empty server message replaces the local text.
@@ -196,7 +196,7 @@ class GiftCenterDialog(context: Context) : BaseTopDialog(context), View.OnClickL
         dismiss()
     }
 
-    override fun getRequestsOf(e: HttpException?) {
+    override fun onGameGiftListError(e: HttpException?) {
         // The refresh indicator must be cleared on failure too, or a failed pull leaves it
         // spinning.
         refreshLayout?.isRefreshing = false

@@ -101,7 +101,7 @@ class GiftRecordDialog(context: Context) :
         }
     }
 
-    override fun getRequestsOf(e: HttpException?) {
+    override fun onError(e: HttpException?) {
         // On failure the current list is left as it is and only a toast is shown.
         refreshLayout?.isRefreshing = false
         showToast("获取领取记录失败，请刷新重试！")

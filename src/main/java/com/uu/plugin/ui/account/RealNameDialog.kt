@@ -266,10 +266,10 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
                 FloatWindowManager.instance.show()
             // Dismissal comes last, after the entrance-specific follow-up has started.
             dismissBySelf()
-        } else getRequestsOf(HttpException(-2))
+        } else onLoginError(HttpException(-2))
     }
 
-    override fun getRequestsOf(e: HttpException) {
+    override fun onLoginError(e: HttpException) {
         // Code 1111 locks the submit button with the success text. The tip shows the server
         // message, or the bundled string when that message is null.
         if (e.code == 1111) {

@@ -181,7 +181,7 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, LoginResultCallb
         countdownTimer!!.reset()
     }
 
-    override fun getRequestsOf(e: HttpException) {
+    override fun onLoginError(e: HttpException) {
         showToast(if (!TextUtils.isEmpty(e.serverMessage)) e.serverMessage.toString() else "绑定失败，请检查网络或重试")
     }
 

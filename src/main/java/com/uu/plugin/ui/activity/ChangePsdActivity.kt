@@ -88,7 +88,7 @@ class ChangePsdActivity : BaseActivity(), View.OnClickListener, ForgetPsdCallbac
         finish()
     }
 
-    override fun getRequestsOf(e: HttpException) {
+    override fun onForgetPsdError(e: HttpException) {
         showToast(if (!TextUtils.isEmpty(e.serverMessage)) e.serverMessage.toString() else "密码修改失败，请检查网络或重试")
     }
 

@@ -109,7 +109,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
                                     }
                                 }
 
-                                override fun getRequestsOf(obj: HttpException?) {
+                                override fun onError(obj: HttpException?) {
                                     // Codes 310101 and 310102 also mark the item as claimed, so
                                     // the button disables just as on success. The server message
                                     // wins over the per-code text; the else branch there cannot be
@@ -174,7 +174,7 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
     /**
      * Ending the spinner on a failed load lets the user pull to refresh again.
      */
-    override fun getRequestsOf(obj: HttpException?) {
+    override fun onGameGiftListError(obj: HttpException?) {
         refreshLayout?.isRefreshing = false
         showToast("获取福利中心列表失败，请刷新重试！")
     }

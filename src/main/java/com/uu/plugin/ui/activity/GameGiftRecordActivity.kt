@@ -19,7 +19,7 @@ import com.uu.plugin.manager.DialogManager
 
 /**
  * Acts as its own result callback for queryRecords, so the first load and every pull-to-refresh
- * end in onSuccess or getRequestsOf below.
+ * end in onSuccess or onError below.
  */
 class GameGiftRecordActivity: BaseActivity(), ResultCallback<List<GameGiftRecordEntity>> {
 
@@ -38,7 +38,7 @@ class GameGiftRecordActivity: BaseActivity(), ResultCallback<List<GameGiftRecord
         return if(ScreenOrientation.isPortrait()) R.layout.activity_game_gift_record else R.layout.activity_game_gift_record_land
     }
 
-    override fun getRequestsOf(e: HttpException?) {
+    override fun onError(e: HttpException?) {
         // Failure must also stop the refresh indicator, or it keeps spinning after a failed pull.
         swipeRefresh?.isRefreshing = false
         showToast("获取领取记录失败，请刷新重试！")

@@ -96,7 +96,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
             // A null result is treated as a failure with code -2. That falls into the non-positive
             // branch and shows the network toast.
             val exception = HttpException(-2)
-            getRequestsOf(exception)
+            onLoginError(exception)
         }
     }
 
@@ -105,7 +105,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
         finish()
     }
 
-    override fun getRequestsOf(e: HttpException) {
+    override fun onLoginError(e: HttpException) {
         var showTip = false
         // 1111 locks the submit button and then shows the under-age tip. 9001 and other positive
         // codes show the server message in a dialog (1001 or 1002). Zero or negative codes show a
