@@ -192,7 +192,7 @@ class LoginService : BaseHttpPresenter() {
         val toJson = Md5Utils.encode(formattParam)
         val context = AppContextProvider.getContext() as Activity
         showLoading("账号生成中...", context)
-        // On failure the caller gets initCommonViews rather than an error callback; only the log
+        // On failure the caller gets onRandomStringFailed without the error; only the log
         // records the code and message.
         requestData(
             { com.uu.plugin.gift.randZhString(toJson) },
@@ -200,7 +200,7 @@ class LoginService : BaseHttpPresenter() {
                 generatingAccount = false; callback?.onRandomStringSuccess(randZHStrignEntity)
             },
             { e: HttpException? ->
-                generatingAccount = false; callback?.initCommonViews()
+                generatingAccount = false; callback?.onRandomStringFailed()
                 DevLogUtils.error("账号生成失败--->Code：${e?.code}" +
                         "--->Msg：${e?.displayMessage}")
             },

@@ -72,7 +72,7 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void initCommonViews() {
+    public void onRandomStringFailed() {
         showToast("网络错误，请重试或检查网络");
     }
 
@@ -152,9 +152,8 @@ public class CodeLoginDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public kotlin.Unit onSendCodeFinished() {
+    public void onSendCodeFinished() {
         codeTimer.reset();
-        return null;
     }
 
     @Override

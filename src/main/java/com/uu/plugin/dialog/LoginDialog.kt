@@ -258,7 +258,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
         }
     }
 
-    override fun initCommonViews() {
+    override fun onRandomStringFailed() {
         showToast("")
     }
 

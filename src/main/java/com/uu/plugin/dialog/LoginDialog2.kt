@@ -180,7 +180,7 @@ class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(contex
         return false
     }
 
-    override fun initCommonViews() {
+    override fun onRandomStringFailed() {
         showToast("")
     }
 

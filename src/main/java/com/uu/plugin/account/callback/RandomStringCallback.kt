@@ -3,9 +3,9 @@ package com.uu.plugin.account.callback
 import com.uu.plugin.entity.RandZHStrignEntity
 
 /**
- * Only success carries data. initCommonViews is a separate hook.
+ * Only success carries data. onRandomStringFailed is called when the request fails.
  */
 interface RandomStringCallback {
     fun onRandomStringSuccess(entity: RandZHStrignEntity?)
-    fun initCommonViews()
+    fun onRandomStringFailed()
 }

@@ -4,8 +4,5 @@ import com.uu.plugin.entity.SendCodeEntity
 
 interface SendCodeCallback {
     fun onSendCodeSuccess(entity: SendCodeEntity?)
-    /**
-     * Returns nullable Unit, so an implementation may return null here.
-     */
-    fun onSendCodeFinished(): Unit?
+    fun onSendCodeFinished()
 }
