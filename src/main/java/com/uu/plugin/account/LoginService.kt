@@ -84,18 +84,17 @@ class LoginService : BaseHttpPresenter() {
             mac = DeviceUtils.getMacAddress(AppContextProvider.getContext())
             ip = DeviceUtils.getLocalIpAddress(true)
             ua = DeviceUtils.getUserAgent(AppContextProvider.getContext())
-            user_type = userType.toString() + ""
-            name_type = nameType.toString() + ""
-            this.username = "$username"
-            this.password = "$password"
-            this.phone = "$phone"
-            this.code = "$code"
+            user_type = userType.toString()
+            name_type = nameType.toString()
+            this.username = username
+            this.password = password
+            this.phone = phone
+            this.code = code
             this.type = type
         }
 
         // 格式化
-        val formattParam = TextFormatter.toSignedParams(regBody)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(regBody))
         // loading takes an Activity, so the provider's context must be an Activity at this point
         // or the cast throws ClassCastException.
         val context = AppContextProvider.getContext() as Activity
@@ -120,7 +119,7 @@ class LoginService : BaseHttpPresenter() {
                     val accountBody = com.uu.plugin.bean.RegBody().apply {
                         this.user_id = reginfo.user_id
                         this.game_server_user_id = reginfo.game_server_user_id
-                        this.name_type = nameType.toString() + ""
+                        this.name_type = nameType.toString()
                         device_no = regBody.device_no
                     }
                     // Code 2009 is sent only on this success branch. Its payload carries user_id,
@@ -134,7 +133,7 @@ class LoginService : BaseHttpPresenter() {
                     LogUtils.error("注册失败，数据为空--->type：$nameType")
                     val regBody = com.uu.plugin.bean.RegBody().apply {
                         errorMessage = "返回数据或数据中的userid或token为空"
-                        this.name_type = nameType.toString() + ""
+                        this.name_type = nameType.toString()
                     }
                     HostMessageDispatcher.instance.sendCodeWithPayload(2010, Gson().toJson(regBody))
                     callback?.onUserInfoError(HttpException(1, "注册失败"))
@@ -148,7 +147,7 @@ class LoginService : BaseHttpPresenter() {
                 val regBody = com.uu.plugin.bean.RegBody().apply {
                     errorMessage = "Code：${error?.code}" +
                             "--->Msg：${error?.displayMessage}" + "--->type：$nameType"
-                    this.name_type = nameType.toString() + ""
+                    this.name_type = nameType.toString()
                 }
                 HostMessageDispatcher.instance.sendCodeWithPayload(2010, Gson().toJson(regBody))
                 // 错误回调
@@ -188,8 +187,7 @@ class LoginService : BaseHttpPresenter() {
      */
     fun generateAccount(callback: RandomStringCallback?) {
         if (generatingAccount) return; generatingAccount = true
-        val formattParam = TextFormatter.toSignedParams(null)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(null))
         val context = AppContextProvider.getContext() as Activity
         showLoading("账号生成中...", context)
         // On failure the caller gets onRandomStringFailed without the error; only the log
@@ -276,8 +274,7 @@ class LoginService : BaseHttpPresenter() {
         }
 
         // 格式化
-        val formattParam = TextFormatter.toSignedParams(bindCardBody)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(bindCardBody))
         showLoading("提交中...", activity)
         requestData(
             { com.uu.plugin.gift.bindCard(toJson, bindCardBody) },
@@ -307,8 +304,7 @@ class LoginService : BaseHttpPresenter() {
             type = "3"
         }
         // 格式化
-        val formattParam = TextFormatter.toSignedParams(bingPhoneBody)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(bingPhoneBody))
         showLoading("提交中...", activity)
         // 请求绑定
         requestData(
@@ -332,18 +328,16 @@ class LoginService : BaseHttpPresenter() {
      */
     fun sendCode(phone: String, type: String?, activity: Activity, callback: SendCodeCallback?) {
         if (sendingCode) return
-        val getCodeBody: GetCodeBody
         // Only the phone is validated; type is passed through as given, including null.
         if (!InputValidator.isValidPhone(phone, true)) return
 
         sendingCode = true
-        getCodeBody = GetCodeBody().apply {
+        val getCodeBody = GetCodeBody().apply {
             this.phone = phone
             this.type = type
         }
         // 格式化
-        val formattParam = TextFormatter.toSignedParams(getCodeBody)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(getCodeBody))
         showLoading("发送中...", activity)
         // 请求发送验证码
         requestData(
@@ -395,8 +389,7 @@ class LoginService : BaseHttpPresenter() {
             type = "4"
         }
         // 格式化
-        val formattParam = TextFormatter.toSignedParams(forgetPasswordBody)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(forgetPasswordBody))
         // Unlike changePassword, the loading dialog here uses the provider's context, which must
         // be an Activity.
         val context = AppContextProvider.getContext() as Activity
@@ -431,8 +424,7 @@ class LoginService : BaseHttpPresenter() {
             user_id = LoginInfoUtils.getAccountId()
         }
         // 格式化
-        val formattParam = TextFormatter.toSignedParams(autoLoginBody)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(autoLoginBody))
         val context = AppContextProvider.getContext() as Activity
         showLoading("自动登录中...", context)
         requestData(
@@ -497,8 +489,7 @@ class LoginService : BaseHttpPresenter() {
             this.password = password
         }
         // 格式化
-        val formattParam = TextFormatter.toSignedParams(loginBody)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(loginBody))
         val context = AppContextProvider.getContext() as Activity
         showLoading("登录中...", context)
         requestData(
@@ -543,8 +534,7 @@ class LoginService : BaseHttpPresenter() {
             type = "5"
         }
         // 格式化
-        val formattParam = TextFormatter.toSignedParams(phoneBody)
-        val toJson = Md5Utils.encode(formattParam)
+        val toJson = Md5Utils.encode(TextFormatter.toSignedParams(phoneBody))
         val context = AppContextProvider.getContext() as Activity
         showLoading("登录中...", context)
         requestData(
