@@ -50,13 +50,12 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     private var entranceType = 10001
 
 
-    private val requests: Unit
-        get() {
-            when (entranceType) {
-                10001 -> DialogManager.instance.showUserInfoDialog()
-                10002 -> DialogManager.instance.showGiftCenterDialog()
-            }
+    private fun reopenEntrance() {
+        when (entranceType) {
+            10001 -> DialogManager.instance.showUserInfoDialog()
+            10002 -> DialogManager.instance.showGiftCenterDialog()
         }
+    }
 
     override fun restoreState(extras: Bundle) {
         super.restoreState(extras)
@@ -165,7 +164,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
     }
 
     override fun onBackPressed() {
-        requests
+        reopenEntrance()
         super.onBackPressed()
     }
 
@@ -177,7 +176,7 @@ internal class BindPhoneDialog(context: Context) : BaseTopDialog(context), View.
             }
 
             R.id.iv_back -> {
-                requests
+                reopenEntrance()
                 dismiss()
             }
 

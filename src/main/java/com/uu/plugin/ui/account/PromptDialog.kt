@@ -69,7 +69,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
     private var withdrawButton:View? = null
     private var ruleButton:View? = null
 
-    private val pageSize = 200
+    private val loadingDelay = 200
 
     private fun initAdapter() {
         recyclerView!!.layoutManager = LinearLayoutManager(getActivity())
@@ -146,9 +146,9 @@ GiftRoleInfoCallback,GiftTaskCallback {
     }
 
     /** 第一页请求完成后手动关闭弹框 */
-    private fun loadFirstPage() {
+    private fun dismissFirstLoading() {
         if (firstLoad) {
-            DialogManager.instance.dismissDelayed(pageSize)
+            DialogManager.instance.dismissDelayed(loadingDelay)
             firstLoad = false
         }
     }
@@ -158,7 +158,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
 
     override fun onGiftListSuccess(resp: GiftListEntity?) {
         refreshLayout?.isRefreshing = (false)
-        loadFirstPage()
+        dismissFirstLoading()
         if (resp != null) {
             expired = resp.isExpire
             if (totalBonusText != null) {
@@ -175,7 +175,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
         if (roleInfo == null) refreshLayout?.isRefreshing = (false)
         if (resp == null || TextUtils.isEmpty(resp.role_id) || resp.trans_level == null
                 || resp.trans_level!!.size <= 0) {
-            loadFirstPage()
+            dismissFirstLoading()
             if (resp != null && TextUtils.isEmpty(resp.role_id)) {
                 showRoleErrorState()
             } else {
@@ -205,7 +205,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
 
     override fun onGiftListError(e: HttpException?) {
         refreshLayout?.isRefreshing = (false)
-        loadFirstPage()
+        dismissFirstLoading()
         if (!StringUtils.isEmpty(e?.serverMessage)) {
             showToast(e?.serverMessage)
         } else {
@@ -215,7 +215,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
 
     override fun onGiftRoleInfoError(e: HttpException) {
         if (roleInfo == null) refreshLayout?.isRefreshing = (false)
-        loadFirstPage()
+        dismissFirstLoading()
         if (e.code == 80009) {
             showRoleErrorState()
         } else {
@@ -261,7 +261,7 @@ GiftRoleInfoCallback,GiftTaskCallback {
 
     override fun initListeners() {
         findViewById<TextView>(R.id.tv_title)!!.text=("")
-        DialogManager.instance.showMessage("", pageSize, context)
+        DialogManager.instance.showMessage("", loadingDelay, context)
         initAdapter()
         accountNameText?.text = (LoginManager.instance.currentUser.username)
         presenter.queryGiftInfo(this)
