@@ -385,12 +385,12 @@ public class LoginManager {
     /**
      * 提交注册请求，完成后重置对应的请求标记
      *
-     * @param unReg       user_type
+     * @param userType    user_type
      * @param type        name_type：1-账号注册，2-游客注册，3-手机号注册
      * @param jumpRegSucc 是否跳到注册成功页
-     * @param t           请求的type字段
+     * @param requestType 请求的type字段
      */
-    private void doRegister(int unReg, final int type, final String username, final String password, final String phone, final String code, final LoginUserCallback callback, boolean jumpRegSucc, String t) {
+    private void doRegister(int userType, final int type, final String username, final String password, final String phone, final String code, final LoginUserCallback callback, boolean jumpRegSucc, String requestType) {
         RegBody regBody = new RegBody();
         regBody.device_type = "1";
         regBody.device = DeviceUtils.getDeviceName();
@@ -401,8 +401,8 @@ public class LoginManager {
         regBody.ip = DeviceUtils.getIpAddress(true);
         regBody.ua = DeviceUtils.getUserAgent(AppContext.getContext());
 
-        // unReg is turned into text, so 1 becomes "1".
-        regBody.user_type = unReg + "";
+        // userType is turned into text, so 1 becomes "1".
+        regBody.user_type = userType + "";
         regBody.name_type = "" + type;
         // String concatenation turns a null argument into the text "null", not an empty string.
         // Callers therefore pass "" for unused fields.
@@ -410,7 +410,7 @@ public class LoginManager {
         regBody.password = "" + password;
         regBody.phone = "" + phone;
         regBody.code = "" + code;
-        regBody.type = t;
+        regBody.type = requestType;
         String sign = SignUtils.sign(JsonUtils.toJson(regBody));
         HttpClient.getInstance().execute(RequestBuilder.getInstance().build(sign, regBody), new HttpSubscriber(new ResponseCallback<LoginUserInfoEntity>() {
             @Override
@@ -431,7 +431,7 @@ public class LoginManager {
                     com.uu.plugin.bean.RegBody reg = new com.uu.plugin.bean.RegBody();
                     reg.errorMessage = "返回数据或数据中的userid或token为空";
                     reg.name_type = "" + type;
-                    MessageDispatcher.getInstance().sendMessageWithText(2010, new com.a.a.f().a(reg));
+                    MessageDispatcher.getInstance().sendMessageWithText(2010, new com.google.gson.Gson().toJson(reg));
                     if (callback != null) {
                         callback.onLoginUserError(new ApiError(1, "注册失败"));
                     }
@@ -443,7 +443,7 @@ public class LoginManager {
                     reg.game_server_user_id = entity.getGame_server_user_id();
                     reg.name_type = "" + type;
                     reg.device_no = regBody.device_no;
-                    MessageDispatcher.getInstance().sendMessageWithText(2009, new com.a.a.f().a(reg));
+                    MessageDispatcher.getInstance().sendMessageWithText(2009, new com.google.gson.Gson().toJson(reg));
                     if (callback != null) {
                         // The flag is set on the entity only when a callback exists, just before
                         // it is handed over.
@@ -461,7 +461,7 @@ public class LoginManager {
                 reg.name_type = "" + type;
                 // Failures send the same message 2010 as an incomplete response. Here errorMessage
                 // holds the code, the detail and the type.
-                MessageDispatcher.getInstance().sendMessageWithText(2010, new com.a.a.f().a(reg));
+                MessageDispatcher.getInstance().sendMessageWithText(2010, new com.google.gson.Gson().toJson(reg));
                 if (callback != null) {
                     error.setMessage(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "注册失败，网络错误，请检查网络或重试");
                     callback.onLoginUserError(error);
