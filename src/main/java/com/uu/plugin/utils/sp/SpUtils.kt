@@ -72,11 +72,11 @@ class SpUtils private constructor(spName: String) {
         /**
          * 获取单例方法
          *
-         * @param spName1 sharedPreferences名称
+         * @param name sharedPreferences名称
          * @return SharedPreferences工具类单例
          */
-        fun getInstance(spName1: String): SpUtils {
-            var spName = spName1
+        fun getInstance(name: String): SpUtils {
+            var spName = name
             if (isBlank(spName)) {
                 spName = "uuSpUtils"
             }
