@@ -107,7 +107,7 @@ public class Host {
     public Reply login(String user, String password) {
         send(1001, null);
         run(1);
-        if (dialog() != null && dialog().getClass().getSimpleName().equals("LoginDialog2")) {
+        if (dialog() != null && dialog().getClass().getSimpleName().equals("PhoneCodeLoginDialog")) {
             click("btn_have_account");
         }
         type("edit_account", user);

@@ -20,7 +20,7 @@ import com.uu.plugin.dialog.GiftTransferDialog
 import com.uu.plugin.dialog.LoadingDialog
 import com.uu.plugin.dialog.LoadingDialog2
 import com.uu.plugin.dialog.LoginDialog
-import com.uu.plugin.dialog.LoginDialog2
+import com.uu.plugin.dialog.PhoneCodeLoginDialog
 import com.uu.plugin.dialog.LogoutDialog
 import com.uu.plugin.dialog.PayDialog
 import com.uu.plugin.dialog.RealNameErrorDialog
@@ -167,8 +167,8 @@ class DialogManager {
 
     fun showPhoneLoginDialog(type: Int = 10001) {
         context?.let {
-            val dialog = LoginDialog2(
-                it, LoginDialog2.ConfigInfo().apply { this.type = type })
+            val dialog = PhoneCodeLoginDialog(
+                it, PhoneCodeLoginDialog.ConfigInfo().apply { this.type = type })
             if (isContextAlive(context)) {
                 dialog.show()
             }

@@ -21,7 +21,7 @@ class BehaviourPointTest {
         host.send(1001, null) // a first login opens the phone-code screen
         host.run(1.0)
         repeat(2) {
-            assertEquals("LoginDialog2", host.dialog()!!.javaClass.simpleName)
+            assertEquals("PhoneCodeLoginDialog", host.dialog()!!.javaClass.simpleName)
             host.click("btn_register")
             host.run(2.0)
             assertEquals("RegisterDialog", host.dialog()!!.javaClass.simpleName)

@@ -28,7 +28,7 @@ class HostMessageDispatcherGatingTest {
         assertEquals(1, host.replies.count { it.code == 2000 })
 
         host.send(1001, null)
-        assertEquals("LoginDialog2", host.dialog()!!.javaClass.simpleName)
+        assertEquals("PhoneCodeLoginDialog", host.dialog()!!.javaClass.simpleName)
         val shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size
         host.send(1001, null)
         host.run(1.0)

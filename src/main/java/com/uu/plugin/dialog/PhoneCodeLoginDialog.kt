@@ -33,7 +33,7 @@ import com.uu.plugin.utils.SendCodeCountDown
 import com.uu.plugin.utils.ToastUtils
 import com.uu.plugin.utils.sp.LoginInfoUtils
 
-class LoginDialog2(context: Context, configInfo: ConfigInfo) : BaseDialog(context), View.OnClickListener,
+class PhoneCodeLoginDialog(context: Context, configInfo: ConfigInfo) : BaseDialog(context), View.OnClickListener,
     SendCodeCallback, RandomStringCallback {
     private var configInfo = ConfigInfo()
 
