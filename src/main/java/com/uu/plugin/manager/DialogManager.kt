@@ -18,7 +18,7 @@ import com.uu.plugin.dialog.GiftBindRoleDialog
 import com.uu.plugin.dialog.GiftCodeDialog
 import com.uu.plugin.dialog.GiftTransferDialog
 import com.uu.plugin.dialog.LoadingDialog
-import com.uu.plugin.dialog.LoadingDialog2
+import com.uu.plugin.dialog.SpinnerLoadingDialog
 import com.uu.plugin.dialog.LoginDialog
 import com.uu.plugin.dialog.PhoneCodeLoginDialog
 import com.uu.plugin.dialog.LogoutDialog
@@ -53,7 +53,7 @@ class DialogManager {
     /**
      * 加载提示弹窗
      */
-    private var currentDialog: LoadingDialog2? = null
+    private var currentDialog: SpinnerLoadingDialog? = null
 
     /**
      * 是否可取消
@@ -425,14 +425,14 @@ class DialogManager {
         callback: DialogCallback?
     ) {
         context ?: return
-        // Only one LoadingDialog2 is shown at a time. A call made while one is visible is dropped,
+        // Only one SpinnerLoadingDialog is shown at a time. A call made while one is visible is dropped,
         // and its message and callback are lost; use updateMessage to change the text instead.
         if (currentDialog != null && currentDialog!!.isShowing) {
             return
         }
         // currentDialog is replaced before the delayed show. A second call within the delay passes
         // the guard above, because the first dialog is not showing yet.
-        val dialog = LoadingDialog2(context).also {
+        val dialog = SpinnerLoadingDialog(context).also {
             currentDialog = it
         }
         dialog.setMessage(message)

@@ -33,7 +33,7 @@ class StartupJobTest {
         host.replies.clear()
         host.send(1008, null)
         host.run(4.0)
-        assertEquals("LoadingDialog2", host.dialog()!!.javaClass.simpleName)
+        assertEquals("SpinnerLoadingDialog", host.dialog()!!.javaClass.simpleName)
         assertEquals("false", host.waitFor(2016, 10.0)!!.payload)
     }
 }

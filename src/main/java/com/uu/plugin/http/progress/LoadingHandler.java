@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.uu.plugin.dialog.LoadingDialog2;
+import com.uu.plugin.dialog.SpinnerLoadingDialog;
 
 /**
  * 用于管理网络请求的加载对话框
@@ -16,7 +16,7 @@ public class LoadingHandler extends Handler {
 
     private Context context;
     private String message;
-    private LoadingDialog2 dialog;
+    private SpinnerLoadingDialog dialog;
     private boolean cancelable;
     private Cancelable callback;
 
@@ -40,7 +40,7 @@ public class LoadingHandler extends Handler {
             return;
         }
 
-        dialog = new LoadingDialog2(context);
+        dialog = new SpinnerLoadingDialog(context);
         dialog.setMessage(TextUtils.isEmpty(message) ? "加载中..." : message);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);

@@ -6,10 +6,10 @@ import android.content.DialogInterface
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
-import com.uu.plugin.dialog.LoadingDialog2
+import com.uu.plugin.dialog.SpinnerLoadingDialog
 
 class ProgressDialogHandler(private val context: Context?, private val listener: ProgressCancelListener, private val message: String, private val cancelable: Boolean) : Handler() {
-    private var dialog: LoadingDialog2? = null
+    private var dialog: SpinnerLoadingDialog? = null
 
     override fun handleMessage(msg: Message) {
         when (msg.what) {
@@ -22,7 +22,7 @@ class ProgressDialogHandler(private val context: Context?, private val listener:
         // A second show message while a dialog exists is ignored, and a null context never builds
         // one.
         if (dialog == null && context != null) {
-            dialog = LoadingDialog2(context)
+            dialog = SpinnerLoadingDialog(context)
             dialog!!.setMessage(if (TextUtils.isEmpty(message)) "加载中..." else message)
             dialog!!.setCancelable(cancelable)
             dialog!!.setCanceledOnTouchOutside(false)

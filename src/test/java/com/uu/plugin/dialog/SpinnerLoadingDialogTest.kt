@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Six quick taps on the loading dialog's title open DevelopDialog; five do not. */
 @RunWith(RobolectricTestRunner::class)
-class LoadingDialog2Test {
+class SpinnerLoadingDialogTest {
     private val host = Host()
 
     @After
@@ -25,7 +25,7 @@ class LoadingDialog2Test {
         val title = host.view("view_title")
         repeat(5) { title.performClick() }
         host.run(0.5)
-        assertEquals("LoadingDialog2", host.dialog()!!.javaClass.simpleName)
+        assertEquals("SpinnerLoadingDialog", host.dialog()!!.javaClass.simpleName)
         title.performClick()
         host.run(0.5)
         assertEquals("DevelopDialog", host.dialog()!!.javaClass.simpleName)

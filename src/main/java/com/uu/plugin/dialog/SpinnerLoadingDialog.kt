@@ -16,7 +16,7 @@ import com.uu.plugin.config.AppConfig
 import com.uu.plugin.manager.DialogManager
 
 @SuppressLint("InflateParams")
-class LoadingDialog2(
+class SpinnerLoadingDialog(
     context: Context
 ) : BaseDialog(context) {
     private var messageView: TextView? = null
