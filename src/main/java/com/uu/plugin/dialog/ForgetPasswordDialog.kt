@@ -28,11 +28,11 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
     private var codeInput: EditText? = null
     private var sendCodeButton: TextView? = null
     private var passwordInput: EditText? = null
-    private var forgetPresenter: LoginService?
+    private var loginService: LoginService?
     private var countDownTimer: SendCodeCountDown? = null
 
     init {
-        forgetPresenter = LoginService()
+        loginService = LoginService()
     }
 
     override fun onForgetPsdSuccess(enity: ForgetPsdEnity?) {
@@ -109,13 +109,13 @@ class ForgetPasswordDialog(context: Context) : BaseDialog(context), View.OnClick
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_back -> dismiss()
-            R.id.btn_sure -> forgetPresenter?.resetPassword(
+            R.id.btn_sure -> loginService?.resetPassword(
                 accountInput!!.text.toString(),
                 codeInput!!.text.toString(),
                 passwordInput!!.text.toString(),
                 this
             )
-            R.id.btn_send_code -> forgetPresenter?.sendCode(
+            R.id.btn_send_code -> loginService?.sendCode(
                 accountInput!!.text.toString(),
                 "4",
                 AppContextProvider.getContext() as Activity,

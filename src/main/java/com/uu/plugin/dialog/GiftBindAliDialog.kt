@@ -25,7 +25,7 @@ class GiftBindAliDialog(context: Context): BaseDialog(context),
     private var nameInput: EditText? = null
     private var submitButton: View? = null
 
-    private val payManager = GiftRequests()
+    private val giftRequests = GiftRequests()
 
     override fun getLayoutId(): Int = R.layout.dialog_gift_bind_ali
     override fun initViews() {
@@ -67,7 +67,7 @@ class GiftBindAliDialog(context: Context): BaseDialog(context),
                     }
                     else -> {
                         // hostContext must be an Activity, or this cast throws.
-                        payManager.bindAliAccount(account, name, getHostContext() as Activity, this)
+                        giftRequests.bindAliAccount(account, name, getHostContext() as Activity, this)
                     }
                 }
             }

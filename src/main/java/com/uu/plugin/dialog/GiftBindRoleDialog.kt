@@ -49,7 +49,7 @@ class GiftBindRoleDialog(context: Context,
     private var ruleText: TextView? = null
     private var contentText: TextView? = null
 
-    private val payManager = GiftRequests()
+    private val giftRequests = GiftRequests()
 
     private var roleInfo: GiftRoleInfoEntity? = null//待绑定角色信息
 
@@ -136,7 +136,7 @@ class GiftBindRoleDialog(context: Context,
             R.id.btn_bind_sure -> {
                 // The dialog stays open until a callback arrives, so a failure toast shows over
                 // it.
-                payManager.queryBindRole(this, (getHostContext() as Activity))
+                giftRequests.queryBindRole(this, (getHostContext() as Activity))
             }
         }
     }

@@ -44,7 +44,7 @@ class RegisterDialog(
     username: String?,
     psd: String?
 ) : BaseDialog(context), View.OnClickListener, LoginUserCallback {
-    private val presenter by lazy {
+    private val reportManager by lazy {
         ReportManager()
     }
     private var tvAgreement: TextView? = null
@@ -142,7 +142,7 @@ class RegisterDialog(
         // The flag is cleared before reporting, so behavior "5" is sent at most once.
         if (LoginInfoUtils.isFirstLogin() && LoginInfoUtils.isAccountRegisterAction()) {
             LoginInfoUtils.setAccountRegisterAction(false)
-            presenter.reportBehavior("5")
+            reportManager.reportBehavior("5")
         }
     }
 

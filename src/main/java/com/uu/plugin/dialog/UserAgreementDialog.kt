@@ -32,7 +32,7 @@ import kotlin.system.exitProcess
  * Consent dialog with no back button. Cancelling kills the process; agreeing starts the SDK.
  */
 class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickListener {
-    private val presenter: ReportManager by lazy {
+    private val reportManager: ReportManager by lazy {
         ReportManager()
     }
     private var mContentView: TextView? = null
@@ -144,7 +144,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
                 SdkInitializer.getInstance().start()
                 SdkInitializer.getInstance().init()
                 LoginInfoUtils.setShowUserAgreementTipsDialog(false);
-                presenter.reportBehavior("1");
+                reportManager.reportBehavior("1");
                 dismiss()
             }
         }
