@@ -47,8 +47,8 @@ class GiftTransferDialog(context: Context) : BaseDialog(context) {
         recyclerView?.layoutManager = GridLayoutManager(context, 3)
         adapter = TransferAdapter(R.layout.item_transfer_list)
         recyclerView!!.adapter = adapter
-        adapter!!.setOnItemClickListener(OnItemClickListener { adapter, _, indexer ->
-            val price = adapter.data[indexer] as Int
+        adapter!!.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
+            val price = adapter.data[position] as Int
             if (balance < price) {
                 showToast("非常抱歉，您的余额不足${price}元。要多多完成任务呦~")
             } else {

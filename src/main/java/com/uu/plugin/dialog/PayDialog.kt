@@ -15,7 +15,7 @@ class PayDialog(context: Context) : BaseDialog(context), View.OnClickListener {
 
     private var wxLayout: View? = null
     private var aliLayout: View? = null
-    private var backButton2: View? = null
+    private var backButton: View? = null
     private var moneyView: TextView? = null
 
     override fun getLayoutId(): Int {
@@ -25,14 +25,14 @@ class PayDialog(context: Context) : BaseDialog(context), View.OnClickListener {
     override fun initViews() {
         wxLayout = findViewById(R.id.ll_wx)
         aliLayout = findViewById(R.id.ll_zfb)
-        backButton2 = findViewById(R.id.btn_back)
+        backButton = findViewById(R.id.btn_back)
         moneyView = findViewById(R.id.tv_money)
-        initCommonViews()
+        showOrderInfo()
     }
 
     override fun initListeners() {
         // Each payment channel has two buttons, and both share one debounced handler.
-        ClickUtils.applySingleDebouncing(backButton2, AppConfig.debounceInterval, this)
+        ClickUtils.applySingleDebouncing(backButton, AppConfig.debounceInterval, this)
         ClickUtils.applySingleDebouncing(findViewById(R.id.btn_wx1), AppConfig.debounceInterval, this)
         ClickUtils.applySingleDebouncing(findViewById(R.id.btn_wx2), AppConfig.debounceInterval, this)
         ClickUtils.applySingleDebouncing(findViewById(R.id.btn_zfb1), AppConfig.debounceInterval, this)
@@ -68,7 +68,7 @@ class PayDialog(context: Context) : BaseDialog(context), View.OnClickListener {
      * e.g. 1999 becomes 19.99元 and 5 becomes 0.05元.
      */
     @SuppressLint("SetTextI18n")
-    fun initCommonViews() {
+    fun showOrderInfo() {
         aliLayout!!.visibility = if (PayManager.instance.getCurrentOrder()!!.isAli) View.VISIBLE else View.GONE
         wxLayout!!.visibility = if (PayManager.instance.getCurrentOrder()!!.isWx) View.VISIBLE else View.GONE
         // amount is in cents

@@ -30,7 +30,7 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
     private var errorType : Int = 1002
     private var errorMessage: String? = ""
     private var recyclerView: RecyclerView? = null
-    private var titleView2: TextView? = null
+    private var titleView: TextView? = null
     private var adapter : BaseQuickAdapter<String, BaseViewHolder>? = null
     companion object {
         const val ERROR_TYPE_1001 = 1001
@@ -44,7 +44,7 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
         return R.layout.dialog_real_name_error
     }
 
-    private fun initCommonViews() {
+    private fun initAccountList() {
         val headView = TextView(context)
         headView.text = if (errorType != ERROR_TYPE_1001) ( if(!errorMessage.isNullOrEmpty()) errorMessage else authFailMessage ) else  idLimitMessage
         headView.gravity = Gravity.CENTER_HORIZONTAL
@@ -81,8 +81,8 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         recyclerView = findViewById(R.id.recyc)
-        titleView2 = findViewById(R.id.tv_title)
-        initCommonViews()
+        titleView = findViewById(R.id.tv_title)
+        initAccountList()
     }
 
     override fun initListeners() {
@@ -93,7 +93,7 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
 
     override fun initData() {
         // The title follows the same rule as the text: only 1001 is the limit case.
-        titleView2?.text = if (errorType != ERROR_TYPE_1001) "认证信息" else "认证上限"
+        titleView?.text = if (errorType != ERROR_TYPE_1001) "认证信息" else "认证上限"
     }
 
     override fun getDialogWidth(): Int {

@@ -20,7 +20,7 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
     private var rootView: View? = null
     private var tipsView: TextView? = null
     // saves a screenshot of the account and password to the gallery
-    private fun initCommonViews() {
+    private fun saveAccountScreenshot() {
         val imageSaver = ImageSaver.instance
         // The image is named after the host app followed by 游戏账号. On success the tip is left as
         // is. On failure it turns red and asks for a manual screenshot, which needs initViews to
@@ -70,7 +70,7 @@ class RegisterSuccessDialog(context: Context, private val loginData: LoginUserIn
         // The screenshot is taken only when a type 1007 event arrives while the dialog is
         // registered, not when it is shown.
         if (messageEvent.type == 1007) {
-            initCommonViews()
+            saveAccountScreenshot()
         }
     }
     override fun isImmersive(): Boolean {
