@@ -186,7 +186,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyc)!!
         recyclerView.setLayoutManager(LinearLayoutManager(this.context))
         val historyAdapter = HistoryAdapter(R.layout.item_login_history_list)
-        historyAdapter.addChildClickViewIds(*intArrayOf(R.id.iv_del, R.id.tv_content))
+        historyAdapter.addChildClickViewIds(R.id.iv_del, R.id.tv_content)
         recyclerView.setAdapter(historyAdapter)
         historyAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
@@ -270,7 +270,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
     fun handleMessage(messageEvent: MessageEvent) {
         val obj = messageEvent.content
         if (messageEvent.type == 1006 && obj is ForgetPsdEnity) {
-            val forgetPsdEnity = obj as ForgetPsdEnity
+            val forgetPsdEnity = obj
             if (!TextUtils.isEmpty(forgetPsdEnity.phone)) {
                 accountInput?.setText(forgetPsdEnity.phone)
                 accountInput?.setSelection(accountInput!!.text.length)

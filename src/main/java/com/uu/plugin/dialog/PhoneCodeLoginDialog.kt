@@ -3,7 +3,6 @@ package com.uu.plugin.dialog
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -46,7 +45,7 @@ class PhoneCodeLoginDialog(context: Context, configInfo: ConfigInfo) : BaseDialo
     private var countDownTimer: SendCodeCountDown? = null
     private var regFlag: String? = ""
     private var smsCode: String? = ""
-    private val presenter = lazy { ReportManager() }
+    private val reportManager = lazy { ReportManager() }
 
     init {
         this.configInfo = configInfo
@@ -97,8 +96,7 @@ class PhoneCodeLoginDialog(context: Context, configInfo: ConfigInfo) : BaseDialo
         }
 
         if (agreementCheckBox != null) {
-            var drawable: Drawable? = null
-            drawable = ContextCompat.getDrawable(RePlugin.getPluginContext(), R.drawable.selector_read_agreement_cb_bg)
+            val drawable = ContextCompat.getDrawable(RePlugin.getPluginContext(), R.drawable.selector_read_agreement_cb_bg)
             if (drawable != null) {
                 drawable.setBounds(0, 0, SizeUtils.dp2px(12.5f), SizeUtils.dp2px(12.5f))
             }
@@ -106,7 +104,7 @@ class PhoneCodeLoginDialog(context: Context, configInfo: ConfigInfo) : BaseDialo
         }
         if (LoginInfoUtils.isCodeLoginAction() && LoginInfoUtils.isAccountRegisterAction()) {
             LoginInfoUtils.setCodeLoginAction(false)
-            presenter.value.reportBehavior("4")
+            reportManager.value.reportBehavior("4")
         }
     }
 
@@ -133,7 +131,7 @@ class PhoneCodeLoginDialog(context: Context, configInfo: ConfigInfo) : BaseDialo
         if (agreementView != null) {
             agreementView?.setText("")
             agreementView?.setMovementMethod(LinkMovementMethod.getInstance()) //必须加上这句话,点击事件才会生效
-            // The link text is blank in this source: the spans stay within it.
+            // The link text is blank, so both spans are clamped to its length.
             val span = SpannableString("")
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {

@@ -47,9 +47,9 @@ public class RegSuccessDialog extends BaseDialog {
     public void initViews() {
         rootView = findViewById(R.id.root);
 
-        TextView accountText = (TextView) findViewById(R.id.tv_account);
-        TextView passwordText = (TextView) findViewById(R.id.tv_psd);
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        TextView accountText = findViewById(R.id.tv_account);
+        TextView passwordText = findViewById(R.id.tv_psd);
+        tipsText = findViewById(R.id.tv_tips);
 
         accountText.setText(loginInfo.getUsername());
         passwordText.setText(loginInfo.getPassword());
