@@ -30,7 +30,7 @@ class LoadingDialog(private var context: Context) : Dialog(
             RePlugin.getPluginContext(),
             R.drawable.shape_main_dialog
         ))
-        setContentView(view, LinearLayout.LayoutParams(-2, SizeUtils.dp2px(60.0f)))
+        setContentView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(60.0f)))
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         messageView = view.findViewById<TextView>(R.id.tv_message)!!

@@ -6,6 +6,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupWindow
@@ -135,8 +136,8 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
             }
 
             R.id.btn_one_key_reg -> {
-                val netConfig2 = AppConfig.extraConfig?.netConfig
-                if (netConfig2 != null && netConfig2.isSimulatorReg_2 == true) {
+                val netConfig = AppConfig.extraConfig?.netConfig
+                if (netConfig != null && netConfig.isSimulatorReg_2 == true) {
                     ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册！")
                 } else {
                     LoginManager.instance.service.register(
@@ -163,9 +164,9 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
             }
         }
         historyIcon!!.setImageResource(R.mipmap.icon_up)
-        val it: MutableIterator<LoginHistoryBean?> = historyList!!.iterator()
-        while (it.hasNext()) {
-            val next: LoginHistoryBean? = it.next()
+        val iterator: MutableIterator<LoginHistoryBean?> = historyList!!.iterator()
+        while (iterator.hasNext()) {
+            val next: LoginHistoryBean? = iterator.next()
             if (next!!.username == accountInput!!.getText().toString()) {
                 historyList!!.remove(next)
                 break
@@ -177,7 +178,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
         )
         val popupWindow: PopupWindow = PopupWindow(
             contentView,
-            accountLayout!!.measuredWidth, -2
+            accountLayout!!.measuredWidth, ViewGroup.LayoutParams.WRAP_CONTENT
         )
         historyPopup = popupWindow
         popupWindow.isOutsideTouchable = true

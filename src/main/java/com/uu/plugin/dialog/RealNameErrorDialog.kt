@@ -27,7 +27,7 @@ class RealNameErrorDialog(context: Context, errorType : Int, msg: String?) : Bas
     /**
      * This default is always replaced in init by the constructor argument.
      */
-    private var errorType : Int = 1002
+    private var errorType : Int = ERROR_TYPE_1002
     private var errorMessage: String? = ""
     private var recyclerView: RecyclerView? = null
     private var titleView: TextView? = null
