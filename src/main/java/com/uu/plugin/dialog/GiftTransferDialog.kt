@@ -20,8 +20,6 @@ import org.greenrobot.eventbus.EventBus
  */
 class GiftTransferDialog(context: Context) : BaseDialog(context) {
 
-    companion object
-
     private var recyclerView: RecyclerView? = null
 
     private var adapter: BaseQuickAdapter<Int, BaseViewHolder>? = null
