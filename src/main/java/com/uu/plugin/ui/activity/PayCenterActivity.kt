@@ -79,7 +79,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
     override fun initViews(view: BindingView) {
         // 默认显示支付中心
-        setPayLayoutVisible(false)
+        setPayResultVisible(false)
         // 查询微信支付状态结果
         createRequest().wxQueryResult.observe(
             this@PayCenterActivity,
@@ -96,7 +96,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                             null,
                         )
                     } else {
-                        finishWithToast("微信支付失败")
+                        failAndFinish("微信支付失败")
                     }
                 }
             },
@@ -150,7 +150,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                                     if (pair.second!!.url.isNotEmpty()) {
                                         startAliPayThread(pair.second!!.url)
                                     } else {
-                                        finishWithToast("支付宝支付失败")
+                                        failAndFinish("支付宝支付失败")
                                     }
                                 }
 
@@ -159,7 +159,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                                     if (pair.second!!.url.isNotEmpty()) {
                                         loadWechatPayUrl(pair.second!!.url)
                                     } else {
-                                        finishWithToast("微信支付失败")
+                                        failAndFinish("微信支付失败")
                                     }
                                 }
 
@@ -176,31 +176,31 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
                                 else -> {
                                     // 创建订单失败
-                                    finishWithToast("创建订单失败")
+                                    failAndFinish("创建订单失败")
                                 }
                             }
                         }
                     } else {
-                        finishWithToast(pair.second!!.msg ?: "创建订单失败")
+                        failAndFinish(pair.second!!.msg ?: "创建订单失败")
                     }
                 }
             },
         )
         couponSelection.observe(
             this@PayCenterActivity,
-            { p1 ->
-                p1?.let {
-                    refreshAmountDisplay(p1.second)
+            { pair ->
+                pair?.let {
+                    refreshAmountDisplay(pair.second)
                 }
             },
         )
         // 支付中心信息
         createRequest().payCenterResult.observe(
             this@PayCenterActivity,
-            { p1 ->
+            { pair ->
                 // 判断是否初始化成功
-                if (p1?.first == true) {
-                    p1.second?.let {
+                if (pair?.first == true) {
+                    pair.second?.let {
                         payCenterEntity = it
                         findViewById<TextView>(R.id.txv_order_amount)!!.setText("￥${PriceUtils.toAmount(it.order_amount)}")
                         val username = LoginManager.instance.currentUser.username
@@ -217,10 +217,10 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                             var isEnable = it.coupon[0].state.isEnable
                             // Any coupon already in the Select state becomes the initial
                             // selection; if several are, the last one wins.
-                            if (isEnable) it.coupon.forEach { yhq ->
+                            if (isEnable) it.coupon.forEach { coupon ->
                                 // 设置默认选中的优惠券
-                                if (yhq.state == CouponState.Select) couponSelection.setValue(
-                                    true to yhq,
+                                if (coupon.state == CouponState.Select) couponSelection.setValue(
+                                    true to coupon,
                                 )
                             }
                             setCouponEnabled(isEnable)
@@ -266,8 +266,8 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         }
         // 选中积分抵扣
         findViewById<View>(R.id.layout_integral)!!.singleClick {
-            val t = findViewById<View>(R.id.cb_select)!!
-            t.isSelected = ! t.isSelected
+            val checkBox = findViewById<View>(R.id.cb_select)!!
+            checkBox.isSelected = ! checkBox.isSelected
             // Passing the checkbox state switches refreshAmountDisplay into its coin-toggle mode.
             refreshAmountDisplay(couponSelection.value?.second, findViewById<View>(R.id.cb_select)!!.isSelected)
         }
@@ -437,11 +437,11 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                             }
                         }
                     } else {
-                        finishWithToast("微信支付失败")
+                        failAndFinish("微信支付失败")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    finishWithToast("微信调起失败")
+                    failAndFinish("微信调起失败")
                 }
                 super.onPageStarted(view, url, favicon)
             }
@@ -463,10 +463,10 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun refreshAmountDisplay(yhqData: CouponEntity?, isCoinSelect: Boolean? = null) {
+    private fun refreshAmountDisplay(coupon: CouponEntity?, isCoinSelect: Boolean? = null) {
         // 传null则是联动的对象切换, 仅处理优惠券金额联动展示的UI
         // 传值则是积分抵扣选中框的状态切换
-        var doubleCheck = false
+        var coinCovers = false
         // 用flag判断金额足够扣
         isCoinSelect?.let {
             // When the coin box is unchecked, the full real_Yuan is paid through a cash channel,
@@ -482,14 +482,14 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
             }
         }
 
-        yhqData ?: let {
+        coupon ?: let {
             // With no coupon, coin covers the order when real_Yuan <= ptb; for example, 30 against
             // a balance of 50 shows a total of 0.00 and hides the channels.
-            doubleCheck = PriceUtils.toDouble(payCenterEntity!!.real_Yuan) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
-            findViewById<View>(R.id.layout_integral)!!.isEnabled = doubleCheck
-            findViewById<View>(R.id.cb_select)!!.isSelected = doubleCheck
-            findViewById<View>(R.id.txt_coupon)!!.isEnabled = doubleCheck
-            if (doubleCheck) {
+            coinCovers = PriceUtils.toDouble(payCenterEntity!!.real_Yuan) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
+            findViewById<View>(R.id.layout_integral)!!.isEnabled = coinCovers
+            findViewById<View>(R.id.cb_select)!!.isSelected = coinCovers
+            findViewById<View>(R.id.txt_coupon)!!.isEnabled = coinCovers
+            if (coinCovers) {
                 findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥${payCenterEntity!!.real_Yuan}"
                 findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥0.00"
                 // Hiding rl_pay_type here is what later makes btn_pay and reportResult treat the
@@ -505,17 +505,17 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
         payCenterEntity ?: return
 
-        when (yhqData.state) {
+        when (coupon.state) {
             CouponState.Select -> {
-                findViewById<TextView>(R.id.txv_coupon_discount)!!.text = "-￥${PriceUtils.toAmount(yhqData.discounts_1)}"
+                findViewById<TextView>(R.id.txv_coupon_discount)!!.text = "-￥${PriceUtils.toAmount(coupon.discounts_1)}"
                 // The coupon is subtracted first; for example, real_Yuan 30 with a 10 coupon
                 // leaves 20, and a balance of 25 covers it.
-                doubleCheck = (PriceUtils.toDouble(payCenterEntity!!.real_Yuan) - PriceUtils.toAmount(yhqData.discounts_1)) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
-                findViewById<View>(R.id.layout_integral)!!.isEnabled = doubleCheck
-                findViewById<View>(R.id.txt_coupon)!!.isEnabled = doubleCheck
-                findViewById<View>(R.id.cb_select)!!.isSelected = doubleCheck
-                if (doubleCheck) {
-                    findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥${(PriceUtils.toDouble(payCenterEntity!!.real_Yuan) - PriceUtils.toAmount(yhqData.discounts_1))}"
+                coinCovers = (PriceUtils.toDouble(payCenterEntity!!.real_Yuan) - PriceUtils.toAmount(coupon.discounts_1)) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
+                findViewById<View>(R.id.layout_integral)!!.isEnabled = coinCovers
+                findViewById<View>(R.id.txt_coupon)!!.isEnabled = coinCovers
+                findViewById<View>(R.id.cb_select)!!.isSelected = coinCovers
+                if (coinCovers) {
+                    findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥${(PriceUtils.toDouble(payCenterEntity!!.real_Yuan) - PriceUtils.toAmount(coupon.discounts_1))}"
                     findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥0.00"
                     findViewById<RelativeLayout>(R.id.rl_pay_type)!!.gone()
                 } else {
@@ -527,11 +527,11 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
 
             CouponState.NotSelect -> {
                 findViewById<TextView>(R.id.txv_coupon_discount)!!.text = "-￥0.00"
-                doubleCheck = PriceUtils.toDouble(payCenterEntity!!.real_Yuan) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
-                findViewById<View>(R.id.layout_integral)!!.isEnabled = doubleCheck
-                findViewById<View>(R.id.cb_select)!!.isSelected = doubleCheck
-                findViewById<View>(R.id.txt_coupon)!!.isEnabled = doubleCheck
-                if (doubleCheck) {
+                coinCovers = PriceUtils.toDouble(payCenterEntity!!.real_Yuan) <= PriceUtils.toDouble(payCenterEntity!!.ptb)
+                findViewById<View>(R.id.layout_integral)!!.isEnabled = coinCovers
+                findViewById<View>(R.id.cb_select)!!.isSelected = coinCovers
+                findViewById<View>(R.id.txt_coupon)!!.isEnabled = coinCovers
+                if (coinCovers) {
                     findViewById<TextView>(R.id.txv_pay_coin)!!.text = "-￥${payCenterEntity!!.real_Yuan}"
                     findViewById<TextView>(R.id.txv_total_quantity)!!.text = "￥0.00"
                     findViewById<RelativeLayout>(R.id.rl_pay_type)!!.gone()
@@ -558,7 +558,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     }
 
     // 是否显示支付结果或者支付中心界面
-    private fun setPayLayoutVisible(isShow: Boolean) {
+    private fun setPayResultVisible(isShow: Boolean) {
         if (isShow) {
             findViewById<TextView>(R.id.txv_title)!!.text = "支付结果"
             // The pay center is made invisible rather than gone, so it keeps its space while the
@@ -573,8 +573,8 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     }
 
     // 关闭页面
-    private fun finishWithToast(info: String) {
-        // Every failure path cancels pending requests and reports through notifyPayFail before
+    private fun failAndFinish(info: String) {
+        // Every failure path cancels pending requests and reports through reportError before
         // closing.
         createRequest().cancel()
         PayManager.instance.reportError(info)
@@ -584,7 +584,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     // 显示底部支付结果提示界面
     private fun showPayResult(payChannel: Int, reportAmount: Double?, orderNo: String, isReport: Boolean) {
         DevLogUtils.debug("显示支付结果")
-        setPayLayoutVisible(true)
+        setPayResultVisible(true)
         PayManager.instance.reportPaymentChannel(payChannel, orderNo)
     }
 
@@ -660,15 +660,15 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                             } else {
                                 // 未选中(0->1)
                                 //单选，所以需要遍历所有的，判断不可用的情况不去更改值
-                                data.forEachIndexed { index, i ->
-                                    if (i.state != CouponState.NotAvailable) {
+                                data.forEachIndexed { index, coupon ->
+                                    if (coupon.state != CouponState.NotAvailable) {
                                         if (index == holder.position) {
-                                            i.Selected = 1
+                                            coupon.Selected = 1
                                             couponSelection.setValue(
-                                                true to i,
+                                                true to coupon,
                                             )
                                         } else {
-                                            i.Selected = 0
+                                            coupon.Selected = 0
                                         }
                                     }
                                 }
@@ -692,7 +692,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
     override fun getBundleExtras(extras: Bundle?) {
         super.getBundleExtras(extras)
         // An empty or missing extra, or one that fails to parse, leaves payParam null.
-        payParam = extras?.getString(PARAM_1)?.takeIf { p1 -> p1.isNotEmpty() }?.let { it ->
+        payParam = extras?.getString(EXTRA_PAY_PARAM)?.takeIf { it.isNotEmpty() }?.let {
             try {
                 Gson().fromJson<PayParam>(
                     it,
@@ -809,10 +809,10 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
      * alive; if the activity is gone the result is dropped.
      */
     class AliPayHandler(
-        aliPayActivity: PayCenterActivity,
+        activity: PayCenterActivity,
     ) : Handler() {
         private val activityRef: WeakReference<PayCenterActivity> = WeakReference(
-            aliPayActivity,
+            activity,
         )
 
         override fun handleMessage(msg: Message) {
@@ -840,7 +840,7 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
                                 null,
                             )
                         } else {
-                            activity.finishWithToast(
+                            activity.failAndFinish(
                                 if (TextUtils.equals(resultStatus, "6001")) {
                                     // 取消支付
                                     "取消支付"
@@ -859,6 +859,6 @@ class PayCenterActivity : BaseBindActivity(), View.OnClickListener {
         /**
          * The extras key for the serialized PayParam.
          */
-        private const val PARAM_1 = "param1"
+        private const val EXTRA_PAY_PARAM = "param1"
     }
 }
