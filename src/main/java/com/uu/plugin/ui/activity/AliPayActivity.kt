@@ -15,6 +15,7 @@ import android.webkit.WebViewClient
 import com.alipay.sdk.app.PayTask
 import com.uu.plugin.R
 import com.uu.plugin.base.BaseActivity
+import com.uu.plugin.bean.enums.PayType
 import com.uu.plugin.bean.request.OrderQueryListener
 import com.uu.plugin.entity.PayResult
 import com.uu.plugin.manager.PayManager
@@ -23,7 +24,7 @@ import com.uu.plugin.utils.DevLogUtils
 import java.lang.ref.WeakReference
 
 class AliPayActivity : BaseActivity(), OrderQueryListener {
-    private var orderNum: String? = ""
+    private var orderInfo: String? = ""
     private var orderNo: String? = ""
     private var channelType = 0 //2是微信支付 1 是支付宝
     private var webView: WebView? = null
@@ -94,11 +95,11 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
     override fun getBundleExtras(extras: Bundle?) {
         super.getBundleExtras(extras)
         if (null != extras) {
-            orderNum = extras.getString("orderNum")
+            orderInfo = extras.getString("orderNum")
             orderNo = extras.getString("orderNo")
             channelType = extras.getInt("channelType")
         }
-        DevLogUtils.debug("支付界面，支付渠道type：$channelType" + "---->支付渠道信息：$orderNum")
+        DevLogUtils.debug("支付界面，支付渠道type：$channelType" + "---->支付渠道信息：$orderInfo")
     }
 
     override fun getRootView(): Int {
@@ -113,7 +114,7 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
     override fun initView() {
         if (channelType == 1) { //支付宝
             handler = PayHandler(this)
-            startAliPay(orderNum)
+            startAliPay(orderInfo)
         } else if (channelType == 2) { //微信
             webView = findViewById(R.id.webview)
             webView!!.isVerticalScrollBarEnabled = false
@@ -146,7 +147,7 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
                 }
             }
 
-            webView!!.loadUrl(orderNum!!)
+            webView!!.loadUrl(orderInfo!!)
 
 
         }
@@ -165,8 +166,7 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
             it.removeAllViews()
             it.clearHistory()
             it.parent?.run {
-                val parentView = it.parent
-                (parentView as ViewGroup).removeView(it)
+                (this as ViewGroup).removeView(it)
                 it.destroy()
                 webView = null
             }?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup")
@@ -182,7 +182,7 @@ class AliPayActivity : BaseActivity(), OrderQueryListener {
         super.onResume()
         if (channelType == 2 && resumeCount > 0) {  //微信
             DevLogUtils.debug("支付界面，开始支付订单查询")
-            PayManager.instance.getPayHelper().queryOrder("3", orderNo!!, this)
+            PayManager.instance.getPayHelper().queryOrder(PayType.WX.type.toString(), orderNo!!, this)
         }
         resumeCount ++
     }
