@@ -102,8 +102,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
         adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.btn) {
-                    val gifts = adapter.data as List<*>
-                    val gift = gifts[position] as GiftListEntity.GiftEntity
+                    val gift = adapter.data[position] as GiftListEntity.GiftEntity
                     // Only claimable rows send a request, so claimed or unfinished rows never call
                     // completeTask.
                     if (gift.status != 2) return
@@ -316,7 +315,7 @@ class ActionActivity : BaseActivity(), View.OnClickListener, GiftListCallback, G
                 // Content is the withdraw amount as an Int and is sent as a string. roleInfo must
                 // already be loaded.
                 val withdrawAmount = event.content as Int
-                presenter.transferGift(roleInfo!!.role_id, roleInfo!!.role_name, "" + withdrawAmount.toString(), this)
+                presenter.transferGift(roleInfo!!.role_id, roleInfo!!.role_name, withdrawAmount.toString(), this)
             }
         }
     }

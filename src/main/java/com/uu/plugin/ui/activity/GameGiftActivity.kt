@@ -79,12 +79,11 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
         }
         adapter?.let {
             /*添加空布局*/
-            val mEmptyView = View.inflate(this, R.layout.recyc_empty_layout_action, null)
-            val tv = mEmptyView.findViewById<View>(R.id.tv_content) as TextView
-            tv.text = "暂无福利礼包"
+            val emptyView = View.inflate(this, R.layout.recyc_empty_layout_action, null)
+            emptyView.findViewById<TextView>(R.id.tv_content)!!.text = "暂无福利礼包"
             recyclerView!!.adapter = it
             it.headerWithEmptyEnable = true
-            it.setEmptyView(mEmptyView)
+            it.setEmptyView(emptyView)
             it.addChildClickViewIds(R.id.btn_receive)
             it.setOnItemChildClickListener(OnItemChildClickListener { adapter, _, position ->
                 run {
@@ -119,12 +118,12 @@ class GameGiftActivity : BaseActivity(), View.OnClickListener, GameGiftListCallb
                                         packReceive.pack_id = item.id
                                         item.packreceive = packReceive
                                         adapter.notifyItemChanged(position + adapter.headerLayoutCount)
-                                        val temp = when(obj.code){
+                                        val codeMessage = when(obj.code){
                                             310101 -> "该礼包已领取，请到领取记录中查看！"
                                             310102 -> "当前礼包已领取完，请联系客服！"
                                             else -> "领取失败，请重试！"
                                         }
-                                        showToast(if(!obj.serverMessage.isNullOrEmpty()) obj.serverMessage else temp)
+                                        showToast(if(!obj.serverMessage.isNullOrEmpty()) obj.serverMessage else codeMessage)
                                         return
                                     }
                                     showToast("领取失败，请重试！")

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ClipboardUtils
 import com.uu.plugin.R
-import com.uu.plugin.account.LoginService
 import com.uu.plugin.account.callback.LoginCallback
 import com.uu.plugin.base.BaseActivity
 import com.uu.plugin.config.AppConfig
@@ -95,8 +94,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
         }else{
             // A null result is treated as a failure with code -2. That falls into the non-positive
             // branch and shows the network toast.
-            val exception = HttpException(-2)
-            onLoginError(exception)
+            onLoginError(HttpException(-2))
         }
     }
 
@@ -238,7 +236,6 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
     }
 
     override fun onClick(v: View) {
-        var service : LoginService
         when(v.id){
             R.id.iv_back ->{
                 val intercept = handleEntranceAction()
@@ -246,8 +243,7 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
                 markFinishedAndExit()
             }
             R.id.btn_sub -> {
-                service = LoginManager.instance.service
-                service.bindIdCard(idCardInput!!.text.toString(),nameInput!!.text.toString(),this,this)
+                LoginManager.instance.service.bindIdCard(idCardInput!!.text.toString(),nameInput!!.text.toString(),this,this)
             }
             R.id.tv_right -> {
                 // Switching accounts counts as a deliberate exit, so onDestroy will not reopen
@@ -269,9 +265,5 @@ class RealNameActivity: BaseActivity(), View.OnClickListener, LoginCallback {
         savedName = nameInput?.text.toString()
         savedIdCard = idCardInput?.text.toString()
         if(backButton?.visibility == View.GONE && !finishedByUser) DialogManager.instance.showRealNameVerify(entranceClass, savedName, savedIdCard)
-    }
-
-    companion object Caller {
-
     }
 }

@@ -140,7 +140,7 @@ class TimeLimitActionActivity : BaseActivity() {
         SdkInitializer.getInstance().setOrientation(this,ScreenOrientation.Portrait)
 
         // 标题
-        (findViewById<View>(R.id.tv_title) as TextView).text = "限时活动"
+        findViewById<TextView>(R.id.tv_title)!!.text = "限时活动"
 
         // 转盘
         wheelSurfView = findViewById(R.id.wheelSurfView)
@@ -186,6 +186,4 @@ class TimeLimitActionActivity : BaseActivity() {
         // Cleared so later null-safe accesses skip the destroyed view.
         webView = null
     }
-
-    companion object
 }

@@ -107,7 +107,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
     // 获取数据源
     override fun initData() {
         // 设置标题
-        (findViewById<View>(R.id.tv_title) as TextView).text = "个人中心"
+        findViewById<TextView>(R.id.tv_title)!!.text = "个人中心"
 
         // 设置客服QQ
         qqCustomerView?.append(TextFormatter.emptyIfNull(SdkInitializer.getInstance().getSysInitEntity().qq_custumer))
