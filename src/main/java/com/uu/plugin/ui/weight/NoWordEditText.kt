@@ -61,18 +61,16 @@ class NoWordEditText : EditText {
     @SuppressLint("Recycle")
     private fun initAttributes(attrs: AttributeSet) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.NoWordEditText)
-        // Attributes are read by index, so indices 0 to 4 must match the order of
-        // R.styleable.NoWordEditText.
-        allowSpace = array.getBoolean(0, false)
-        allowChinese = array.getBoolean(1, false)
-        maxLength = array.getInt(4, 0)
+        allowSpace = array.getBoolean(R.styleable.NoWordEditText_allowSpace, false)
+        allowChinese = array.getBoolean(R.styleable.NoWordEditText_allowChinese, false)
+        maxLength = array.getInt(R.styleable.NoWordEditText_maxLength, 0)
 
         hasPsdToggle = array.getBoolean(
-            2,
+            R.styleable.NoWordEditText_hasPsdToggle,
             false
         )
         passwordVisible = array.getBoolean(
-            3,
+            R.styleable.NoWordEditText_passwordVisible,
             false
         )
 

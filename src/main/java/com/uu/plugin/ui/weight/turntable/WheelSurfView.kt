@@ -83,7 +83,7 @@ class WheelSurfView : RelativeLayout {
             )
             try {
                 // 启动按钮图片
-                imageResId = typedArray.getResourceId(2, 0)
+                imageResId = typedArray.getResourceId(R.styleable.wheelSurfView_goImg, 0)
             } finally {
                 // Recycling in finally returns the TypedArray even if the read throws.
                 typedArray.recycle()
