@@ -53,13 +53,13 @@ class ExtraConfig {
                return "1" == is_gift
           }
 
-          val isAdvertVerify_2: Boolean
+          val isAdvertVerifyOn: Boolean
                get() = "1" == isAdvertVerify
           /**
            * True only when the switch is "1" and isEmulator is set, so on a real device this is
            * always false.
            */
-          val isSimulatorReg_2: Boolean
+          val isSimulatorRegBlocked: Boolean
                get() = "1" == isSimulatorReg && isEmulator
 
           fun setIs_gift(is_gift: String?) {

@@ -128,7 +128,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
 
             R.id.btn_reg -> {
                 val netConfig = AppConfig.extraConfig?.netConfig
-                if (netConfig != null && netConfig.isSimulatorReg_2 == true) {
+                if (netConfig != null && netConfig.isSimulatorRegBlocked == true) {
                     ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册！")
                 } else {
                     LoginManager.instance.service.generateAccount(this)
@@ -137,7 +137,7 @@ class LoginDialog(context: Context) : BaseDialog(context), View.OnClickListener,
 
             R.id.btn_one_key_reg -> {
                 val netConfig = AppConfig.extraConfig?.netConfig
-                if (netConfig != null && netConfig.isSimulatorReg_2 == true) {
+                if (netConfig != null && netConfig.isSimulatorRegBlocked == true) {
                     ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册！")
                 } else {
                     LoginManager.instance.service.register(

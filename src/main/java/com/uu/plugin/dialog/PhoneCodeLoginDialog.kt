@@ -200,7 +200,7 @@ class PhoneCodeLoginDialog(context: Context, configInfo: ConfigInfo) : BaseDialo
                 dismiss()
             }
             R.id.btn_register -> {
-                if (AppConfig.extraConfig?.netConfig?.isSimulatorReg_2 == true) {
+                if (AppConfig.extraConfig?.netConfig?.isSimulatorRegBlocked == true) {
                     ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册！")
                     return
                 }
@@ -213,7 +213,7 @@ class PhoneCodeLoginDialog(context: Context, configInfo: ConfigInfo) : BaseDialo
                 }
                 when (regFlag) {
                     "1" -> {
-                        if (AppConfig.extraConfig?.netConfig?.isSimulatorReg_2 == true) {
+                        if (AppConfig.extraConfig?.netConfig?.isSimulatorRegBlocked == true) {
                             ToastUtils.showToast("检测到您正在使用模拟器，暂不支持模拟器注册，请切换已绑定账号的手机号进行登陆！")
                             return
                         }

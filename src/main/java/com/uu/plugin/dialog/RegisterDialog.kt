@@ -103,7 +103,7 @@ class RegisterDialog(
             val netConfigInfo = configInfo.netConfig
             // With advert verification off, code 2013 goes to the host and nothing else happens
             // here. The screenshot and login wait for the type 1007 event in handleMessage.
-            if (netConfigInfo != null && !netConfigInfo.isAdvertVerify_2) {
+            if (netConfigInfo != null && !netConfigInfo.isAdvertVerifyOn) {
                 HostMessageDispatcher.instance.sendCode(2013)
                 return
             }
