@@ -70,10 +70,10 @@ class RecyclerBanner : FrameLayout {
         defStyleAttr
     ) {
 
-        val with = context.resources.displayMetrics.density
+        val density = context.resources.displayMetrics.density
         // 6dp rounded to the nearest pixel. For example, density 3 gives 18.5, which truncates to
         // 18 px.
-        dotSize = (6 * with + 0.5f).toInt()
+        dotSize = (6 * density + 0.5f).toInt()
 
         normalDot = GradientDrawable().apply {
             setSize(dotSize, dotSize)
@@ -195,7 +195,7 @@ class RecyclerBanner : FrameLayout {
             if (targetPos != RecyclerView.NO_POSITION && currentPos != null) {
                 val currentFirstPos = (layoutManager as LinearLayoutManager)
                     .findFirstVisibleItemPosition() // 找到当前的第一项点位
-                val currentEndPos = (layoutManager as LinearLayoutManager)
+                val currentEndPos = layoutManager
                     .findLastVisibleItemPosition() // 找到当前的最后一项点位
                 currentPos = when {
                     targetPos < currentPos -> currentEndPos // 返回最后一个点位
