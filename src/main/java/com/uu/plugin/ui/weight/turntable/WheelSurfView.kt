@@ -102,8 +102,7 @@ class WheelSurfView : RelativeLayout {
 
 
         startButton = ImageView(context)
-        val id: Int
-        id = if (imageResId == 0) R.mipmap.node else imageResId
+        val id = if (imageResId == 0) R.mipmap.node else imageResId
         startButton!!.setImageResource(id)
         val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             .apply { addRule(CENTER_IN_PARENT) }
