@@ -10,7 +10,7 @@ class ActiveListSuccess(
     /**
      * Null items throw only if a callback is set; otherwise nothing runs.
      */
-    suspend fun CoroutineScope.createItems(items: List<ActiveEntity>?) {
+    suspend fun CoroutineScope.onSuccess(items: List<ActiveEntity>?) {
         callback?.onActiveListSuccess(items!!.toMutableList())
     }
 }

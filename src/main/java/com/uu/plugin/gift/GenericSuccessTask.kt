@@ -7,7 +7,7 @@ internal class GenericSuccessTask(private val callback: ResultCallback<Any?>?) {
     /**
      * The value is forwarded unchanged, null included; with no callback it is dropped.
      */
-    fun createGenericSuccess(value: Any?) {
+    fun onSuccess(value: Any?) {
         callback?.onSuccess(value)
     }
 }

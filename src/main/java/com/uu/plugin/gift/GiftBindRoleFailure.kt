@@ -10,7 +10,7 @@ internal class GiftBindRoleFailure(val callback: ResultCallback<GiftBindRoleEnti
     /**
      * Logs even a null response, then passes it unchanged to the callback.
      */
-    fun createWithResponse(response: HttpException?) {
+    fun onFailure(response: HttpException?) {
         DevLogUtils.logHttpError("红包任务游戏角色绑定失败", response)
         callback?.onError(response)
     }

@@ -5,7 +5,7 @@ import com.uu.plugin.entity.GiftBindRoleEntity
 
 internal class GiftBindRoleSuccess(val callback: ResultCallback<GiftBindRoleEntity?>?) {
 
-    fun createWithEntity(giftBindRoleEntity: GiftBindRoleEntity?) {
+    fun onSuccess(giftBindRoleEntity: GiftBindRoleEntity?) {
         // A null entity is forwarded unchanged; nothing happens without a callback.
         callback?.onSuccess(giftBindRoleEntity)
     }

@@ -11,7 +11,7 @@ class GiftListFailure(
     /**
      * Always logs first; a null error throws only when a callback exists.
      */
-    suspend fun CoroutineScope.createError(error: HttpException?) {
+    suspend fun CoroutineScope.onFailure(error: HttpException?) {
         DevLogUtils.logHttpError("获取福利中心列表失败", error)
         callback?.onGameGiftListError(error!!)
     }

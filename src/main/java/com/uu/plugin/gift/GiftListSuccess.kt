@@ -10,7 +10,7 @@ class GiftListSuccess(
     /**
      * Null items throw only if a callback is set; otherwise nothing runs.
      */
-    suspend fun CoroutineScope.createItems(items: List<GameGiftListEntity>?) {
+    suspend fun CoroutineScope.onSuccess(items: List<GameGiftListEntity>?) {
         callback?.onGameGiftListSuccess(items!!)
     }
 }

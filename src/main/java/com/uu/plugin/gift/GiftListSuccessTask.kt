@@ -8,7 +8,7 @@ internal class GiftListSuccessTask(private val callback: GiftListCallback?) {
     /**
      * The entity is forwarded unchanged, null included; with no callback the result is dropped.
      */
-    fun createGiftListSuccess(entity: GiftListEntity?) {
+    fun onSuccess(entity: GiftListEntity?) {
         callback?.onGiftListSuccess(entity)
     }
 }

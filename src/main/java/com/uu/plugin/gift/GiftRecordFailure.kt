@@ -12,7 +12,7 @@ class GiftRecordFailure(
     /**
      * Always logs before the callback; a null error throws only when a callback is set.
      */
-    suspend fun CoroutineScope.createError(error: HttpException?) {
+    suspend fun CoroutineScope.onFailure(error: HttpException?) {
         DevLogUtils.logHttpError("获取福利中心领取记录失败", error)
         callback?.onError(error!!)
     }

@@ -10,7 +10,7 @@ class GiftRecordSuccess(
     /**
      * Null items throw only if a callback is set; otherwise the call is skipped.
      */
-    suspend fun CoroutineScope.createItems(items: List<GameGiftRecordEntity>?) {
+    suspend fun CoroutineScope.onSuccess(items: List<GameGiftRecordEntity>?) {
         callback?.onSuccess(items!!)
     }
 }

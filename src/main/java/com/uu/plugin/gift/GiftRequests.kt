@@ -221,8 +221,8 @@ class GiftRequests : BaseHttpPresenter() {
 
         requestData(
             tryBlock = { ServiceProvider.createApiService().transferGift(json, body).await() },
-            successBlock = { WithdrawSubmitSuccess().createWithValue(it) },
-            catchBlock = { WithdrawRequestFailure().createWithResponse(it) },
+            successBlock = { WithdrawSubmitSuccess().onSuccess(it) },
+            catchBlock = { WithdrawRequestFailure().onFailure(it) },
             finallyBlock = { dismissLoading() },
         )
     }

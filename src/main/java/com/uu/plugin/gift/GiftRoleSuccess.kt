@@ -10,7 +10,7 @@ class GiftRoleSuccess(
     /**
      * Unlike the list handlers, a null info reaches the callback as null.
      */
-    suspend fun CoroutineScope.createInfo(info: GiftRoleInfoEntity?) {
+    suspend fun CoroutineScope.onSuccess(info: GiftRoleInfoEntity?) {
         callback?.onGiftRoleInfoSuccess(info)
     }
 }

@@ -9,7 +9,7 @@ import com.uu.plugin.utils.DevLogUtils
  */
 internal class GiftTaskSubmitFailure(val callback: GiftTaskCallback?) {
 
-    fun createWithResponse(response: HttpException?) {
+    fun onFailure(response: HttpException?) {
         // Logged before the callback check, so failures are recorded even without a callback.
         DevLogUtils.logHttpError("提交任务领取奖励失败", response)
         if (callback != null) {

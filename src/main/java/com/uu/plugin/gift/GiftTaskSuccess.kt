@@ -8,7 +8,7 @@ import com.uu.plugin.entity.GiftTaskEntity
  */
 internal class GiftTaskSuccess(val callback: GiftTaskCallback?) {
 
-    fun createWithEntity(giftTaskEntity: GiftTaskEntity?) {
+    fun onSuccess(giftTaskEntity: GiftTaskEntity?) {
         // With a callback set, a null entity throws NullPointerException here.
         callback?.onGiftTaskSuccess(giftTaskEntity!!)
     }

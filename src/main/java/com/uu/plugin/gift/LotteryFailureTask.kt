@@ -9,7 +9,7 @@ import com.uu.plugin.utils.DevLogUtils
  */
 internal class LotteryFailureTask(private val callback: PowerCallback?) {
 
-    fun createLotteryFailure(error: HttpException?) {
+    fun onFailure(error: HttpException?) {
         DevLogUtils.logHttpError("获取福利中心抽奖角色失败", error)
         callback?.onPowerError(error!!)
     }

@@ -8,7 +8,7 @@ internal class PowerSuccessTask(private val cdnUrl: String, private val callback
     /**
      * cdnUrl is set before the callback so the listener sees it.
      */
-    fun createPowerSuccess(entity: PowerEntity?) {
+    fun onSuccess(entity: PowerEntity?) {
         entity?.cdnUrl = cdnUrl
         // A null entity throws only when a callback is present.
         callback?.onPowerSuccess(entity!!)

@@ -10,7 +10,7 @@ import com.uu.plugin.utils.DevLogUtils
  */
 internal class RoleInfoFailureTask(private val callback: GiftRoleInfoCallback?) {
 
-    fun createRoleInfoFailure(error: HttpException?) {
+    fun onFailure(error: HttpException?) {
         DevLogUtils.logHttpError("红包任务获取角色信息失败", error)
         // A null error throws here only when a callback is present.
         callback?.onGiftRoleInfoError(error!!)

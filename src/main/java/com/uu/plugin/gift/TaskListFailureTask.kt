@@ -10,7 +10,7 @@ internal class TaskListFailureTask(private val callback: GiftListCallback?) {
      * Unlike the other failure tasks, a null error is forwarded as null rather than forced
      * non-null.
      */
-    fun createTaskListFailure(error: HttpException?) {
+    fun onFailure(error: HttpException?) {
         DevLogUtils.logHttpError("红包任务获取任务列表失败", error)
         callback?.onGiftListError(error)
     }

@@ -12,7 +12,7 @@ internal class WelfareCenterReceiveFailure(val callback: ResultCallback<*>?) {
     /**
      * Logged first; a null response throws only when a callback is set.
      */
-    fun createWithResponse(response: HttpException?) {
+    fun onFailure(response: HttpException?) {
         DevLogUtils.logHttpError("福利中心领取失败", response)
         callback?.onError(response!!)
     }

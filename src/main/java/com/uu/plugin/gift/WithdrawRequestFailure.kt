@@ -10,7 +10,7 @@ import com.uu.plugin.utils.ToastUtils
  */
 internal class WithdrawRequestFailure {
 
-    fun createWithResponse(response: HttpException?) {
+    fun onFailure(response: HttpException?) {
         DevLogUtils.logHttpError("提现申请失败", response)
         // A null response or empty server message falls back to the generic retry toast.
         if (!StringUtils.isEmpty(response?.serverMessage)) {

@@ -10,7 +10,7 @@ internal class WithdrawSubmitSuccess {
     /**
      * The value is ignored; success only shows a fixed toast.
      */
-    fun createWithValue(value: Any?) {
+    fun onSuccess(value: Any?) {
         ToastUtils.showToast("提现申请提交成功")
     }
 }
