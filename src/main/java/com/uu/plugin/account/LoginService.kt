@@ -28,8 +28,8 @@ import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.manager.HostMessageDispatcher
 import com.uu.plugin.gift.ForgetPsdRequest
 import com.uu.plugin.gift.PhoneLoginRequest
-import com.uu.plugin.gift.createWithLoginInfo
-import com.uu.plugin.gift.createWithResult
+import com.uu.plugin.gift.deliverLoginSuccess
+import com.uu.plugin.gift.deliverRealNameFailure
 import com.uu.plugin.manager.LoginManager
 import com.uu.plugin.utils.AppContextProvider
 import com.uu.plugin.utils.DeviceUtils
@@ -278,8 +278,8 @@ class LoginService : BaseHttpPresenter() {
         showLoading("提交中...", activity)
         requestData(
             { com.uu.plugin.gift.bindCard(toJson, bindCardBody) },
-            { createWithLoginInfo(callback, it) },
-            { createWithResult(callback, it) },
+            { deliverLoginSuccess(callback, it) },
+            { deliverRealNameFailure(callback, it) },
             finallyBlock = { dismissLoading() }
         )
     }

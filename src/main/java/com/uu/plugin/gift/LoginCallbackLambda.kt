@@ -3,7 +3,7 @@ package com.uu.plugin.gift
 import com.uu.plugin.entity.LoginUserInfoEntity
 import com.uu.plugin.account.callback.LoginCallback
 
-internal suspend fun createWithLoginInfo(
+internal suspend fun deliverLoginSuccess(
     callback: LoginCallback?,
     loginInfo: LoginUserInfoEntity?
 ) {

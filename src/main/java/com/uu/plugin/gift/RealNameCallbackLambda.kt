@@ -4,7 +4,7 @@ import com.uu.plugin.account.callback.LoginCallback
 import com.uu.plugin.http.error.HttpException
 import com.uu.plugin.utils.DevLogUtils
 
-internal suspend fun createWithResult(callback: LoginCallback?, result: HttpException?) {
+internal suspend fun deliverRealNameFailure(callback: LoginCallback?, result: HttpException?) {
     // The !! is evaluated only when callback is non-null, because ?. skips evaluating the
     // argument.
     callback?.onLoginError(result!!)
