@@ -66,7 +66,7 @@ class FloatWindowManager {
                 .draggable(true)
                 .gravity(0)
                 .expanded(false)
-                .position(items)
+                .items(items)
                 .mode(mode)
                 .xPosition(xPosition)
                 .enabled(enabled)

@@ -162,7 +162,7 @@ class FloatWindow private constructor(private val builder: Builder) {
         fun expanded(expanded: Boolean) = apply { this.expanded = expanded }
 
         /** 菜单项 */
-        fun position(items: List<FloatItem>) = apply { this.items = items }
+        fun items(items: List<FloatItem>) = apply { this.items = items }
 
         /** 0 拖到哪停在哪，1 松手贴边 */
         fun mode(mode: Int) = apply { this.mode = mode }
