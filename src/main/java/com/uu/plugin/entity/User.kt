@@ -39,20 +39,20 @@ class User : Serializable {
                 ", playtime=" + playtime +
                 ", need_name_auth=" + isNeed_name_auth +
                 ", playstart=" + playstart +
-                ", user_id='" + user_id + '\''.toString() +
-                ", username='" + username + '\''.toString() +
-                ", user_type='" + user_type + '\''.toString() +
-                ", oauth_token='" + oauth_token + '\''.toString() +
+                ", user_id='" + user_id + '\'' +
+                ", username='" + username + '\'' +
+                ", user_type='" + user_type + '\'' +
+                ", oauth_token='" + oauth_token + '\'' +
                 ", need_bind=" + isNeed_bind +
-                ", auto_login_str='" + auto_login_str + '\''.toString() +
-                ", sydid='" + sydid + '\''.toString() +
+                ", auto_login_str='" + auto_login_str + '\'' +
+                ", sydid='" + sydid + '\'' +
                 ", playend=" + playend +
-                ", expiration='" + expiration + '\''.toString() +
+                ", expiration='" + expiration + '\'' +
                 ", force_name_auth=" + isForce_name_auth +
                 ", is_auth=" + isIs_auth +
                 ", is_bind=" + isIs_bind +
-                ", phone_number='" + phone_number + '\''.toString() +
+                ", phone_number='" + phone_number + '\'' +
                 ", is_bind_role=" + isIs_bind_role +
-                '}'.toString()
+                '}'
     }
 }
