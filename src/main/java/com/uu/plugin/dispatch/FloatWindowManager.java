@@ -73,7 +73,7 @@ public class FloatWindowManager {
         if (floatWindow == null) {
             floatWindow = new FloatWindow.Builder()
                     .setActivity(activity)
-                    .setBackground(BitmapFactory.decodeResource(RePlugin.c().getResources(), R.mipmap.logo_float_bg))
+                    .setBackground(BitmapFactory.decodeResource(RePlugin.getPluginContext().getResources(), R.mipmap.logo_float_bg))
                     .setRounded(true)
                     .setColor(0xffE4E3E1)
                     .setShadow(false)

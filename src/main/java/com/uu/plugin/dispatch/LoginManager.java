@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.uu.plugin.config.LoginType;
 import com.uu.plugin.entity.LoginUserInfo;
 import com.uu.plugin.entity.LoginUserInfoEntity;

@@ -95,7 +95,7 @@ public class MessageDispatcher {
                 break;
             case 1004:
                 //转发为插件内部事件
-                EventBus.getDefault().c(new MessageEvent(1007, data));
+                EventBus.getDefault().post(new MessageEvent(1007, data));
                 break;
             case 1002:
                 Log.d("", "Execute function：pay");

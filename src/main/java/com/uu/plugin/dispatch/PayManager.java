@@ -2,6 +2,8 @@ package com.uu.plugin.dispatch;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.uu.plugin.bean.PayParam;
 import com.uu.plugin.bean.ReportPayBean;
 import com.uu.plugin.entity.CreateOrderEntity;
@@ -42,8 +44,8 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
         if (report == null) {
             buildReportBean();
         }
-        com.a.a.f gson = new com.a.a.f();
-        String json = gson.a(report);
+        Gson gson = new Gson();
+        String json = gson.toJson(report);
         //发送支付单号
         MessageDispatcher.getInstance().sendWithData(2006, json);
 
@@ -73,8 +75,8 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
             buildReportBean();
         }
         report.setPayChannel(channel);
-        com.a.a.f gson = new com.a.a.f();
-        String json = gson.a(report);
+        Gson gson = new Gson();
+        String json = gson.toJson(report);
 
         //发送支付类型
         MessageDispatcher.getInstance().sendWithData(2007, json);
@@ -198,12 +200,12 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
         }
 
         String preCreateOrderParam = data;
-        com.a.a.f gson = new com.a.a.f();
+        Gson gson = new Gson();
         // Malformed JSON leaves no pay parameters, which startPay reports as a failure.
         try {
-            payParam = gson.a(preCreateOrderParam,
-                    new com.a.a.c.a_2<PayParam>() {
-                    }.b());
+            payParam = gson.fromJson(preCreateOrderParam,
+                    new TypeToken<PayParam>() {
+                    }.getType());
         } catch (RuntimeException e) {
             payParam = null;
         }

@@ -1,5 +1,7 @@
 package com.uu.plugin.dispatch;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.uu.plugin.bean.RoleInfo;
 import com.uu.plugin.init.RoleLoginReporter;
 import com.uu.plugin.utils.ToastUtils;
@@ -29,10 +31,10 @@ public class RoleReporter {
             ToastUtils.show("");
             return;
         }
-        com.a.a.f gson = new com.a.a.f();
-        RoleInfo roleInfo = gson.a(data,
-                new com.a.a.c.a_2<RoleInfo>() {
-                }.b());
+        Gson gson = new Gson();
+        RoleInfo roleInfo = gson.fromJson(data,
+                new TypeToken<RoleInfo>() {
+                }.getType());
         if (roleInfo == null) {
             return;
         }
@@ -50,10 +52,10 @@ public class RoleReporter {
             ToastUtils.show("");
             return;
         }
-        com.a.a.f gson = new com.a.a.f();
-        RoleInfo roleInfo = gson.a(data,
-                new com.a.a.c.a_2<RoleInfo>() {
-                }.b());
+        Gson gson = new Gson();
+        RoleInfo roleInfo = gson.fromJson(data,
+                new TypeToken<RoleInfo>() {
+                }.getType());
         if (roleInfo == null) {
             return;
         }

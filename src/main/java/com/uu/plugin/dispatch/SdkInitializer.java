@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.f;
-import com.a.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.uu.plugin.bean.ExtraConfig;
 import com.uu.plugin.callback.DialogCallback;
@@ -64,7 +64,7 @@ public class SdkInitializer implements SysInitCallback {
         // Parsing happens only for non-empty file text. Otherwise gameConfig keeps any value it
         // already had, and the null check below judges that value.
         if (!TextUtils.isEmpty(configJson)) {
-            AppConfig.gameConfig = new f().a(configJson, new a_2<GameConfig>(){}.b());
+            AppConfig.gameConfig = new Gson().fromJson(configJson, new TypeToken<GameConfig>(){}.getType());
         }
 
         if (AppConfig.gameConfig == null) {
@@ -165,8 +165,8 @@ public class SdkInitializer implements SysInitCallback {
      * 解析额外配置信息
      */
     public void loadExtraConfig(String jsonData) {
-        f jsonParser = new f();
-        AppConfig.extraConfig = jsonParser.a(jsonData, new a_2<ExtraConfig>(){}.b());
+        Gson jsonParser = new Gson();
+        AppConfig.extraConfig = jsonParser.fromJson(jsonData, new TypeToken<ExtraConfig>(){}.getType());
 
         // A null parse result is replaced with an empty ExtraConfig, so extraConfig is never null
         // after this call.

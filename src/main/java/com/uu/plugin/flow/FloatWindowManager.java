@@ -74,7 +74,7 @@ public class FloatWindowManager {
         if (floatWindow == null) {
             floatWindow = new FloatMenu.Builder()
                     .withActivity(activity)
-                    .logo(BitmapFactory.decodeResource(RePlugin.c().getResources(), R.mipmap.logo_float_bg))
+                    .logo(BitmapFactory.decodeResource(RePlugin.getPluginContext().getResources(), R.mipmap.logo_float_bg))
                     .drawCircleMenuBackground(true)
                     .menuBackgroundColor(0xFFE4E3E1)
                     .showShadow(false)

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ScreenUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.uu.plugin.bean.ExtraConfig;
 import com.uu.plugin.callback.DialogCallback;
 import com.uu.plugin.config.AppConfig;
@@ -118,9 +120,9 @@ public class SdkInitManager implements SysInitCallback {
      * ExtraConfig.
      */
     public void saveExtraConfig(String extraJson) {
-        com.a.a.f gson = new com.a.a.f();
-        AppConfig.extraConfig = (ExtraConfig) gson.a(extraJson, new com.a.a.c.a_2<ExtraConfig>() {
-        }.b());
+        Gson gson = new Gson();
+        AppConfig.extraConfig = gson.fromJson(extraJson, new TypeToken<ExtraConfig>() {
+        }.getType());
 
         if (AppConfig.extraConfig == null) {
             DebugLogger.warn("UUSDKPluginExtraInfo", "数据为空");
@@ -139,10 +141,10 @@ public class SdkInitManager implements SysInitCallback {
         String configString = ConfigReader.readConfigFile(AppContext.getContext(), AppConfig.configFile);
 
         if (!TextUtils.isEmpty(configString)) {
-            com.a.a.f gson = new com.a.a.f();
+            Gson gson = new Gson();
             try {
-                AppConfig.gameConfig = (GameConfig) gson.a(configString, new com.a.a.c.a_2<GameConfig>() {
-                }.b());
+                AppConfig.gameConfig = gson.fromJson(configString, new TypeToken<GameConfig>() {
+                }.getType());
             } catch (RuntimeException e) {
                 AppConfig.gameConfig = null;
             }
