@@ -2,12 +2,7 @@ package com.uu.plugin.http;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ac;
-import b.d;
-import b.u;
-import b.x;
-
+import com.qihoo360.replugin.RePlugin;
 import com.uu.plugin.config.AppConfig;
 import com.uu.plugin.http.convert.CustomConverterFactory;
 import com.uu.plugin.utils.ContextProvider;
@@ -17,12 +12,19 @@ import com.uu.plugin.utils.storage.CredentialStore;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Retrofit客户端
@@ -40,22 +42,22 @@ public class RetrofitClient {
     private RetrofitClient(){
 
         // 新建log拦截器
-        b.b.a_2 loggingInterceptor = new b.b.a_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
         // 缓存、日志
-        x.a_2 clientBuilder = new x.a_2()
-                .a(loggingInterceptor);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
+                .addInterceptor(loggingInterceptor);
 
         // The same instance is passed to both builder registrations below, so this logic runs at
         // each point it is registered.
-        u mNetCacheInterceptor = new u() {
+        Interceptor mNetCacheInterceptor = new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                aa request = chain.a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 // When offline, the request is rebuilt without the app, game, channel and token
                 // headers added in the other branch.
                 if (!NetworkUtils.isNetworkAvailable(ContextProvider.getContext())) {
-                    request = request.e().a(d.b_4).a();
+                    request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                 }else {
                     // Falls back to an empty string, so the token header is always sent, even with
                     // no stored credential.
@@ -63,21 +65,21 @@ public class RetrofitClient {
                     if (!TextUtils.isEmpty(CredentialStore.getToken())){
                         token = CredentialStore.getToken();
                     }
-                    request = request.e()
-                            .a("Content-Type", "application/json")
-                            .a("appId", AppConfig.gameConfig.getUUAppID())
-                            .a("gameId", AppConfig.gameConfig.getUUGameID())
-                            .a("serverid", AppConfig.gameConfig.getUUServerID())
-                            .a("bundleid", com.qihoo360.replugin.a_2.a().getPackageName())
-                            .a("token", token)
-                            .a("gameChLinkId", AppConfig.extraConfig.getChannelInfoJson())
-                            .a("ttChannelId", AppConfig.extraConfig.getTtChannelId())
-                            .a("ttVersion", AppConfig.extraConfig.getTtVersion())
-                            .a("channelType", AppConfig.extraConfig.getChannelType())
-                            .a();
+                    request = request.newBuilder()
+                            .header("Content-Type", "application/json")
+                            .header("appId", AppConfig.gameConfig.getUUAppID())
+                            .header("gameId", AppConfig.gameConfig.getUUGameID())
+                            .header("serverid", AppConfig.gameConfig.getUUServerID())
+                            .header("bundleid", RePlugin.getHostContext().getPackageName())
+                            .header("token", token)
+                            .header("gameChLinkId", AppConfig.extraConfig.getChannelInfoJson())
+                            .header("ttChannelId", AppConfig.extraConfig.getTtChannelId())
+                            .header("ttVersion", AppConfig.extraConfig.getTtVersion())
+                            .header("channelType", AppConfig.extraConfig.getChannelType())
+                            .build();
 
                 }
-                ac response = chain.a(request);
+                Response response = chain.proceed(request);
 // 有网时去接口取数据，max age设为0可以即时显示接口最新的数据
 // 无网时可以去缓存取数据，max stale设为4周
                 int maxAge = 0;
@@ -86,36 +88,36 @@ public class RetrofitClient {
                 // Network state is checked again here and can differ from the check made before
                 // the request.
                 if (NetworkUtils.isNetworkAvailable(ContextProvider.getContext())) {
-                    response.h()
-                            .a("Cache-Control", "public, max-age=" + maxAge)
-                            .b("Pragma")
-                            .a();
+                    response.newBuilder()
+                            .header("Cache-Control", "public, max-age=" + maxAge)
+                            .removeHeader("Pragma")
+                            .build();
                 }
                 else {
-                    response.h()
-                            .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                            .b("Pragma")
-                            .a();
+                    response.newBuilder()
+                            .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                            .removeHeader("Pragma")
+                            .build();
                 }
                 return response;
             }
         };
 
-        clientBuilder.b(mNetCacheInterceptor);
-        clientBuilder.a(mNetCacheInterceptor);
+        clientBuilder.addNetworkInterceptor(mNetCacheInterceptor);
+        clientBuilder.addInterceptor(mNetCacheInterceptor);
 
         // Three separate 5-second limits; a slow endpoint fails with SocketTimeoutException, which
         // ResultSubscriber reports as -3.
-        clientBuilder.a(5, TimeUnit.SECONDS);
-        clientBuilder.b(5,TimeUnit.SECONDS);
-        clientBuilder.c(5,TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(5, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(5,TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(5,TimeUnit.SECONDS);
 
         // The base URL ends in '/', which Retrofit requires; UserApi paths have no leading slash,
         // so they resolve under it.
         retrofit = new Retrofit.Builder()
                 .addConverterFactory(CustomConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .client(clientBuilder.a())
+                .client(clientBuilder.build())
                 .baseUrl("https://api.sdkhost.example/")
                 .build();
 
@@ -140,14 +142,14 @@ public class RetrofitClient {
      * @param observable 服务
      * @param subscriber 订阅
      */
-    public <T> void subscribe(e_2<T> observable, Subscriber<T> subscriber){
+    public <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber){
 
         // The Android main-thread scheduler is part of this chain; ResultSubscriber shows toasts
         // and dialogs from its callbacks.
-        observable.b(rx.f.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(rx.f.a_2.a())
-                .b(subscriber);
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     public Retrofit getRetrofit(){
