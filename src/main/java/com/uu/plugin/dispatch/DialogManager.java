@@ -52,7 +52,7 @@ public class DialogManager {
     private LoadingDialog waitingDialog;
     private static DialogManager instance;
     /**
-     * Applied to the message, confirm and exit dialogs, both as cancelability and as close-button
+     * Applied to the register, forget-password and code-login dialogs as cancelability and as close-button
      * visibility.
      */
     public boolean cancelable = false;
@@ -89,7 +89,7 @@ public class DialogManager {
     /**
      * 显示登录页面
      */
-    public void showTip(int loginType) {
+    public void showLoginDialog(int loginType) {
         if (context == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class DialogManager {
     /**
      * 显示注册成功
      */
-    public void showLoginInfo(LoginUserInfoEntity userInfo) {
+    public void showRegisterSuccess(LoginUserInfoEntity userInfo) {
         if (context == null) {
             return;
         }
@@ -131,11 +131,11 @@ public class DialogManager {
         dialog.show();
     }
 
-    public void showActionDialogWithCode(ActionActivity activity, int size) {
+    public void showActionDialogWithCode(ActionActivity activity, int mode) {
         if (activity == null) {
             return;
         }
-        GiftBindRoleDialog dialog = new GiftBindRoleDialog(activity, size);
+        GiftBindRoleDialog dialog = new GiftBindRoleDialog(activity, mode);
         dialog.show();
     }
 
@@ -152,11 +152,11 @@ public class DialogManager {
     /**
      * 打开支付宝充值
      */
-    public void openAliPay(String orderId, int amount) {
+    public void openAliPay(String orderId, int channelType) {
         Bundle bundle = new Bundle();
         // The extras are read by key string, so the receiving side must use these same names.
         bundle.putString("orderNum", orderId);
-        bundle.putInt("channelType", amount);
+        bundle.putInt("channelType", channelType);
         ActivityLauncher.startActivityWithBundle(context, AliPayActivity.class, bundle);
     }
 
@@ -208,13 +208,13 @@ public class DialogManager {
     }
 
     /**
-     * 显示消息提示
+     * 显示注册弹窗
      */
-    public void showMessage(String title, String content) {
+    public void showRegisterDialog(String account, String password) {
         if (this.context == null) {
             return;
         }
-        RegisterDialog dialog = new RegisterDialog(this.context, title, content);
+        RegisterDialog dialog = new RegisterDialog(this.context, account, password);
         dialog.setCancelable(cancelable);
         if (isActivityAlive(this.context)) {
             dialog.show();
@@ -222,7 +222,7 @@ public class DialogManager {
         }
     }
 
-    public boolean showCertDialog(boolean status, String title) {
+    public boolean showUnderAgeExitDialog(boolean status, String title) {
         // The tracked Activity is preferred, with the stored context as the fallback. The method
         // returns false when neither is usable.
         Context ctx = ActivityHolder.getInstance().getActivity();
@@ -271,20 +271,20 @@ public class DialogManager {
             topDialog.dismiss();
         }
         // The login dialog opens whether or not a top dialog was showing.
-        showTip(10001);
+        showLoginDialog(10001);
     }
 
-    public void showErrorDialog(int loginType) {
+    public void showAgreementDialog(int agreementType) {
         if (context == null) {
             return;
         }
-        AgreementDialog dialog = new AgreementDialog(context, loginType);
+        AgreementDialog dialog = new AgreementDialog(context, agreementType);
         if (isActivityAlive(context)) {
             dialog.show();
         }
     }
 
-    public void showFeedbackDialog(ActionActivity activity) {
+    public void showGiftTransferDialog(ActionActivity activity) {
         if (activity == null) {
             return;
         }
@@ -292,7 +292,7 @@ public class DialogManager {
         dialog.show();
     }
 
-    public void showConfirmDialog() {
+    public void showForgetPasswordDialog() {
         if (context == null) {
             return;
         }
@@ -307,14 +307,13 @@ public class DialogManager {
     /**
      * 打开实名认证
      */
-    public void openRealName(int count) {
+    public void openRealName(int entranceClass) {
         Bundle bundle = new Bundle();
-        // count is sent under the "EntranceClass" extra.
-        bundle.putInt("EntranceClass", count);
+        bundle.putInt("EntranceClass", entranceClass);
         ActivityLauncher.startActivityWithBundle(context, RealNameActivity.class, bundle);
     }
 
-    public void showExitDialog() {
+    public void showCodeLoginDialog() {
         if (context == null) {
             return;
         }
@@ -326,7 +325,7 @@ public class DialogManager {
         }
     }
 
-    public void showGiftDialog() {
+    public void showPayDialog() {
         if (context == null) {
             return;
         }
@@ -336,7 +335,7 @@ public class DialogManager {
         }
     }
 
-    public void showGiftTaskDialog() {
+    public void showDeveloperDialog() {
         if (context == null) {
             return;
         }

@@ -54,7 +54,7 @@ public class LoginManager {
                 data.isJumpRegSucc = false;
                 clearLoginInfo(false);
                 CredentialStore.save(data);
-                DialogManager.getInstance().showLoginInfo(data);
+                DialogManager.getInstance().showRegisterSuccess(data);
                 return;
             }
             // Read the type before clearLoginInfo(true) nulls userInfo; reading it afterwards
@@ -257,7 +257,7 @@ public class LoginManager {
         if (!isLoggedIn()) {
             ToastUtils.show("请登录");
         } else {
-            DialogManager.getInstance().showTip(10004);
+            DialogManager.getInstance().showLoginDialog(10004);
         }
     }
 

@@ -114,7 +114,7 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
             reportPayFailure("");
             return;
         }
-        DialogManager.getInstance().showGiftDialog();
+        DialogManager.getInstance().showPayDialog();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
 
         if (!LoginManager.getInstance().isLoggedIn()){
             ToastUtils.show("您的登录已过期，请重新登录！");
-            DialogManager.getInstance().showTip(10003);
+            DialogManager.getInstance().showLoginDialog(10003);
             reportPayFailure("");
             return;
         }
