@@ -23,8 +23,8 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
     public CountDownTimer tipTimer;
     private long tipRemaining = -1;
     private long playRemaining = -1;
-    private IsTanEntity playInfo;
-    private IsTanEntity tipInfo;
+    private IsTanEntity checkInfo;
+    private IsTanEntity tanInfo;
     private UnderAgeTimeLoader loader = new UnderAgeTimeLoader();
 
     private AntiAddictionManager() {
@@ -44,15 +44,15 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
 
 
     public void checkOnStart() {
-        checkPlayLimit();
-        checkTip();
+        checkTipTimer();
+        checkPlayTime();
     }
 
-    private void checkPlayLimit() {
-        if (playInfo == null) {
+    private void checkTipTimer() {
+        if (checkInfo == null) {
             return;
         }
-        if (playInfo.getType() == 1 || playInfo.getType() == 2) {
+        if (checkInfo.getType() == 1 || checkInfo.getType() == 2) {
             return;
         }
         if (tipTimer == null) {
@@ -71,7 +71,7 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
                 @Override
                 public void onFinish() {
                     tipRemaining = 0;
-                    if (isMinor()) {
+                    if (hasValidIdentity()) {
                         cancelTipTimer();
                         return;
                     }
@@ -96,11 +96,11 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
         MessageDispatcher.getInstance().sendEmpty(2012);
     }
 
-    private void checkTip() {
-        if (tipInfo == null) {
+    private void checkPlayTime() {
+        if (tanInfo == null) {
             return;
         }
-        if (tipInfo.getType() != 2) {
+        if (tanInfo.getType() != 2) {
             return;
         }
         //重新请求参数
@@ -117,12 +117,12 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
         startPlayTimer(false, playRemaining < 10000 ? playRemaining : 10000);
     }
 
-    public void handleTipInfo(IsTanEntity response) {
+    public void handleTan(IsTanEntity response) {
         if (response == null) {
             return;
         }
-        tipInfo = response;
-        if (tipInfo.getType() == 2) {
+        tanInfo = response;
+        if (tanInfo.getType() == 2) {
             if (response.getTime() <= 0) {
                 checkUnderAge();
                 return;
@@ -187,7 +187,7 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
         playTimer = null;
     }
 
-    public boolean isMinor() {
+    public boolean hasValidIdentity() {
         return !TextUtils.isEmpty(LoginManager.getInstance().getUserInfo().getIdentity_card())
                 && !LoginManager.getInstance().getUserInfo().getIdentity_card().contains(AppConfig.cardStatus);
     }
@@ -208,12 +208,12 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
         }
     }
 
-    public void handleTanInfo(IsTanEntity response) {
+    public void handleCheck(IsTanEntity response) {
         if (response == null) {
             return;
         }
-        playInfo = response;
-        if (isMinor()) {
+        checkInfo = response;
+        if (hasValidIdentity()) {
             return;
         }
         if (response.getType() == 1) {
