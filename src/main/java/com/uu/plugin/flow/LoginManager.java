@@ -48,8 +48,8 @@ public class LoginManager {
                 return;
             }
 
-            LoginType tipfactProcess = getLoginType();
-            if (tipfactProcess == LoginType.SwitchAccountLogin) {
+            LoginType loginType = getLoginType();
+            if (loginType == LoginType.SwitchAccountLogin) {
                 logout(false);
             }
 
@@ -60,16 +60,16 @@ public class LoginManager {
             DebugLogger.log("");
             FloatWindowManager.getInstance().showFloatWindow();
             RoleManager.getInstance().getRoleHelper().reportLogin(userInfo);
-            notifyLoginResult(tipfactProcess, "");
+            notifyLoginResult(loginType, "");
         }
 
         @Override
         public void onLoginUserError(ApiError error) {
-            LoginType tipfactProcess = getLoginType();
-            if (tipfactProcess == LoginType.SwitchAccountLogin) {
+            LoginType loginType = getLoginType();
+            if (loginType == LoginType.SwitchAccountLogin) {
                 ToastHelper.show(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "");
             } else {
-                notifyLoginResult(tipfactProcess, error.getErrorMessage());
+                notifyLoginResult(loginType, error.getErrorMessage());
             }
         }
     };
@@ -101,9 +101,9 @@ public class LoginManager {
         return uiCallback;
     }
 
-    public void notifyLoginResult(LoginType tipfactProcess, String message) {
+    public void notifyLoginResult(LoginType loginType, String message) {
         if (userInfo == null) {
-            switch (tipfactProcess) {
+            switch (loginType) {
                 case Login:
                     MessageDispatcher.getInstance().sendMessageWithText(2003, message);
                     break;
@@ -119,7 +119,7 @@ public class LoginManager {
         userInfo.setToken(this.userInfo.getToken());
         userInfo.setUser_name(this.userInfo.getUsername());
         String userInfoJson = new Gson().toJson(userInfo, new TypeToken<LoginUserInfo>() {}.getType());
-        switch (tipfactProcess) {
+        switch (loginType) {
             case Login:
                 MessageDispatcher.getInstance().sendMessageWithText(2002, userInfoJson);
                 break;
@@ -129,9 +129,9 @@ public class LoginManager {
         }
     }
 
-    public void logout(boolean isAccountSwitch) {
+    public void logout(boolean notifyLogout) {
         clearUserInfo(true);
-        if (isAccountSwitch) {
+        if (notifyLogout) {
             MessageDispatcher.getInstance().sendMessage(2014);
         }
         DebugLogger.log("");

@@ -74,9 +74,9 @@ public class MessageDispatcher {
 
     public void handleMessage(Message message) {
         // A null obj becomes "", so every branch gets text, never null.
-        String bsg = message.obj == null ? "" : message.obj.toString();
+        String data = message.obj == null ? "" : message.obj.toString();
 
-        ErrorReporter.report("EventBus接收宿主信息：" + message.what + (bsg == null ? "  宿主没有发送内容" : "  收到宿主内容：" + bsg));
+        ErrorReporter.report("EventBus接收宿主信息：" + message.what + (data == null ? "  宿主没有发送内容" : "  收到宿主内容：" + data));
 
         switch (message.what) {
             case 1000: {
@@ -108,7 +108,7 @@ public class MessageDispatcher {
                         // Login state is checked when the post runs on the main thread, not when
                         // the message arrives.
                         if (LoginManager.getInstance().isLoggedIn()) {
-                            PayManager.getInstance().setPayParams(bsg);
+                            PayManager.getInstance().setPayParams(data);
                         } else {
                             ToastHelper.show("请登录");
                         }
@@ -153,7 +153,7 @@ public class MessageDispatcher {
             }
             case 1004: {
                 // Forwarded as event 1007 with the same text, on the calling thread.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1007, bsg));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1007, data));
                 break;
             }
             case 1104: {
@@ -174,7 +174,7 @@ public class MessageDispatcher {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RoleManager.getInstance().onRoleCreate(bsg);
+                        RoleManager.getInstance().onRoleCreate(data);
                     }
                 });
                 break;
@@ -185,7 +185,7 @@ public class MessageDispatcher {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RoleManager.getInstance().onRoleUpdate(bsg);
+                        RoleManager.getInstance().onRoleUpdate(data);
                     }
                 });
                 break;
@@ -194,7 +194,7 @@ public class MessageDispatcher {
                 Log.d("UUSDK", "Execute function：report - updateVIP");
 
                 if (LoginManager.getInstance().isLoggedIn()) {
-                    sendMessageWithText(1103, bsg);
+                    sendMessageWithText(1103, data);
                 } else {
                     ToastHelper.show("请登录");
                 }
@@ -205,7 +205,7 @@ public class MessageDispatcher {
                 try {
                     // valueOf needs the exact, case-sensitive constant name. For example,
                     // "landscape" or "" throws and ends as Portrait.
-                    OrientationUtil.orientation = OrientationUtil.valueOf(bsg);
+                    OrientationUtil.orientation = OrientationUtil.valueOf(data);
                 } catch (IllegalArgumentException e) {
                     OrientationUtil.orientation = null;
                 }
@@ -217,18 +217,18 @@ public class MessageDispatcher {
                 break;
             }
             case 1016: {
-                DebugLogger.log("UUSDK", "PluginExtraInfo:" + bsg);
+                DebugLogger.log("UUSDK", "PluginExtraInfo:" + data);
 
-                SdkInitManager.getInstance().saveExtraConfig(bsg);
+                SdkInitManager.getInstance().saveExtraConfig(data);
 
                 break;
             }
             case 1100: {
-                Log.d("UUSDK", "接收Dubug开关：" + bsg);
+                Log.d("UUSDK", "接收Dubug开关：" + data);
 
                 // Only the exact text "true" enables debug; disabling it also clears
                 // PasswordStore.
-                AppConfig.debugEnabled = "true".equals(bsg);
+                AppConfig.debugEnabled = "true".equals(data);
 
                 if (!AppConfig.debugEnabled) {
                     PasswordStore.clear();
