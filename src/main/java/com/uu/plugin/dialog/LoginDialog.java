@@ -164,7 +164,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Ran
                 !TextUtils.isEmpty(randZHStrignEntity.getPassword())) {
             // This dialog closes before the prompt with the new credentials opens.
             dismiss();
-            DialogManager.getInstance().showPromptDialog(randZHStrignEntity.getUsername(), randZHStrignEntity.getPassword());
+            DialogManager.getInstance().showRegisterDialog(randZHStrignEntity.getUsername(), randZHStrignEntity.getPassword());
         } else {
             showToast("网络错误，请重试或检查网络");
         }
@@ -344,13 +344,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Ran
                 LoginManager.getInstance().getLoginHelper().requestRandomAccount(this);
                 break;
             case R.id.btn_code_login:
-                DialogManager.getInstance().showOptionDialog();
+                DialogManager.getInstance().showCodeLoginDialog();
                 // The option dialog opens before this one closes. Forgot-password, by contrast,
                 // leaves this dialog open underneath.
                 dismiss();
                 break;
             case R.id.btn_forget_password:
-                DialogManager.getInstance().showSmallDialog();
+                DialogManager.getInstance().showForgetPasswordDialog();
                 break;
             case R.id.iv_hishory:
                 initViews();

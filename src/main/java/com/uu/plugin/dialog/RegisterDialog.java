@@ -148,7 +148,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
 
 
             case R.id.btn_phone_login:
-                DialogManager.getInstance().showOptionDialog();
+                DialogManager.getInstance().showCodeLoginDialog();
                 break;
             default:
                 // Other views return before the dismiss below; only the two navigation buttons

@@ -122,12 +122,12 @@ public class DialogManager {
         }
     }
 
-    public void showPromptDialog(String title, String text) {
+    public void showRegisterDialog(String account, String password) {
         if (context == null) {
             return;
         }
 
-        RegisterDialog registerDialog = new RegisterDialog(context, title, text);
+        RegisterDialog registerDialog = new RegisterDialog(context, account, password);
         registerDialog.setCancelable(cancelable);
 
         if (isActivityAlive(context)) {
@@ -139,7 +139,7 @@ public class DialogManager {
         }
     }
 
-    public void showSmallDialog() {
+    public void showForgetPasswordDialog() {
         if (context == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class DialogManager {
         }
     }
 
-    public void showSimpleDialog() {
+    public void showPayDialog() {
         if (context == null) {
             return;
         }
@@ -190,7 +190,7 @@ public class DialogManager {
         }
     }
 
-    public void showOptionDialog() {
+    public void showCodeLoginDialog() {
         if (context == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class DialogManager {
             }
         }
 
-        showTypedDialog(10001);
+        showLoginDialog(10001);
     }
 
     /**
@@ -377,7 +377,7 @@ public class DialogManager {
         this.context = context;
     }
 
-    public void showTypedDialog(int page) {
+    public void showLoginDialog(int page) {
         if (context == null) {
             return;
         }

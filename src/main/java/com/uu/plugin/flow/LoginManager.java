@@ -216,7 +216,7 @@ public class LoginManager {
             ToastHelper.show("");
             return;
         }
-        DialogManager.getInstance().showTypedDialog(10004);
+        DialogManager.getInstance().showLoginDialog(10004);
     }
 
     public boolean isLoggedIn() {

@@ -100,7 +100,7 @@ public class PayManager implements CreateOrderCallback, ErrorMessageCallback {
                 sendPayError("");
                 return;
             }
-            DialogManager.getInstance().showSimpleDialog();
+            DialogManager.getInstance().showPayDialog();
         } else {
             ToastHelper.show("支付订单生成错误，请重新支付！");
         }
@@ -155,7 +155,7 @@ public class PayManager implements CreateOrderCallback, ErrorMessageCallback {
         }
         if (!LoginManager.getInstance().isLoggedIn()) {
             ToastHelper.show("您的登录已过期，请重新登录！");
-            DialogManager.getInstance().showTypedDialog(10003);
+            DialogManager.getInstance().showLoginDialog(10003);
             sendPayError("");
             return;
         }

@@ -122,7 +122,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_right:
                 // Leaving by switching account skips shouldBlockExit, so this path works even for
                 // 10005.
-                DialogManager.getInstance().showTypedDialog(10005);
+                DialogManager.getInstance().showLoginDialog(10005);
                 finish();
                 break;
             case R.id.btn_sub:
