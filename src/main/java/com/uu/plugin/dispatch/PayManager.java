@@ -19,11 +19,11 @@ import com.uu.plugin.utils.ToastUtils;
 public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
 
     private static PayManager instance;
-    private OrderManager channel;
+    private OrderManager orderManager;
     private PayParam payParam;
 
     private PayManager() {
-        channel = new OrderManager();
+        orderManager = new OrderManager();
     }
 
     private CreateOrderEntity order;
@@ -183,7 +183,7 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
             return;
         }
         //发起支付
-        channel.createOrder(payParam, this);
+        orderManager.createOrder(payParam, this);
 
     }
 
@@ -220,7 +220,7 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
         return order;
     }
 
-    public OrderManager getChannel() {
-        return channel;
+    public OrderManager getOrderManager() {
+        return orderManager;
     }
 }
