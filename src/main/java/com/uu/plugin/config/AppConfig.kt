@@ -8,7 +8,7 @@ object AppConfig {
     val debounceInterval = 1500L
     val configFileName = "UUConfig.json"
     var gameConfig: GameConfig? = null
-    val noCardMark: String = "nocard"
+    val cardStatus: String = "nocard"
     @JvmField
     var extraConfig: ExtraConfig? = ExtraConfig()
 }

@@ -84,7 +84,7 @@ internal class LoginManager private constructor() {
             loginPayload.user_id = loginUserInfo!!.game_server_user_id
             loginPayload.token = loginUserInfo!!.token
             loginPayload.user_name = loginUserInfo!!.username
-            loginPayload.realName = UnderAgeTimerManager.instance.isRealNameVerified()
+            loginPayload.realName = UnderAgeTimerManager.instance.isUnderAge()
 
             val json = Gson().toJson(
                 loginPayload,
@@ -243,7 +243,7 @@ internal class LoginManager private constructor() {
                 UnderAgeTimerManager.instance.updateTanInfo(userInfo.is_check)
                 UnderAgeTimerManager.instance.setInitialTanInfo(userInfo.is_tan)
                 LogUtils.debug("登录成功")
-                if (!UnderAgeTimerManager.instance.isLocked()) {
+                if (!UnderAgeTimerManager.instance.isFlagged()) {
                     FloatWindowManager.instance.show()
                 }
 

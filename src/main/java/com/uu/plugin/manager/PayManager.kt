@@ -221,7 +221,8 @@ class PayManager private constructor() : CreateOrderCallback, ErrorReportCallbac
         }
 
         //检查防沉迷状态
-        if (!UnderAgeTimerManager.instance.isRealNameVerified()) {
+        val timerManager = UnderAgeTimerManager.instance
+        if (!timerManager.isUnderAge()) {
             ToastUtils.showToast("")
             DialogManager.instance.showRealNameVerify(10004)
             return

@@ -28,7 +28,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     private var reminderTimer: CountDownTimer? = null
     private var exitMillis: Long = -1
     private var reminderMillis: Long = -1
-    private var locked = false
+    private var flagged = false
     private val modelLazy: Lazy<UnderAgeTimePresenter> = lazy {
         UnderAgeTimePresenter()
     }
@@ -40,7 +40,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
      */
     fun refreshTanStatus() {
         checkTanStatus()
-        fetchUnderAgeGameTime()
+        registerTanCallback()
     }
 
 
@@ -48,7 +48,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
         if (initTan == null) return
         tanInfo = initTan
 
-        if (isRealNameVerified()) return
+        if (isUnderAge()) return
 
         // Type 1 starts nothing. Type 2 goes straight to the locked state. Any other type counts
         // down time seconds; for example, 600 becomes 600000 ms, ticking every 10 s.
@@ -115,18 +115,18 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
         }
     }
 
-    fun isLocked(): Boolean {
-        return locked
+    fun isFlagged(): Boolean {
+        return flagged
     }
 
-    fun setLocked(locked: Boolean) {
-        this.locked = locked
+    fun setNotified(flagged: Boolean) {
+        this.flagged = flagged
     }
 
-    fun isRealNameVerified(): Boolean {
+    fun isUnderAge(): Boolean {
         // True when identity_card is non-empty and does not contain the no-card mark.
         return (!TextUtils.isEmpty(LoginManager.instance.currentUser.identity_card)
-                && LoginManager.instance.currentUser.identity_card?.contains(AppConfig.noCardMark) != true)
+                && LoginManager.instance.currentUser.identity_card?.contains(AppConfig.cardStatus) != true)
     }
 
 
@@ -143,7 +143,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
 
-    private fun fetchUnderAgeGameTime() {
+    private fun registerTanCallback() {
         // Only initial type 2 fetches the remaining game time. The result arrives in
         // onGameTimeSuccess or onGameTimeError.
         if (initialTanInfo == null || initialTanInfo!!.type == null) return
@@ -166,17 +166,17 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
 
                 override fun onFinish() {
                     reminderMillis = 0
-                    // The timer is cleared, so a later login can start its own. When isRealNameVerified()
+                    // The timer is cleared, so a later login can start its own. When isUnderAge()
                     // is false the locked state is shown and reported with 2012.
                     cancelReminderTimer()
-                    if (!isRealNameVerified()) notifyLockedState()
+                    if (!isUnderAge()) notifyLockedState()
                 }
             }.start()
         }
     }
 
     private fun notifyLockedState() {
-        locked = true
+        flagged = true
         DialogManager.instance.showRealNameVerify(10005)
         sendLockedEvent()
     }

@@ -154,7 +154,7 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
     }
 
     override fun onDismissed() {
-        UnderAgeTimerManager.instance.setLocked(false)
+        UnderAgeTimerManager.instance.setNotified(false)
         EventBus.getDefault().unregister(this)
         // The typed values are captured so a reopened dialog can show them again.
         name = nameEdit?.text.toString()
@@ -261,8 +261,8 @@ class RealNameDialog(context: Context) : BaseTopDialog(context),
                 else -> {
                 }
             }
-            // The float window is shown only when isLocked is set.
-            if (UnderAgeTimerManager.instance.isLocked())
+            // The float window is shown only when isFlagged is set.
+            if (UnderAgeTimerManager.instance.isFlagged())
                 FloatWindowManager.instance.show()
             // Dismissal comes last, after the entrance-specific follow-up has started.
             dismissBySelf()

@@ -134,9 +134,9 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
         phoneView!!.setTextColor(phoneViewTextColor)
 
         val realNameViewTextColor: Int
-        // When isRealNameVerified is true the row shows "已认证" and is disabled; otherwise it stays tappable
+        // When isUnderAge is true the row shows "已认证" and is disabled; otherwise it stays tappable
         // and shows a grey "未认证".
-        if (UnderAgeTimerManager.instance.isRealNameVerified()) {
+        if (UnderAgeTimerManager.instance.isUnderAge()) {
             realNameRow!!.isEnabled = false
             realNameNext!!.visibility = View.GONE
             realNameView!!.text = "已认证"

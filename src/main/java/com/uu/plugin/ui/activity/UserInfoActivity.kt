@@ -348,7 +348,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         bindPhoneView!!.setTextColor(color)
 
         // 实名认证
-        if (UnderAgeTimerManager.instance.isRealNameVerified()) {
+        if (UnderAgeTimerManager.instance.isUnderAge()) {
             // 是否能够实名认证
             realNameRow!!.isEnabled = false
 
@@ -373,7 +373,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // 认证内容颜色
             color = ContextCompat.getColor(this, R.color.color999999)
         }
-        // When isRealNameVerified is true, the row is disabled and marked with the 333333 color; otherwise
+        // When isUnderAge is true, the row is disabled and marked with the 333333 color; otherwise
         // it stays clickable with the 999999 color.
         realNameView!!.setTextColor(color)
     }
