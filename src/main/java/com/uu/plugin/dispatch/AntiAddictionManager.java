@@ -23,8 +23,8 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
     public CountDownTimer tipTimer;
     private long tipRemaining = -1;
     private long playRemaining = -1;
-    private IsTanEntity checkInfo;
-    private IsTanEntity tanInfo;
+    private IsTanEntity playInfo;
+    private IsTanEntity tipInfo;
     private UnderAgeTimeLoader loader = new UnderAgeTimeLoader();
 
     private AntiAddictionManager() {
@@ -44,15 +44,15 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
 
 
     public void checkOnStart() {
-        checkTipTimer();
-        checkPlayTime();
+        checkPlayLimit();
+        checkTip();
     }
 
-    private void checkTipTimer() {
-        if (checkInfo == null) {
+    private void checkPlayLimit() {
+        if (playInfo == null) {
             return;
         }
-        if (checkInfo.getType() == 1 || checkInfo.getType() == 2) {
+        if (playInfo.getType() == 1 || playInfo.getType() == 2) {
             return;
         }
         if (tipTimer == null) {
@@ -71,7 +71,7 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
                 @Override
                 public void onFinish() {
                     tipRemaining = 0;
-                    if (hasValidIdentity()) {
+                    if (isMinor()) {
                         cancelTipTimer();
                         return;
                     }
@@ -96,11 +96,11 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
         MessageDispatcher.getInstance().sendEmpty(2012);
     }
 
-    private void checkPlayTime() {
-        if (tanInfo == null) {
+    private void checkTip() {
+        if (tipInfo == null) {
             return;
         }
-        if (tanInfo.getType() != 2) {
+        if (tipInfo.getType() != 2) {
             return;
         }
         //重新请求参数
@@ -117,12 +117,12 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
         startPlayTimer(false, playRemaining < 10000 ? playRemaining : 10000);
     }
 
-    public void handleTan(IsTanEntity response) {
+    public void handleTipInfo(IsTanEntity response) {
         if (response == null) {
             return;
         }
-        tanInfo = response;
-        if (tanInfo.getType() == 2) {
+        tipInfo = response;
+        if (tipInfo.getType() == 2) {
             if (response.getTime() <= 0) {
                 checkUnderAge();
                 return;
@@ -187,7 +187,7 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
         playTimer = null;
     }
 
-    public boolean hasValidIdentity() {
+    public boolean isMinor() {
         return !TextUtils.isEmpty(LoginManager.getInstance().getUserInfo().getIdentity_card())
                 && !LoginManager.getInstance().getUserInfo().getIdentity_card().contains(AppConfig.cardStatus);
     }
@@ -208,12 +208,12 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
         }
     }
 
-    public void handleCheck(IsTanEntity response) {
+    public void handleTanInfo(IsTanEntity response) {
         if (response == null) {
             return;
         }
-        checkInfo = response;
-        if (hasValidIdentity()) {
+        playInfo = response;
+        if (isMinor()) {
             return;
         }
         if (response.getType() == 1) {

@@ -177,7 +177,7 @@ public class PayManager implements CreateOrderCallback, ErrorCodeCallback {
             return;
         }
         //判断用户是否满足支付条件
-        if (!AntiAddictionManager.getInstance().hasValidIdentity()) {
+        if (!AntiAddictionManager.getInstance().isMinor()) {
             ToastUtils.show("");
             DialogManager.getInstance().openRealName(10004);
             return;
