@@ -142,7 +142,7 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
     }
 
     public void checkUnderAge() {
-        boolean success = DialogManager.getInstance().showUnderAgeExitDialog(false, "");
+        boolean success = DialogManager.getInstance().showCertDialog(false, "");
         if (!success) {
             ToastUtils.showError(ContextProvider.getContext().getResources().getString(R.string.string_under_age_exit_game));
             playRemaining = 3000;
@@ -202,7 +202,7 @@ public class AntiAddictionManager implements UnderAgeTimeCallback {
 
     public void showUnderAgeTip(String message) {
         //显示提示信息
-        boolean success = DialogManager.getInstance().showUnderAgeExitDialog(true, message);
+        boolean success = DialogManager.getInstance().showCertDialog(true, message);
         if (!success) {
             ToastUtils.showError(ContextProvider.getContext().getResources().getString(R.string.string_under_age_exit_game));
         }

@@ -222,7 +222,7 @@ public class DialogManager {
         }
     }
 
-    public boolean showUnderAgeExitDialog(boolean status, String title) {
+    public boolean showCertDialog(boolean status, String title) {
         // The tracked Activity is preferred, with the stored context as the fallback. The method
         // returns false when neither is usable.
         Context ctx = ActivityHolder.getInstance().getActivity();

@@ -403,7 +403,7 @@ class DialogManager {
         this.cancelable = cancelable
     }
 
-    fun showUnderAgeExitDialog(isTip: Boolean, tip: String): Boolean {
+    fun showTipDialog(isTip: Boolean, tip: String): Boolean {
         // The holder's activity is preferred over the stored context. The result is false if there
         // is no context, the context is not alive, or the dialog failed to appear.
         val activity = (ActivityHolder.instance.activity ?: context) ?: return false

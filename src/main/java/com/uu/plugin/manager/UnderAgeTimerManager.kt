@@ -108,7 +108,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
     fun exitIfUnderAge() {
-        if (!DialogManager.instance.showUnderAgeExitDialog(false, "")) {
+        if (!DialogManager.instance.showTipDialog(false, "")) {
             ToastUtils.showToast(RePlugin.getPluginContext().resources?.getString(R.string.string_under_age_exit_game))
             exitMillis = 3000L
             startExitTimer(true, 1000)
@@ -224,7 +224,7 @@ class UnderAgeTimerManager private constructor() : UnderAgeTimeCallback {
     }
 
     fun showTip(content: String) {
-        if (!DialogManager.instance.showUnderAgeExitDialog(true, content))
+        if (!DialogManager.instance.showTipDialog(true, content))
             ToastUtils.showToast(RePlugin.getPluginContext().resources?.getString(R.string.string_under_age_exit_game))
     }
 
