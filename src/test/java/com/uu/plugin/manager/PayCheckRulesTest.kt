@@ -28,7 +28,7 @@ class PayCheckRulesTest {
         PayManager.instance.startPay(PayJobTest.ORDER)
         host.run(1.0)
         assertEquals("您的登录已过期，请重新登录！", host.toast())
-        assertTrue(host.dialog()!!.javaClass.simpleName.startsWith("LoginDialog"))
+        assertEquals("PhoneCodeLoginDialog", host.dialog()!!.javaClass.simpleName)
         assertEquals("", host.waitFor(2008, 2.0)!!.payload)
 
         host.login("payuser01", "abc123456")!!
