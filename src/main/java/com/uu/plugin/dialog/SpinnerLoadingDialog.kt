@@ -77,7 +77,7 @@ class SpinnerLoadingDialog(
                 setMessage(message)
             }
         })
-        // Six taps on the title open the timed dialog.
+        // Six taps on the title open the develop dialog.
         findViewById<View>(R.id.view_title)!!.setOnClickListener(TitleMultiClickListener(6))
     }
 

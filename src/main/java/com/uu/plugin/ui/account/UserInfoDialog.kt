@@ -174,7 +174,7 @@ class UserInfoDialog(context: Context) : BaseTopDialog(context), View.OnClickLis
             override fun onBeforeTriggerClick(v: View, count: Int) {
             }
 
-            // Opens the timed dialog with argument 2 once the sixth click lands.
+            // Opens the develop dialog with argument 2 once the sixth click lands.
             override fun onTriggerClick(v: View) {
                 DialogManager.instance.showDevelopDialog(
                     getActivity(),

@@ -124,7 +124,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.tv_title)!!.setOnClickListener(
             object : ClickUtils.OnMultiClickListener(6) {
                 // Clicks before the sixth do nothing; only the sixth consecutive click opens the
-                // timed dialog.
+                // develop dialog.
                 override fun onBeforeTriggerClick(v: View, count: Int) {
                 }
 
